@@ -1,0 +1,20 @@
+package com.dortevo.cards;
+
+import java.util.ArrayList;
+
+
+public final class ElementGroup {
+
+    public String name = null;
+    public String type = null;
+    /**
+     * Raw list; this class puts no limit on what children holds.
+     */
+    public ArrayList children = new ArrayList();
+    public String value = null;
+    public boolean required = false;
+    @Override
+    public String toString(){
+        return name;
+    }
+}

@@ -1,0 +1,194 @@
+package com.velvevel;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dortevo.cards.CardCrypto;
+import com.dortevo.cards.CardDocument;
+import com.dortevo.cards.CardGroup;
+import com.dortevo.cards.ElementField;
+import com.dortevo.cards.ElementGroup;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Searches the open vault and lists the matching elements.
+ */
+public class Activity_SearchForString extends ProtectedActivity {
+
+	// Matches the text against element names, types and field values
+	static void performSearch(Activity_SearchForString activity) {
+		String searchText = ((TextView)activity.findViewById(ResourceIds.searchText)).getText()
+				.toString();
+		
+		// Empty text clears the count and the list but leaves searchResults as it was.
+		if (searchText != null && !searchText.equals("")) {
+			CardDocument document = ((PersistentStorage)activity.getApplicationContext())
+					.getRootContainer();
+			
+			ArrayList<ElementGroup> results = new ArrayList<ElementGroup>();
+			
+			String lowerCaseText = searchText.toLowerCase();
+			
+			Iterator iterator = document.getGroups().iterator();
+			
+			while (iterator.hasNext()) {
+				for (ElementGroup element : (ArrayList<ElementGroup>)((CardGroup)iterator.next())
+						.elements) {
+					// Matching ignores case. Each element is added at most once: continue after a
+					// name or type match, break after the first matching field.
+					if (element.name.toLowerCase().contains(lowerCaseText)) {
+						results.add(element);
+						continue;
+					}
+					
+					if (element.type.toLowerCase().contains(lowerCaseText)) {
+						results.add(element);
+						continue;
+					}
+					
+					for (ElementField field : (ArrayList<ElementField>)element.fields) {
+						// Null field values are skipped. Name and type are assumed non-null.
+						if (field.value != null && field.value.toLowerCase().contains(lowerCaseText)) {
+							results.add(element);
+							break;
+						}
+					}
+				}
+			}
+			
+			// Kept static so the showResults call in onCreate can rebuild the list after the
+			// activity is recreated.
+			searchResults = results;
+			
+			activity.showResults();
+		} else {
+			((TextView)activity.findViewById(ResourceIds.resultCountText)).setVisibility(View.GONE);
+			((ListView)activity.findViewById(ResourceIds.itemList)).setAdapter(null);
+		}
+	}
+
+	/**
+	 * Does nothing while searchResults is null.
+	 */
+	final void showResults() {
+		if (searchResults != null) {
+			TextView counterView = (TextView)findViewById(ResourceIds.resultCountText);
+			
+			counterView.setText(getResources().getString(StringIds.searchResultsCount) + ": " +
+					String.valueOf(searchResults.size()));
+			
+			counterView.setVisibility(View.VISIBLE);
+			
+			List<ListItem> dataList = new ArrayList<ListItem>();
+			
+			// Decoded once outside the loop and shared by every element without its own image
+			// file.
+			Bitmap defaultIcon = BitmapFactory.decodeResource(getResources(),
+					DrawableResIds.defaultElementIcon);
+			
+			for (ElementGroup group : (ArrayList<ElementGroup>)searchResults) {
+				Bitmap elementIcon = null;
+
+				// group.value names the image file inside imagesDirectory.
+				if (!CardCrypto.fileExists(PersistentStorage.imagesDirectory,
+						group.value))
+					elementIcon = defaultIcon;
+				else
+					elementIcon = BitmapFactory.decodeFile(PersistentStorage.imagesDirectory
+							+ group.value);
+				
+				ListItem item = new ListItem(group.name, group.type, elementIcon, group);
+				dataList.add(item);
+			}
+			
+			ItemRowAdapter dataAdapter = new ItemRowAdapter(this,
+					LayoutResourceIds.itemRow, dataList);
+			
+			ListView searchResultsView = (ListView)findViewById(ResourceIds.itemList);
+			
+			searchResultsView.setAdapter(dataAdapter);
+			
+			searchResultsView.setTextFilterEnabled(true);
+			
+			searchResultsView.setOnItemClickListener(new SearchResultClickListener(this,
+					dataAdapter));
+		}
+	}
+
+
+	/**
+	 * Survives activity recreation. It is cleared only by handleBack.
+	 */
+	static ArrayList searchResults = null;
+	
+
+
+	@Override
+	public final boolean handleBack() {
+		// Clears the results so the next search screen opens empty.
+		searchResults = null;
+		return false;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		if (Build.VERSION.SDK_INT < 11)
+			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		
+		setContentView(LayoutResourceIds.searchForString);
+		
+		if (Build.VERSION.SDK_INT < 11) {
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+					LayoutResourceIds.customTitle);
+			
+            TextView titleTextView = (TextView)findViewById(ResourceIds.titleText);
+            titleTextView.setText(getTitle());
+		}
+		
+		if (Build.VERSION.SDK_INT >= 14)
+			ActionBarUtils.enableHomeButton(this);
+		
+		(((EditText)findViewById(ResourceIds.searchText)))
+				.addTextChangedListener(new SearchTextWatcher(this));
+		
+		showResults();
+
+		if (((PersistentStorage)getApplicationContext()).isHintsDisplayed())
+		    AppUtils.showUniqueToast(this, getResources().getString(
+					    StringIds.searchHint), 53, Toast.LENGTH_LONG);
+		
+		AppUtils.showKeyboardDelayed(this);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		  case android.R.id.home:
+			  // Pops the navigation stack only when it holds more than one entry, so the root
+			  // group is never removed.
+			  if (((PersistentStorage)getApplicationContext()).getNavigationStack().size()
+					  > 1) {
+				  ((PersistentStorage)getApplicationContext()).popNavigationStack();
+				  Activity_DataGroupViewer.refreshOnResume = true;
+			  }
+			  finish();
+			  return true;
+		  default:
+			  return false;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.velvevel;
+
+import android.content.DialogInterface;
+
+final class CancelExportDialogListener implements DialogInterface.OnClickListener{
+	
+	final Activity_SelectOperationOnUserData activity;
+
+	CancelExportDialogListener(Activity_SelectOperationOnUserData context){
+		activity = context;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		// Cancel, unlike dismiss, runs any cancel listener set on the dialog.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,66 @@
+package com.velvevel;
+
+import android.os.AsyncTask;
+
+import com.dortevo.cards.CardCrypto;
+
+final class CardDecryptTask extends AsyncTask<String, Integer, Boolean> {
+   final Activity_DataCardViewer viewer;
+
+
+   private CardDecryptTask(Activity_DataCardViewer viewer) {
+      this.viewer = viewer;
+   }
+
+   CardDecryptTask(Activity_DataCardViewer viewer, byte marker) {
+      this(viewer);
+   }
+
+   // Gives the progress listener access to publishProgress
+   final void reportProgress(Integer... values) {
+      this.publishProgress(values);
+   }
+
+   /**
+    * With 4 arguments, two files are decrypted and reported as 1 of 2 and 2 of 2; an odd last
+    * argument is ignored.
+    */
+   protected final Boolean doInBackground(String... args) {
+      CardDecryptProgressListener listener = new CardDecryptProgressListener(this);
+      boolean success = true;
+      // arguments come in pairs, one pair per file
+      for(int i = 0; i < args.length / 2; ++i) {
+         // &= does not short-circuit, so every file is still attempted after a failure; one
+         // failure makes the result false.
+         success &= CardCrypto.decrypt(args[i * 2], args[i * 2 + 1], ((PersistentStorage)this.viewer.getApplicationContext()).getRootContainer().getCredentials().getKey(), i + 1, args.length / 2, listener);
+      }
+
+      return success;
+   }
+
+   protected final void onPostExecute(Boolean success) {
+      try {
+         // dismissDialog throws if the dialog was not shown through showDialog; the static dialog
+         // is then closed directly.
+         this.viewer.dismissDialog(512);
+      } catch (Exception e) {
+         Activity_DataCardViewer.progressDialog.dismiss();
+      }
+
+      if(!success) {
+         AppUtils.showSimpleToast(this.viewer, this.viewer.getResources().getString(StringIds.decryptFailed), false);
+      } else {
+         AppUtils.showInfoToast(this.viewer, this.viewer.getResources().getString(StringIds.decryptDone), false);
+      }
+   }
+
+   protected final void onPreExecute() {
+      this.viewer.showDialog(512);
+   }
+
+   protected final void onProgressUpdate(Integer... values) {
+      Activity_DataCardViewer.progressDialog.setMessage(String.format(this.viewer.getResources().getText(StringIds.decryptProgress).toString(), values[0], values[1]));
+      Activity_DataCardViewer.progressDialog.setProgress(values[2]);
+      Activity_DataCardViewer.progressDialog.setMax(values[3]);
+   }
+}

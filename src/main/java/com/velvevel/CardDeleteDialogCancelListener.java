@@ -1,0 +1,18 @@
+package com.velvevel;
+
+import android.content.DialogInterface;
+
+final class CardDeleteDialogCancelListener implements DialogInterface.OnClickListener {
+   final Activity_DataCardViewer viewer;
+
+   CardDeleteDialogCancelListener(Activity_DataCardViewer viewer) {
+      this.viewer = viewer;
+   }
+
+   /**
+    * Cancels the dialog and leaves the card as it is.
+    */
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.cancel();
+   }
+}

@@ -1,0 +1,20 @@
+package com.velvevel;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog and leaves the editor's fields as they are.
+ */
+final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+
+	final Activity_DataCardEditor editor;
+
+	ConfirmCancelListener(Activity_DataCardEditor activity) {
+		editor = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

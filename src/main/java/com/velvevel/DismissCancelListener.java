@@ -1,0 +1,20 @@
+package com.velvevel;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog and changes nothing in the editor.
+ */
+final class DismissCancelListener implements DialogInterface.OnClickListener {
+
+	final Activity_DataCardEditor editor;
+
+	DismissCancelListener(Activity_DataCardEditor activity) {
+		editor = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

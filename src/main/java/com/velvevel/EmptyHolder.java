@@ -1,0 +1,7 @@
+package com.velvevel;
+
+/**
+ * Has no fields or methods. Every instance is stateless.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,18 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class FieldMoveDownClickListener implements View.OnClickListener {
+
+	final Activity_DataCardEditor editor;
+
+	FieldMoveDownClickListener(Activity_DataCardEditor activity) {
+		editor = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Uses the same 1000 offset as the field buttons; false moves the field down.
+		editor.moveField(view.getId() - 1000, false);
+	}
+}

@@ -1,0 +1,22 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class GroupSaveAltClickListener implements View.OnClickListener {
+   final Activity_DataGroupEditor editor;
+
+   GroupSaveAltClickListener(Activity_DataGroupEditor editor) {
+      this.editor = editor;
+   }
+
+   /**
+    * A second save control with the same effect: an optional vibration, then saveAndExit.
+    */
+   public final void onClick(View view) {
+      if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
+         AppUtils.vibrateShort(this.editor.getApplicationContext());
+      }
+
+      Activity_DataGroupEditor.saveAndExit(this.editor);
+   }
+}

@@ -1,0 +1,20 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class OperationSecondaryClickListener implements View.OnClickListener{
+	final Activity_SelectOperationOnUserData activity;
+
+	OperationSecondaryClickListener(Activity_SelectOperationOnUserData context){
+		activity = context;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
+			AppUtils.vibrateShort(activity.getApplicationContext());
+		}
+		// Starts the export after a short vibration, if vibration is enabled in settings.
+		activity.doExport();
+	}
+}

@@ -1,0 +1,21 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class OperationSeptenaryClickListener implements View.OnClickListener{
+	
+	final Activity_SelectOperationOnUserData activity;
+
+	OperationSeptenaryClickListener(Activity_SelectOperationOnUserData context){
+		activity = context;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
+			AppUtils.vibrateShort(activity.getApplicationContext());
+		}
+		// Dismisses the backup after a short vibration, if vibration is enabled in settings.
+		activity.doDismissBackup();
+	}
+}

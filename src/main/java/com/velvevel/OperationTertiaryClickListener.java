@@ -1,0 +1,20 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class OperationTertiaryClickListener implements View.OnClickListener{
+	final Activity_SelectOperationOnUserData activity;
+
+	OperationTertiaryClickListener(Activity_SelectOperationOnUserData context){
+		activity = context;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
+			AppUtils.vibrateShort(activity.getApplicationContext());
+		}
+		// Sets the data file location after a short vibration, if vibration is enabled.
+		activity.setDataFileLocation();
+	}
+}

@@ -1,0 +1,22 @@
+package com.velvevel;
+
+import android.view.View;
+import android.widget.Button;
+
+final class PasswordCharButtonListenerAlt implements View.OnClickListener {
+
+    final Activity_GeneratePassword pwdActivity;
+
+    PasswordCharButtonListenerAlt(Activity_GeneratePassword _passwordActivity) {
+        pwdActivity = _passwordActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // v must be a Button. Its label is passed on as the character.
+        final Button b = (Button) v;
+        final String val = b.getText().toString();
+        pwdActivity.onCharButtonClicked(val);
+    }
+
+}

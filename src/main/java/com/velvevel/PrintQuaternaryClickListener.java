@@ -1,0 +1,17 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class PrintQuaternaryClickListener implements View.OnClickListener{
+	final Activity_PrepareForPrint activity;
+
+	PrintQuaternaryClickListener(Activity_PrepareForPrint context){
+		activity = context;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		// Unlike the other print buttons, this one never vibrates.
+		activity.printAttachments();
+	}
+}

@@ -1,0 +1,20 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class PrintSecondaryClickListener implements View.OnClickListener{
+	final Activity_PrepareForPrint activity;
+
+	PrintSecondaryClickListener(Activity_PrepareForPrint context){
+		activity = context;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
+			AppUtils.vibrateShort(activity.getApplicationContext());
+		}
+		// Prints the data card. When vibration is enabled, it happens first.
+		activity.printDataCard();
+	}
+}

@@ -1,0 +1,21 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class ShowOptionsClickListener implements View.OnClickListener {
+
+	final Activity_DataCardEditor editor;
+
+	ShowOptionsClickListener(Activity_DataCardEditor activity) {
+		editor = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if(((PersistentStorage)editor.getApplicationContext()).isVibrationEnabled()) {
+			AppUtils.vibrateShort(editor.getApplicationContext());
+		}
+		// Opens the fields editor after a short vibration, when vibration is enabled.
+		editor.openFieldsEditor();
+	}
+}

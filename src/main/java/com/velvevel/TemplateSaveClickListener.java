@@ -1,0 +1,23 @@
+package com.velvevel;
+
+import android.view.View;
+
+final class TemplateSaveClickListener implements View.OnClickListener {
+   final Activity_DataCardTemplateEditor editor;
+
+   TemplateSaveClickListener(Activity_DataCardTemplateEditor editor) {
+      this.editor = editor;
+   }
+
+   /**
+    * Vibrates only when the user has enabled it, then saves and closes the editor through
+    * saveAndExit.
+    */
+   public final void onClick(View view) {
+      if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
+         AppUtils.vibrateShort(this.editor.getApplicationContext());
+      }
+
+      Activity_DataCardTemplateEditor.saveAndExit(this.editor);
+   }
+}

@@ -1,0 +1,18 @@
+package com.velvevel;
+
+import android.view.View;
+
+/**
+ * Forwards the click to the viewer, tagged with this control's id.
+ */
+final class ViewerControlNineClickListener implements View.OnClickListener {
+	final Activity_DataGroupViewer viewer;
+
+	ViewerControlNineClickListener(final Activity_DataGroupViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	final public void onClick(final View v) {
+		viewer.performControlClick(ResourceIds.viewerControlNine);
+	}
+}
