@@ -206,7 +206,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
             // Offsetting by 1000 keeps the button id distinct from editor ids 0..n-1 for fewer
             // than 1000 fields.
             goButton.setId(i + 1000);
-            goButton.setImageResource(Drawables.fieldActionIcon);
+            goButton.setImageResource(DrawableResIds.fieldActionIcon);
             goButton.setOnClickListener(new FieldActionClickListener(this));
             break;
           }
@@ -220,7 +220,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
             ImageButton moveup = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
             moveup.setVisibility(View.VISIBLE);
             moveup.setId(i + 1000);
-            moveup.setImageResource(Drawables.browseIcon);
+            moveup.setImageResource(DrawableResIds.browseIcon);
             moveup.setOnClickListener(new FieldMoveUpClickListener(this));
             break;
           }
@@ -233,7 +233,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
             ImageButton moveDown = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
             moveDown.setVisibility(View.VISIBLE);
             moveDown.setId(i + 1000);
-            moveDown.setImageResource(Drawables.browseIcon);
+            moveDown.setImageResource(DrawableResIds.browseIcon);
             moveDown.setOnClickListener(new FieldMoveDownClickListener(this));
             break;
           }
@@ -344,7 +344,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
 
           if (bitmap == null)
           {
-            bitmap = BitmapFactory.decodeResource(getResources(),Drawables.missingImage);
+            bitmap = BitmapFactory.decodeResource(getResources(),DrawableResIds.missingImage);
             // A null tag marks that no custom image file backs the picture.
             clone.setTag(null);
           }
@@ -514,7 +514,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     // fall back to the default image
     if (bitmap == null)
     {
-      bitmap = BitmapFactory.decodeResource(getResources(),Drawables.defaultCardImage);
+      bitmap = BitmapFactory.decodeResource(getResources(),DrawableResIds.defaultCardImage);
       imageButton.setTag(null);
     }
     imageButton.setImageBitmap(bitmap);
@@ -597,7 +597,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         TemplateAdapter items = new TemplateAdapter(this,LayoutIds.templateListItem,elements);
 
         builder.setTitle(StringIds.templatePickerTitle);
-        builder.setIcon(Drawables.templatePickerIcon);
+        builder.setIcon(DrawableResIds.templatePickerIcon);
         // -1 shows the list with nothing checked.
         builder.setSingleChoiceItems(items,-1,new CardPickerClickListener(this));
         dialog = builder.create();

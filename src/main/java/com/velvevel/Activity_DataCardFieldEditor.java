@@ -106,7 +106,7 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
     
     builder=new AlertDialog.Builder(Activity_DataCardFieldEditor.this);
     builder.setTitle(StringIds.field_format);
-    builder.setIcon(Drawables.ic_field_format);
+    builder.setIcon(DrawableResIds.ic_field_format);
     // Passing -1 means no entry is preselected.
     builder.setSingleChoiceItems(adapter, -1, new FieldFormatPickListener(Activity_DataCardFieldEditor.this, adapter));
     dialog=builder.create();

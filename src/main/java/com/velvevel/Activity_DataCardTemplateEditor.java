@@ -102,7 +102,7 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
   // one from the intent.
   if(((PersistentStorage)getApplicationContext()).getSearchText()!=null) pictureFileName=((PersistentStorage)getApplicationContext()).getSearchText();
 
-  img_templatepicture.setImageBitmap(AppUtils.loadBitmap(pictureFileName, "#Template.png", getResources(), Drawables.img_template));
+  img_templatepicture.setImageBitmap(AppUtils.loadBitmap(pictureFileName, "#Template.png", getResources(), DrawableResIds.img_template));
   // The tag carries the current picture file name.
   img_templatepicture.setTag(pictureFileName);
 
@@ -191,7 +191,7 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
 
    if(bitmap!=null) img.setImageBitmap(bitmap);
    else {
-    img.setImageBitmap(BitmapFactory.decodeResource(getResources(), Drawables.img_nopicture));
+    img.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableResIds.img_nopicture));
     img.setTag(null);
    }
 

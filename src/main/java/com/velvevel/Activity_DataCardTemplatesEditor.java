@@ -67,7 +67,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
 
         boolean retValue = false;
         // Handle menu item selection:
-        if (item.getItemId() == ResourceIds.menuAddTemplate) {
+        if (item.getItemId() == ViewIds.menuAddTemplate) {
             // The RequestCode extra matches the request code given to startActivityForResult;
             // onActivityResult treats 1 as a new template.
             Intent intent = new Intent(Activity_DataCardTemplatesEditor.this, Activity_DataCardTemplateEditor.class);
@@ -104,9 +104,9 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         }
 
         TemplateBadgeAdapter adapter = new TemplateBadgeAdapter(Activity_DataCardTemplatesEditor.this,
-                LayoutResourceIds.templateRow, fields);
+                LayoutIds.templateRow, fields);
 
-        ListView listFiles = (ListView) findViewById(ResourceIds.listItems);
+        ListView listFiles = (ListView) findViewById(ViewIds.listItems);
         listFiles.setAdapter(adapter);
         listFiles.setTextFilterEnabled(true);
         registerForContextMenu(listFiles);
@@ -115,7 +115,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         listFiles.setOnItemClickListener(l);
 
         // Handle zero items size:
-        TextView txtInfo = (TextView) findViewById(ResourceIds.txtInfo);
+        TextView txtInfo = (TextView) findViewById(ViewIds.txtInfo);
         // With no templates, the info text is shown in place of an empty list.
         if (fields.size() == 0) {
             // Show the special text:
@@ -136,7 +136,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         switch (id) {
             case 3:
                 // Remove specific template confirmation dialog:
-                listFiles = (ListView) findViewById(ResourceIds.listItems);
+                listFiles = (ListView) findViewById(ViewIds.listItems);
                 // selectedPosition must be a valid row of the current adapter at this point.
                 template = ((CardTemplate) listFiles.getAdapter().getItem(selectedPosition));
 
@@ -165,7 +165,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         switch (id) {
             case 3:
                 // Remove specific template confirmation dialog:
-                listFiles = (ListView) findViewById(ResourceIds.listItems);
+                listFiles = (ListView) findViewById(ViewIds.listItems);
                 // Managed dialogs are created once and then reused, so the message is rebuilt here
                 // to name the template selected this time.
                 template = ((CardTemplate) listFiles.getAdapter().getItem(selectedPosition));
@@ -249,9 +249,9 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
     public boolean onContextItemSelected(MenuItem item) {
         int sIndex = 0;
 
-        if (item.getItemId() == ResourceIds.menuEditTemplate) {
+        if (item.getItemId() == ViewIds.menuEditTemplate) {
             // Edit template menu item:
-            ListView listFiles = (ListView) findViewById(ResourceIds.listItems);
+            ListView listFiles = (ListView) findViewById(ViewIds.listItems);
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                     .getMenuInfo();
             // Stored as the current template so the result for request code 2 is written back into
@@ -260,9 +260,9 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
             ((PersistentStorage) getApplicationContext()).setCurrentFolder(template);
             openTemplateEditor(((PersistentStorage) getApplicationContext()).getCurrentFolder());
             return true;
-        } else if (item.getItemId() == ResourceIds.menuMoveUp) {
+        } else if (item.getItemId() == ViewIds.menuMoveUp) {
             // Move up menu item:
-            ListView listFiles = (ListView) findViewById(ResourceIds.listItems);
+            ListView listFiles = (ListView) findViewById(ViewIds.listItems);
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                     .getMenuInfo();
             CardTemplate template = (CardTemplate) listFiles.getAdapter().getItem(info.position);
@@ -282,9 +282,9 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
                 refreshTemplateList();
             }
             return true;
-        } else if (item.getItemId() == ResourceIds.menuMoveDown) {
+        } else if (item.getItemId() == ViewIds.menuMoveDown) {
             // Move down menu item:
-            ListView listFiles = (ListView) findViewById(ResourceIds.listItems);
+            ListView listFiles = (ListView) findViewById(ViewIds.listItems);
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                     .getMenuInfo();
             CardTemplate template = (CardTemplate) listFiles.getAdapter().getItem(info.position);
@@ -303,7 +303,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
                 refreshTemplateList();
             }
             return true;
-        } else if (item.getItemId() == ResourceIds.menuRemoveTemplate) {
+        } else if (item.getItemId() == ViewIds.menuRemoveTemplate) {
             // Show remove specific template dialog:
             selectedPosition = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
             this.showDialog(3);
@@ -318,7 +318,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(StringResourceIds.templatesContextMenu, menu);
+        inflater.inflate(Menus.templatesContextMenu, menu);
     }
 
     // ----------------------------------------------------------------------------
@@ -326,7 +326,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate menu resource file:
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(StringResourceIds.templatesOptionsMenu, menu);
+        menuInflater.inflate(Menus.templatesOptionsMenu, menu);
 
         // Return true for the menu to be displayed; if you return false it will not be shown.
         return true;
@@ -400,13 +400,13 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
             // only after it.
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         }
-        setContentView(LayoutResourceIds.activityTemplatesEditor);
+        setContentView(LayoutIds.activityTemplatesEditor);
 
         // Attach the custom title layout:
         if (Build.VERSION.SDK_INT < 11) {
             // Do it only when we support a bar:
-            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutResourceIds.customTitle);
-            ((TextView) findViewById(ResourceIds.txtCustomTitle)).setText(this.getTitle());
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
+            ((TextView) findViewById(ViewIds.txtCustomTitle)).setText(this.getTitle());
         }
 
         // Attach the icon to the activity logo area:

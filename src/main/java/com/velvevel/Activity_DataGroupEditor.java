@@ -111,7 +111,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
                 tmpItems.addAll(((PersistentStorage) getApplicationContext()).getRootContainer().templates);
 
                 TemplateAdapter lvAdapter = new TemplateAdapter(Activity_DataGroupEditor.this,
-                        LayoutResourceIds.templateDialogRow, tmpItems);
+                        LayoutIds.templateDialogRow, tmpItems);
 
                 // The dialog builder:
                 builder = new AlertDialog.Builder(Activity_DataGroupEditor.this);
@@ -146,7 +146,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
 
                     // Load the selected icon image:
                     String fileName = data.getStringExtra("FileName");
-                    ImageView imgIcon = ((ImageView) theActivity.findViewById(ResourceIds.imgIcon));
+                    ImageView imgIcon = ((ImageView) theActivity.findViewById(ViewIds.imgIcon));
                     Bitmap myBitmap = null;
                     try {
                         // decodeFile returns null for a missing or undecodable file. The tag gets
@@ -193,16 +193,16 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
         if (Build.VERSION.SDK_INT < 11) {
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         }
-        setContentView(LayoutResourceIds.activityGroupEditor);
+        setContentView(LayoutIds.activityGroupEditor);
 
         // Read request code:
         requestCode = getIntent().getIntExtra("RequestCode", 0);
 
         // Get references to user interface elements:
-        EditText editorDataGroupTitle = (EditText) findViewById(ResourceIds.editGroupTitle);
-        EditText editorDataGroupDescription = (EditText) findViewById(ResourceIds.editGroupDescription);
-        ImageView editorImageViewIcon = (ImageView) findViewById(ResourceIds.imgIcon);
-        Button btnTemplate = (Button) findViewById(ResourceIds.btnTemplate);
+        EditText editorDataGroupTitle = (EditText) findViewById(ViewIds.editGroupTitle);
+        EditText editorDataGroupDescription = (EditText) findViewById(ViewIds.editGroupDescription);
+        ImageView editorImageViewIcon = (ImageView) findViewById(ViewIds.imgIcon);
+        Button btnTemplate = (Button) findViewById(ViewIds.btnTemplate);
 
         // Attach title:
         switch (requestCode) {
@@ -234,8 +234,8 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
         // Attach the custom title layout:
         if (Build.VERSION.SDK_INT < 11) {
             // Do it only when we support a bar:
-            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutResourceIds.customTitle);
-            ((TextView) findViewById(ResourceIds.txtCustomTitle)).setText(this.getTitle());
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
+            ((TextView) findViewById(ViewIds.txtCustomTitle)).setText(this.getTitle());
         }
 
         // Restore pending selections, if any:
@@ -283,10 +283,10 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
         editorDataGroupTitle.addTextChangedListener(new GroupTitleWatcher(Activity_DataGroupEditor.this));
         editorDataGroupDescription.addTextChangedListener(new GroupDescriptionWatcher(Activity_DataGroupEditor.this));
 
-        ((Button) findViewById(ResourceIds.btnSave)).setOnClickListener(
+        ((Button) findViewById(ViewIds.btnSave)).setOnClickListener(
                 new GroupSaveClickListener(Activity_DataGroupEditor.this)
         );
-        ((ImageView) findViewById(ResourceIds.imgIcon)).setOnClickListener(
+        ((ImageView) findViewById(ViewIds.imgIcon)).setOnClickListener(
                 new GroupSaveAltClickListener(Activity_DataGroupEditor.this)
         );
         // Initialize preferred template text:
@@ -295,7 +295,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
                 new GroupDeleteClickListener(Activity_DataGroupEditor.this));
 
         // Action button click handler:
-        ((Button) findViewById(ResourceIds.btnAction)).setOnClickListener(
+        ((Button) findViewById(ViewIds.btnAction)).setOnClickListener(
                 new EditorSaveClickListener(Activity_DataGroupEditor.this)
         );
     }

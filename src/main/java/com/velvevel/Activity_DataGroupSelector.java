@@ -26,7 +26,7 @@ public class Activity_DataGroupSelector extends ProtectedActivity {
     @Override
     public final boolean handleBack() {
         // Close sliding drawer if opened:
-        SlidingDrawer drawerSearch = (SlidingDrawer) findViewById(ResourceIds.drawerSearch);
+        SlidingDrawer drawerSearch = (SlidingDrawer) findViewById(ViewIds.drawerSearch);
 
         // An open drawer is closed first and the press consumed; only a closed drawer lets back
         // proceed.
@@ -46,13 +46,13 @@ public class Activity_DataGroupSelector extends ProtectedActivity {
         if (Build.VERSION.SDK_INT < 11) {
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         }
-        setContentView(LayoutResourceIds.activityGroupSelector);
+        setContentView(LayoutIds.activityGroupSelector);
 
         // Attach the custom title layout:
         if (Build.VERSION.SDK_INT < 11) {
             // Do it only when we support a bar:
-            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutResourceIds.customTitle);
-            ((TextView) findViewById(ResourceIds.txtCustomTitle)).setText(this.getTitle());
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
+            ((TextView) findViewById(ViewIds.txtCustomTitle)).setText(this.getTitle());
         }
 
         //------------
@@ -87,11 +87,11 @@ public class Activity_DataGroupSelector extends ProtectedActivity {
         //------------
         // Set list adapter:
         ItemRowAdapter fIconAdapter = new ItemRowAdapter(Activity_DataGroupSelector.this,
-                LayoutResourceIds.groupRow, fields);
+                LayoutIds.groupRow, fields);
 
         //------------
         // Populate and set up list view:
-        ListView listFiles = (ListView) findViewById(ResourceIds.listItems);
+        ListView listFiles = (ListView) findViewById(ViewIds.listItems);
         listFiles.setAdapter(fIconAdapter);
         listFiles.setTextFilterEnabled(true);
         registerForContextMenu(listFiles);
@@ -99,15 +99,15 @@ public class Activity_DataGroupSelector extends ProtectedActivity {
 
         //------------
         // Hide search drawer layout:
-        LinearLayout layoutSearchDrawer = (LinearLayout) findViewById(ResourceIds.layoutSearchDrawer);
+        LinearLayout layoutSearchDrawer = (LinearLayout) findViewById(ViewIds.layoutSearchDrawer);
         layoutSearchDrawer.setVisibility(View.GONE);
 
         // Hide empty view text:
-        TextView txtInfo = (TextView) findViewById(ResourceIds.txtInfo);
+        TextView txtInfo = (TextView) findViewById(ViewIds.txtInfo);
         // The list always holds at least the root row, so the empty text stays hidden.
         txtInfo.setVisibility(View.GONE);
 
-        SlidingDrawer drawerSearch = (SlidingDrawer) findViewById(ResourceIds.drawerSearch);
+        SlidingDrawer drawerSearch = (SlidingDrawer) findViewById(ViewIds.drawerSearch);
         drawerSearch.setOnDrawerOpenListener(new DataGroupSelectorDrawerOpenListener(Activity_DataGroupSelector.this));
         drawerSearch.setOnDrawerCloseListener(new DataGroupSelectorDrawerCloseListener(Activity_DataGroupSelector.this));
 
@@ -126,7 +126,7 @@ public class Activity_DataGroupSelector extends ProtectedActivity {
         if (((PersistentStorage) getApplicationContext()).isSlidingDrawerEnabled()) {
             Activity theActivity = (Activity_DataGroupSelector) this;
 
-            SlidingDrawer drawerSearch = ((SlidingDrawer) theActivity.findViewById(ResourceIds.drawerSearch));
+            SlidingDrawer drawerSearch = ((SlidingDrawer) theActivity.findViewById(ViewIds.drawerSearch));
 
             // Toggle the drawer when hardware menu button is pressed:
             if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0)) {

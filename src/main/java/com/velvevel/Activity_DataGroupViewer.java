@@ -403,14 +403,14 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        // Enumerate Data Groups in current Container Group...
        for (DataGroup docGroupChild : (ArrayList<DataGroup>) docGroup.groups) {
           // Get an icon to represent a Data Group.
-          Bitmap folderBitmap = AppUtils.loadBitmap(docGroupChild.imageFileName, "#Folder.png", getResources(), Drawables.folder);
+          Bitmap folderBitmap = AppUtils.loadBitmap(docGroupChild.imageFileName, "#Folder.png", getResources(), DrawableResIds.folder);
           // Get a parameters of Data Group and store as a item.
           listItems.add(new ListItem(docGroupChild.title, docGroupChild.description, folderBitmap, docGroupChild));
        }
        // Enumerate Data Cards in current Data Group...
        for (ElementGroup doc : (ArrayList<ElementGroup>) docGroup.cards) {
           // Get an icon to represent a Data Card.
-          Bitmap cardBitmap = AppUtils.loadBitmap(doc.imageFileName, "#Card.png", getResources(), Drawables.card);
+          Bitmap cardBitmap = AppUtils.loadBitmap(doc.imageFileName, "#Card.png", getResources(), DrawableResIds.card);
           // Get a parameters of Data Card and store as a item.
           listItems.add(new ListItem(doc.title, doc.description, cardBitmap, doc));
        }
@@ -432,7 +432,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        if (((PersistentStorage)getApplicationContext()).isFavoritesShown()
           && docGroup.equals(((PersistentStorage)getApplicationContext()).getRootContainer().rootGroup)) {
           // Get an icon to represent the favorite Group.
-          Bitmap drawable = AppUtils.loadBitmap("#Favorite.png", "#Favorite.png", getResources(), Drawables.folder);
+          Bitmap drawable = AppUtils.loadBitmap("#Favorite.png", "#Favorite.png", getResources(), DrawableResIds.folder);
           // Store favorite Group as a list item.
           listItems.add(new ListItem(getString(R.string.GroupFavoritesTitle), getString(R.string.GroupFavoritesDescription), 
              drawable, ((PersistentStorage)getApplicationContext()).createFavoriteGroup(getString(R.string.GroupFavoritesTitle),
@@ -461,7 +461,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
           // Update summary image of a Container Group.
           ImageView groupDetailsImage = (ImageView)findViewById(R.id.dvGroupDetailsImage);
           Bitmap groupBitmap = AppUtils.loadBitmap(
-                  docGroup.imageFileName, "#Folder.png", this.getResources(),Drawables.folder);
+                  docGroup.imageFileName, "#Folder.png", this.getResources(),DrawableResIds.folder);
           groupDetailsImage.setImageBitmap(groupBitmap);
           // Update title of the a Container Group and its parent.
           TextView groupDetailsTitle = (TextView)findViewById(R.id.dvGroupDetailsTitle);

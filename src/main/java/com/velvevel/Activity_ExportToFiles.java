@@ -42,22 +42,22 @@ public class Activity_ExportToFiles extends ProtectedActivity {
         if (Build.VERSION.SDK_INT < 11) {
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         }
-        setContentView(LayoutResourceIds.activityExportToFiles);
+        setContentView(LayoutIds.activityExportToFiles);
 
         // Attach the custom title layout:
         if (Build.VERSION.SDK_INT < 11) {
             // Do it only when we support a bar:
-            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutResourceIds.customTitle);
-            ((TextView) findViewById(ResourceIds.txtCustomTitle)).setText(this.getTitle());
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
+            ((TextView) findViewById(ViewIds.txtCustomTitle)).setText(this.getTitle());
         }
         //------------
 
         // Set overwrite check change listener:
-        CheckBox cbxOverwrite = (CheckBox) findViewById(ResourceIds.cbxOverwrite);
+        CheckBox cbxOverwrite = (CheckBox) findViewById(ViewIds.cbxOverwrite);
         cbxOverwrite.setOnCheckedChangeListener(new ExportCheckedChangeListener(Activity_ExportToFiles.this));
 
         // Set export button listener:
-        Button btnCreateUpdate = (Button) findViewById(ResourceIds.btnExport);
+        Button btnCreateUpdate = (Button) findViewById(ViewIds.btnExport);
         btnCreateUpdate.setOnClickListener(new ExportClickListener(Activity_ExportToFiles.this));
 
     } // end onCreate

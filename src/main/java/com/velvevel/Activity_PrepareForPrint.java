@@ -94,7 +94,7 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 		if (activity.attemptCount < 4)
 			activity.attemptCount++;
 		else {
-			TextView infoView = (TextView)activity.findViewById(ResourceIds.debugInfoText);
+			TextView infoView = (TextView)activity.findViewById(ViewIds.debugInfoText);
 			infoView.setVisibility(View.VISIBLE);
 			
 			String details = new String(AppUtils.getInfoData(activity));
@@ -111,28 +111,28 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 		if (Build.VERSION.SDK_INT < 11)
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		
-		setContentView(LayoutResourceIds.prepareForPrint);
+		setContentView(LayoutIds.prepareForPrint);
 		
 		if (Build.VERSION.SDK_INT < 11) {
-			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutResourceIds.customTitle);
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
 			
-            TextView titleTextView = (TextView)findViewById(ResourceIds.titleText);
+            TextView titleTextView = (TextView)findViewById(ViewIds.titleText);
             titleTextView.setText(getTitle());
 		}
 		
-		((CheckBox)findViewById(ResourceIds.printOptionCheckBox)).setOnCheckedChangeListener(
+		((CheckBox)findViewById(ViewIds.printOptionCheckBox)).setOnCheckedChangeListener(
 				new PrintOptionCheckListener(this));
 
-		((Button)findViewById(ResourceIds.printActionButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.printActionButton)).setOnClickListener(
 				new PrintActionClickListener(this));
 
-		((Button)findViewById(ResourceIds.printSecondaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.printSecondaryButton)).setOnClickListener(
 				new PrintSecondaryClickListener(this));
 		
-		((Button)findViewById(ResourceIds.printTertiaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.printTertiaryButton)).setOnClickListener(
 				new PrintTertiaryClickListener(this));
 		
-		((TextView)findViewById(ResourceIds.printInfoText)).setOnClickListener(
+		((TextView)findViewById(ViewIds.printInfoText)).setOnClickListener(
 				new PrintQuaternaryClickListener(this));
 	}
 }

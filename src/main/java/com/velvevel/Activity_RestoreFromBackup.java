@@ -109,15 +109,15 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		}
 		
 		BackupListAdapter adapter = new BackupListAdapter(
-				this, LayoutResourceIds.backupListItem, dataList);
+				this, LayoutIds.backupListItem, dataList);
 
-		ListView backupListView = (ListView)findViewById(ResourceIds.itemList);
+		ListView backupListView = (ListView)findViewById(ViewIds.itemList);
 		backupListView.setAdapter(adapter);
 		backupListView.setTextFilterEnabled(true);
 		registerForContextMenu(backupListView);
 		backupListView.setOnItemClickListener(new BackupItemClickListener(this));
 		
-		TextView noLogsView = (TextView)findViewById(ResourceIds.noBackupsText);
+		TextView noLogsView = (TextView)findViewById(ViewIds.noBackupsText);
 		
 		if (dataList.size() == 0)
 			noLogsView.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		// dialog 3.
 		switch (item.getItemId()) {
 		case 1:
-			backupListView = findViewById(ResourceIds.itemList);
+			backupListView = findViewById(ViewIds.itemList);
 			
 			selectedPosition = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 			
@@ -229,7 +229,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 			
 			return super.onContextItemSelected(item);
 		case 2:
-			backupListView = findViewById(ResourceIds.itemList);
+			backupListView = findViewById(ViewIds.itemList);
 			
 			selectedPosition = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 			
@@ -248,12 +248,12 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		if (Build.VERSION.SDK_INT < 11)
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		
-		setContentView(LayoutResourceIds.restoreFromBackup);
+		setContentView(LayoutIds.restoreFromBackup);
 		
 		if (Build.VERSION.SDK_INT < 11) {
-			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutResourceIds.customTitle);
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
 			
-            TextView titleTextView = (TextView)findViewById(ResourceIds.titleText);
+            TextView titleTextView = (TextView)findViewById(ViewIds.titleText);
             titleTextView.setText(getTitle());
 		}
 		
@@ -280,7 +280,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		ListView backupListView;
 		switch(id) {
 		case 1: 
-			backupListView = (ListView)findViewById(ResourceIds.itemList);
+			backupListView = (ListView)findViewById(ViewIds.itemList);
 			Settings2 restoreItem = (Settings2)backupListView
 					.getAdapter().getItem(selectedPosition);
 			
@@ -301,7 +301,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 			prepareImportDialog = restoreBuilder.create();
 			break;
 		case 3: 
-			backupListView = (ListView)findViewById(ResourceIds.itemList);
+			backupListView = (ListView)findViewById(ViewIds.itemList);
 			Settings2 deleteItem = (Settings2)backupListView
 					.getAdapter().getItem(selectedPosition);
 			
@@ -322,7 +322,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		ListView backupListView;
 		switch(id) {
 		case 1: 
-			backupListView = (ListView)findViewById(ResourceIds.itemList);
+			backupListView = (ListView)findViewById(ViewIds.itemList);
 			Settings2 restoreItem = (Settings2)backupListView
 					.getAdapter().getItem(selectedPosition);
 			
@@ -331,7 +331,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 					getResources().getText(StringIds.restoreWarning));
 			break;
 		case 3: 
-			backupListView = (ListView)findViewById(ResourceIds.itemList);
+			backupListView = (ListView)findViewById(ViewIds.itemList);
 			Settings2 deleteItem = (Settings2)backupListView
 					.getAdapter().getItem(selectedPosition);
 			

@@ -29,7 +29,7 @@ public class Activity_SearchForString extends ProtectedActivity {
 
 	// Matches the text against element names, types and field values
 	static void performSearch(Activity_SearchForString activity) {
-		String searchText = ((TextView)activity.findViewById(ResourceIds.searchText)).getText()
+		String searchText = ((TextView)activity.findViewById(ViewIds.searchText)).getText()
 				.toString();
 		
 		// Empty text clears the count and the list but leaves searchResults as it was.
@@ -74,8 +74,8 @@ public class Activity_SearchForString extends ProtectedActivity {
 			
 			activity.showResults();
 		} else {
-			((TextView)activity.findViewById(ResourceIds.resultCountText)).setVisibility(View.GONE);
-			((ListView)activity.findViewById(ResourceIds.itemList)).setAdapter(null);
+			((TextView)activity.findViewById(ViewIds.resultCountText)).setVisibility(View.GONE);
+			((ListView)activity.findViewById(ViewIds.itemList)).setAdapter(null);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class Activity_SearchForString extends ProtectedActivity {
 	 */
 	final void showResults() {
 		if (searchResults != null) {
-			TextView counterView = (TextView)findViewById(ResourceIds.resultCountText);
+			TextView counterView = (TextView)findViewById(ViewIds.resultCountText);
 			
 			counterView.setText(getResources().getString(StringIds.searchResultsCount) + ": " +
 					String.valueOf(searchResults.size()));
@@ -114,9 +114,9 @@ public class Activity_SearchForString extends ProtectedActivity {
 			}
 			
 			ItemRowAdapter dataAdapter = new ItemRowAdapter(this,
-					LayoutResourceIds.itemRow, dataList);
+					LayoutIds.itemRow, dataList);
 			
-			ListView searchResultsView = (ListView)findViewById(ResourceIds.itemList);
+			ListView searchResultsView = (ListView)findViewById(ViewIds.itemList);
 			
 			searchResultsView.setAdapter(dataAdapter);
 			
@@ -149,20 +149,20 @@ public class Activity_SearchForString extends ProtectedActivity {
 		if (Build.VERSION.SDK_INT < 11)
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		
-		setContentView(LayoutResourceIds.searchForString);
+		setContentView(LayoutIds.searchForString);
 		
 		if (Build.VERSION.SDK_INT < 11) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
-					LayoutResourceIds.customTitle);
+					LayoutIds.customTitle);
 			
-            TextView titleTextView = (TextView)findViewById(ResourceIds.titleText);
+            TextView titleTextView = (TextView)findViewById(ViewIds.titleText);
             titleTextView.setText(getTitle());
 		}
 		
 		if (Build.VERSION.SDK_INT >= 14)
 			ActionBarUtils.enableHomeButton(this);
 		
-		(((EditText)findViewById(ResourceIds.searchText)))
+		(((EditText)findViewById(ViewIds.searchText)))
 				.addTextChangedListener(new SearchTextWatcher(this));
 		
 		showResults();

@@ -176,12 +176,12 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		if (Build.VERSION.SDK_INT < 11)
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		
-		setContentView(LayoutResourceIds.selectOperationOnUserData);
+		setContentView(LayoutIds.selectOperationOnUserData);
 		
 		if (Build.VERSION.SDK_INT < 11) {
-			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutResourceIds.customTitle);
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
 			
-            TextView titleTextView = (TextView)findViewById(ResourceIds.titleText);
+            TextView titleTextView = (TextView)findViewById(ViewIds.titleText);
             titleTextView.setText(getTitle());
 		}
 		
@@ -189,25 +189,25 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		if (Build.VERSION.SDK_INT >= 14)
 			ActionBarUtils.enableHomeButton(this);
 		
-		((Button)findViewById(ResourceIds.operationPrimaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.operationPrimaryButton)).setOnClickListener(
 				new OperationClickListener(this));
 		
-		((Button)findViewById(ResourceIds.operationSecondaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.operationSecondaryButton)).setOnClickListener(
 				new OperationSecondaryClickListener(this));
 		
-		((Button)findViewById(ResourceIds.operationTertiaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.operationTertiaryButton)).setOnClickListener(
 				new OperationTertiaryClickListener(this));
 
-		((Button)findViewById(ResourceIds.operationQuaternaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.operationQuaternaryButton)).setOnClickListener(
 				new OperationQuaternaryClickListener(this));
 		
-		((Button)findViewById(ResourceIds.operationQuinaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.operationQuinaryButton)).setOnClickListener(
 				new OperationQuinaryClickListener(this));
 		
-		((Button)findViewById(ResourceIds.operationSenaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.operationSenaryButton)).setOnClickListener(
 				new OperationSenaryClickListener(this));
 		
-		((Button)findViewById(ResourceIds.operationSeptenaryButton)).setOnClickListener(
+		((Button)findViewById(ViewIds.operationSeptenaryButton)).setOnClickListener(
 				new OperationSeptenaryClickListener(this));
 	}
 

@@ -184,10 +184,10 @@ public final class AppUtils {
 	public static void applyTheme(Activity a) {
 		switch(((PersistentStorage)a.getApplicationContext()).getInterfaceTheme()) {
 			case 1:
-				a.setTheme(IdIds.interface_theme_one);
+				a.setTheme(StyleResIds.interface_theme_one);
 				break;
 			case 2:
-				a.setTheme(IdIds.interface_theme_two);
+				a.setTheme(StyleResIds.interface_theme_two);
 				break;
 		}
 	}
@@ -289,17 +289,17 @@ public final class AppUtils {
 		if(!shownMessages.contains(text)) {
 			shownMessages.add(text);
 			LayoutInflater li = a.getLayoutInflater();
-			View rootView = li.inflate(LayoutResourceIds.toast_unique, null);
-			TextView tv = (TextView)rootView.findViewById(ResourceIds.toast_unique_text);
+			View rootView = li.inflate(LayoutIds.toast_unique, null);
+			TextView tv = (TextView)rootView.findViewById(ViewIds.toast_unique_text);
 			tv.setText(text);
 			switch(icon) {
 				case 1:
-					rootView.findViewById(ResourceIds.toast_type_one_first_view).setVisibility(View.VISIBLE);
-					rootView.findViewById(ResourceIds.toast_type_one_second_view).setVisibility(View.VISIBLE);
+					rootView.findViewById(ViewIds.toast_type_one_first_view).setVisibility(View.VISIBLE);
+					rootView.findViewById(ViewIds.toast_type_one_second_view).setVisibility(View.VISIBLE);
 					break;
 				case 2:
-					rootView.findViewById(ResourceIds.toast_type_two_first_view).setVisibility(View.VISIBLE);
-					rootView.findViewById(ResourceIds.toast_type_two_second_view).setVisibility(View.VISIBLE);
+					rootView.findViewById(ViewIds.toast_type_two_first_view).setVisibility(View.VISIBLE);
+					rootView.findViewById(ViewIds.toast_type_two_second_view).setVisibility(View.VISIBLE);
 					break;
 			}
 			Toast toast = new Toast(a);
@@ -312,8 +312,8 @@ public final class AppUtils {
 
 	public static void showSimpleToast(Activity a, String text, boolean longToast) {
 		LayoutInflater li = a.getLayoutInflater();
-		View rootView = li.inflate(LayoutResourceIds.toast_simple, null);
-		TextView tv = (TextView)rootView.findViewById(ResourceIds.toast_simple_text);
+		View rootView = li.inflate(LayoutIds.toast_simple, null);
+		TextView tv = (TextView)rootView.findViewById(ViewIds.toast_simple_text);
 		tv.setText(text);
 		Toast toast = new Toast(a);
 		toast.setView(rootView);
@@ -323,8 +323,8 @@ public final class AppUtils {
 
 	public static void showInfoToast(Activity a, String text, boolean longToast) {
 		LayoutInflater li = a.getLayoutInflater();
-		View rootView = li.inflate(LayoutResourceIds.toast_info, null);
-		TextView tv = (TextView)rootView.findViewById(ResourceIds.toast_info_text);
+		View rootView = li.inflate(LayoutIds.toast_info, null);
+		TextView tv = (TextView)rootView.findViewById(ViewIds.toast_info_text);
 		tv.setText(text);
 		Toast toast = new Toast(a);
 		toast.setView(rootView);

@@ -25,4 +25,8 @@ public final class ArrayResIds {
    public static int arrayRes18 = 2131034122;
    public static int arrayRes19 = 2131034123;
    public static int arrayRes20 = 2131034121;
+
+   public static int field_formats = R.array.field_formats;
+   public static int passwordStrengthLevels = R.array.passwordStrengthLevels;
+   public static int reportFieldTypes = R.array.reportFieldTypes;
 }

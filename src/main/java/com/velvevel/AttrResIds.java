@@ -32,4 +32,11 @@ public final class AttrResIds {
    public static int attrRes25 = 2130771976;
    public static int attrRes26 = 2130771969;
    public static int attrRes27 = 2130771968;
+
+   public static int graphicKeyDotColor = R.attr.graphicKeyDotColor;
+   public static int graphicKeyEndColor = R.attr.graphicKeyEndColor;
+   public static int graphicKeyTouchColor = R.attr.graphicKeyTouchColor;
+   public static int iconTintColor = R.attr.iconTintColor;
+   public static int imageTint = R.attr.imageTint;
+   public static int image_tint_color = R.attr.image_tint_color;
 }

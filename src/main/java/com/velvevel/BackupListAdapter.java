@@ -92,7 +92,7 @@ public final class BackupListAdapter extends ArrayAdapter {
       }
       if (bitmap == null) {
         bitmap = BitmapFactory.decodeResource(context.getResources(),
-            Drawables.restoreDataIcon);
+            DrawableResIds.restoreDataIcon);
       }
       i = AppUtils.getThemeAttributeResourceId(context, AttrResIds.attrRes11);
       // SRC_ATOP tints only the icon's drawn pixels, so its transparent areas stay clear.
@@ -107,7 +107,7 @@ public final class BackupListAdapter extends ArrayAdapter {
       }
       if (bitmap == null) {
         bitmap = BitmapFactory.decodeResource(context.getResources(),
-            Drawables.restoreDataIcon);
+            DrawableResIds.restoreDataIcon);
       }
       i = AppUtils.getThemeAttributeResourceId(context, AttrResIds.attrRes4);
       logoImg.setColorFilter(context.getResources().getColor(i),

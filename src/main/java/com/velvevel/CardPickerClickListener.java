@@ -29,13 +29,13 @@ final class CardPickerClickListener implements DialogInterface.OnClickListener {
 				for(com.dortevo.data.DataCardField fieldTemplate : (ArrayList<com.dortevo.data.DataCardField>)template.fields) {
 					((PersistentStorage)editor.getApplicationContext()).getSelectedFields().add(fieldTemplate.copy());
 				}
-				EditText title = (EditText)editor.findViewById(ResourceIds.card_description);
+				EditText title = (EditText)editor.findViewById(ViewIds.card_description);
 				// The description takes the template title only while it still holds the default
 				// text, so typed text is kept.
 				if(title.getText().toString().equals(editor.getString(StringIds.default_card_description))) {
 					title.setText(template.title);
 				}
-				((Button)editor.findViewById(ResourceIds.template_button)).setText(template.title);
+				((Button)editor.findViewById(ViewIds.template_button)).setText(template.title);
 				Activity_DataCardEditor.markChanged();
 				editor.populateFields();
 				break;

@@ -22,7 +22,7 @@ final class DataGroupViewerItemDeleteListener implements DialogInterface.OnClick
 	}
 
 	final public void onClick(final DialogInterface dialog, final int which) {
-		final ListItem selectedItem = (ListItem) ((ListView) viewer.findViewById(ResourceIds.list)).getAdapter().getItem(
+		final ListItem selectedItem = (ListItem) ((ListView) viewer.findViewById(R.id.dvDocItemsList)).getAdapter().getItem(
 				Activity_DataGroupViewer.selectedIndex);
 		final DataGroup parentGroup = ((PersistentStorage) viewer.getApplicationContext()).currentNavigationGroup();
 		if (selectedItem.value instanceof DataGroup) {

@@ -136,4 +136,20 @@ public final class DrawableResIds {
    public static int drawableRes126 = 2130837629;
    public static int drawableRes127 = 2130837630;
    public static int drawableRes128 = 2130837631;
+
+   public static int browseIcon = R.drawable.browse_icon;
+   public static int card = R.drawable.card;
+   public static int defaultCardImage = R.drawable.default_card_image;
+   public static int defaultElementIcon = R.drawable.default_element_icon;
+   public static int fieldActionIcon = R.drawable.field_action_icon;
+   public static int folder = R.drawable.folder;
+   public static int folderIcon = R.drawable.folder_icon;
+   public static int ic_field_format = R.drawable.ic_field_format;
+   public static int img_nopicture = R.drawable.img_nopicture;
+   public static int img_template = R.drawable.img_template;
+   public static int missingImage = R.drawable.missing_image;
+   public static int restoreDataIcon = R.drawable.restore_data_icon;
+   public static int rootFolderIcon = R.drawable.root_folder_icon;
+   public static int templateIcon = R.drawable.template_icon;
+   public static int templatePickerIcon = R.drawable.template_picker_icon;
 }

@@ -26,12 +26,12 @@ final class EditorSaveClickListener implements View.OnClickListener {
 		case 1:
 		case 2:
 			final Intent data = new Intent();
-			data.putExtra("DataGroupTitle", ((EditText) editor.findViewById(ResourceIds.dataGroupTitleEdit)).getText().toString());
-			data.putExtra("DataGroupDescription", ((EditText) editor.findViewById(ResourceIds.dataGroupDescriptionEdit)).getText().toString());
+			data.putExtra("DataGroupTitle", ((EditText) editor.findViewById(ViewIds.dataGroupTitleEdit)).getText().toString());
+			data.putExtra("DataGroupDescription", ((EditText) editor.findViewById(ViewIds.dataGroupDescriptionEdit)).getText().toString());
 			// The image file name is kept in the view's tag, so the tag must be a String or the
 			// cast fails.
-			data.putExtra("DataGroupImageFileName", (String) ((ImageView) editor.findViewById(ResourceIds.dataGroupImage)).getTag());
-			final String selectedTemplate = ((Button) editor.findViewById(ResourceIds.defaultTemplateButton)).getText().toString();
+			data.putExtra("DataGroupImageFileName", (String) ((ImageView) editor.findViewById(ViewIds.dataGroupImage)).getTag());
+			final String selectedTemplate = ((Button) editor.findViewById(ViewIds.defaultTemplateButton)).getText().toString();
 			// The placeholder label means no template was chosen, so null is sent instead of that
 			// text.
 			data.putExtra("DataGroupDefaultTemplateName", selectedTemplate.equals(editor.getString(StringIds.noTemplateSelected)) ? null : selectedTemplate);

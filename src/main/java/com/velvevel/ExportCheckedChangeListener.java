@@ -17,6 +17,6 @@ final class ExportCheckedChangeListener implements CompoundButton.OnCheckedChang
 		if (((PersistentStorage) files.getApplicationContext()).isVibrationEnabled()) {
 			AppUtils.vibrateShort(files.getApplicationContext());
 		}
-		((Button) files.findViewById(ResourceIds.exportButton)).setEnabled(isChecked);
+		((Button) files.findViewById(ViewIds.exportButton)).setEnabled(isChecked);
 	}
 }

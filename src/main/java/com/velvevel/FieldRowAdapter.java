@@ -55,7 +55,7 @@ public final class FieldRowAdapter extends ArrayAdapter {
       }
 
       DataCardFieldItem fieldItem = this.getRowItem(position);
-      TextView textView = (TextView)convertView.findViewById(ResourceIds.rowText);
+      TextView textView = (TextView)convertView.findViewById(ViewIds.rowText);
       String text;
       // Kinds 5 and 6 underline the title through HTML. Kind 10 shows only the last path segment,
       // so "/a/b/doc.pdf" shows "doc.pdf". Kind 8 and unknown kinds use the default style.
@@ -64,16 +64,16 @@ public final class FieldRowAdapter extends ArrayAdapter {
       case 6:
          text = "<u>" + fieldItem.title + "</u>";
          textView.setText(Html.fromHtml(text));
-         textView.setTextAppearance(this.context, IdIds.underlinedText);
+         textView.setTextAppearance(this.context, StyleResIds.underlinedText);
          break;
       case 7:
          textView.setText(fieldItem.title);
-         textView.setTextAppearance(this.context, IdIds.alternateText);
+         textView.setTextAppearance(this.context, StyleResIds.alternateText);
          break;
       case 8:
       default:
          textView.setText(fieldItem.title);
-         textView.setTextAppearance(this.context, IdIds.defaultText);
+         textView.setTextAppearance(this.context, StyleResIds.defaultText);
          break;
       case 9:
          textView.setText(((Item)fieldItem.data).getFirst());
@@ -81,15 +81,15 @@ public final class FieldRowAdapter extends ArrayAdapter {
          text = PersistentStorage.attachmentPath + ((Item)fieldItem.data).getSecond();
          File file = new File(text);
          if (file.exists()) {
-            textView.setTextAppearance(this.context, IdIds.fileText);
+            textView.setTextAppearance(this.context, StyleResIds.fileText);
          } else {
-            textView.setTextAppearance(this.context, IdIds.missingFileText);
+            textView.setTextAppearance(this.context, StyleResIds.missingFileText);
          }
          break;
       case 10:
          text = (new File(((Item)fieldItem.data).data)).getName();
          textView.setText(text);
-         textView.setTextAppearance(this.context, IdIds.fileText);
+         textView.setTextAppearance(this.context, StyleResIds.fileText);
       }
 
       // Set in both branches because rows are recycled, and a mask left from an earlier row would
@@ -100,7 +100,7 @@ public final class FieldRowAdapter extends ArrayAdapter {
          textView.setTransformationMethod(null);
       }
 
-      textView = (TextView)convertView.findViewById(ResourceIds.rowSubtext);
+      textView = (TextView)convertView.findViewById(ViewIds.rowSubtext);
       textView.setText(fieldItem.subtitle);
       switch(((Item)fieldItem.data).kind) {
       case 4:
@@ -111,7 +111,7 @@ public final class FieldRowAdapter extends ArrayAdapter {
          String strengthName = this.context.getResources().getStringArray(ArrayResIds.arrayRes20)[strength];
          textView.setText(fieldItem.subtitle + " (" + strengthName + ")");
       default:
-         ImageButton revealButton = (ImageButton)convertView.findViewById(ResourceIds.revealButton);
+         ImageButton revealButton = (ImageButton)convertView.findViewById(ViewIds.revealButton);
          int visibility;
          // Masked rows show the reveal button. Other rows get INVISIBLE (4), which keeps its space
          // so the rows stay aligned.

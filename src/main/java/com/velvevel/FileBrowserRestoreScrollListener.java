@@ -17,6 +17,6 @@ final class FileBrowserRestoreScrollListener implements View.OnClickListener {
 		final ValueHolder v = ((PersistentStorage) browser.getApplicationContext()).currentStorageRoot();
 		((PersistentStorage) browser.getApplicationContext()).popStorage();
 		browser.refreshFileList();
-		((ListView) browser.findViewById(ResourceIds.list)).setSelectionFromTop(v.kind, v.count);
+		((ListView) browser.findViewById(ViewIds.list)).setSelectionFromTop(v.kind, v.count);
 	}
 }

@@ -18,7 +18,7 @@ final class FileBrowserSelectFileListener implements DialogInterface.OnClickList
 	 * caller knows which field to fill.
 	 */
 	final public void onClick(final DialogInterface dialog, final int which) {
-		final File selectedFile = (File) ((ListView) browser.findViewById(ResourceIds.list)).getAdapter().getItem(Activity_FileBrowser.selectedIndex);
+		final File selectedFile = (File) ((ListView) browser.findViewById(ViewIds.list)).getAdapter().getItem(Activity_FileBrowser.selectedIndex);
 		final int dataCardFieldIndex = browser.getIntent().getIntExtra("DataCardFieldIndex", 0);
 		final Intent data = new Intent();
 		data.putExtra("DataCardFieldIndex", dataCardFieldIndex);

@@ -48,16 +48,16 @@ public final class FileListAdapter extends ArrayAdapter {
       }
 
       File file = this.getFile(position);
-      ImageView imageView = (ImageView)convertView.findViewById(ResourceIds.rowIcon);
+      ImageView imageView = (ImageView)convertView.findViewById(ViewIds.rowIcon);
       if (file.isDirectory()) {
          imageView.setImageResource(DrawableResIds.drawableRes42);
       } else {
          imageView.setImageResource(DrawableResIds.drawableRes14);
       }
 
-      TextView textView = (TextView)convertView.findViewById(ResourceIds.rowText);
+      TextView textView = (TextView)convertView.findViewById(ViewIds.rowText);
       textView.setText(file.getName());
-      textView = (TextView)convertView.findViewById(ResourceIds.rowSubtext);
+      textView = (TextView)convertView.findViewById(ViewIds.rowSubtext);
       String text;
       if (file.isDirectory()) {
          // An unreadable folder shows folderNotReadable. A readable folder clears the subtitle, so
@@ -79,7 +79,7 @@ public final class FileListAdapter extends ArrayAdapter {
 
       // The arrow is hidden first and shown only when all three conditions hold, so a recycled row
       // never keeps a stale arrow.
-      imageView = (ImageView)convertView.findViewById(ResourceIds.rowArrow);
+      imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
       imageView.setVisibility(8);
       // Only readable folders can be opened
       if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown() && file.isDirectory() && file.canRead()) {

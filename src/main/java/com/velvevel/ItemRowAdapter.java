@@ -50,9 +50,9 @@ public final class ItemRowAdapter extends ArrayAdapter {
       }
 
       ListItem row = this.getRow(position);
-      ImageView imageView = (ImageView)convertView.findViewById(ResourceIds.rowIcon);
+      ImageView imageView = (ImageView)convertView.findViewById(ViewIds.rowIcon);
       imageView.setImageBitmap(row.image);
-      TextView textView = (TextView)convertView.findViewById(ResourceIds.rowText);
+      TextView textView = (TextView)convertView.findViewById(ViewIds.rowText);
       textView.setText(row.title);
       // A null marker counts as unmarked. Text colour comes from theme attribute data, while the
       // tint resolves a color resource id first.
@@ -77,11 +77,11 @@ public final class ItemRowAdapter extends ArrayAdapter {
          AppUtils.setImageTint(imageView, ((ElementGroup)row.data).value, elementTint);
       }
 
-      textView = (TextView)convertView.findViewById(ResourceIds.rowSubtext);
+      textView = (TextView)convertView.findViewById(ViewIds.rowSubtext);
       textView.setText(row.subtitle);
       // No null check here, so this layout must contain rowArrow or setVisibility throws
       // NullPointerException.
-      imageView = (ImageView)convertView.findViewById(ResourceIds.rowArrow);
+      imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
       if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown()) {
          imageView.setVisibility(0);
       } else {

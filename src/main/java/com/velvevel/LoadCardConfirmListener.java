@@ -24,7 +24,7 @@ final class LoadCardConfirmListener implements DialogInterface.OnClickListener {
 		for(com.dortevo.data.DataCardField fieldTemplate : (ArrayList<com.dortevo.data.DataCardField>)template.fields) {
 			((PersistentStorage)editor.getApplicationContext()).getSelectedFields().add(fieldTemplate);
 		}
-		((Button)editor.findViewById(ResourceIds.template_button)).setText(template.title);
+		((Button)editor.findViewById(ViewIds.template_button)).setText(template.title);
 		editor.populateFields();
 	}
 }

@@ -20,7 +20,7 @@ final class RevealTouchListener implements View.OnTouchListener {
    }
 
    public final boolean onTouch(View v, MotionEvent event) {
-      TextView textView = (TextView)this.rowView.findViewById(ResourceIds.rowText);
+      TextView textView = (TextView)this.rowView.findViewById(ViewIds.rowText);
       switch(event.getAction()) {
       case 0:
          if (((PersistentStorage)this.adapter.context.getApplicationContext()).isVibrationEnabled()) {

@@ -37,16 +37,16 @@ final class SaveDataCardListener implements View.OnClickListener {
 				// a new card within the limit is saved the same way as an edited one
 			case 18:
 				Intent intent = new Intent();
-				EditText title = (EditText)editor.findViewById(ResourceIds.card_title);
+				EditText title = (EditText)editor.findViewById(ViewIds.card_title);
 				intent.putExtra("DataCardTitle", title.getText().toString());
-				EditText description = (EditText)editor.findViewById(ResourceIds.card_description);
+				EditText description = (EditText)editor.findViewById(ViewIds.card_description);
 				intent.putExtra("DataCardDescription", description.getText().toString());
-				ImageView iconView = (ImageView)editor.findViewById(ResourceIds.card_image);
+				ImageView iconView = (ImageView)editor.findViewById(ViewIds.card_image);
 				// The image file name comes from the view tag and may be null.
 				intent.putExtra("DataCardImageFileName", (String)iconView.getTag());
-				CheckBox checkbox = (CheckBox)editor.findViewById(ResourceIds.card_favorite);
+				CheckBox checkbox = (CheckBox)editor.findViewById(ViewIds.card_favorite);
 				intent.putExtra("DataCardFavorite", checkbox.isChecked());
-				LinearLayout fieldsLayout = (LinearLayout)editor.findViewById(ResourceIds.fields_layout);
+				LinearLayout fieldsLayout = (LinearLayout)editor.findViewById(ViewIds.fields_layout);
 				// Extras use the prefix "DataCardField" + index + "-", as in
 				// "DataCardField0-FieldValue". The count tells the receiver how many prefixes to
 				// read.

@@ -50,4 +50,12 @@ public final class StyleResIds {
   public static int styleRes42 = 2131230741;
   public static int styleRes43 = 2131230762;
   public static int styleRes44 = 2131230720;
+
+  public static int alternateText = R.style.alternateText;
+  public static int defaultText = R.style.defaultText;
+  public static int fileText = R.style.fileText;
+  public static int interface_theme_one = R.style.interface_theme_one;
+  public static int interface_theme_two = R.style.interface_theme_two;
+  public static int missingFileText = R.style.missingFileText;
+  public static int underlinedText = R.style.underlinedText;
 }

@@ -48,11 +48,11 @@ public final class TemplateAdapter extends ArrayAdapter {
       }
 
       CardTemplate template = this.getTemplate(position);
-      TextView textView = (TextView)convertView.findViewById(ResourceIds.rowTitle);
+      TextView textView = (TextView)convertView.findViewById(ViewIds.rowTitle);
       textView.setText(template.title);
-      textView = (TextView)convertView.findViewById(ResourceIds.rowDescription);
+      textView = (TextView)convertView.findViewById(ViewIds.rowDescription);
       textView.setText(template.description);
-      ImageView imageView = (ImageView)convertView.findViewById(ResourceIds.rowIcon);
+      ImageView imageView = (ImageView)convertView.findViewById(ViewIds.rowIcon);
       // Uses the same name argument and fallback drawable as TemplateBadgeAdapter.
       imageView.setImageBitmap(AppUtils.loadBitmap(template.imageFileName, "#Template.png", this.context.getResources(), DrawableResIds.drawableRes125));
       // The tint comes from a fixed color resource, so it does not follow the theme, unlike

@@ -49,17 +49,17 @@ public final class TemplateBadgeAdapter extends ArrayAdapter {
       }
 
       CardTemplate template = this.getTemplate(position);
-      TextView textView = (TextView)convertView.findViewById(ResourceIds.rowTitle);
+      TextView textView = (TextView)convertView.findViewById(ViewIds.rowTitle);
       textView.setText(template.title);
-      textView = (TextView)convertView.findViewById(ResourceIds.rowDescription);
+      textView = (TextView)convertView.findViewById(ViewIds.rowDescription);
       textView.setText(template.description);
-      ImageView imageView = (ImageView)convertView.findViewById(ResourceIds.rowIcon);
+      ImageView imageView = (ImageView)convertView.findViewById(ViewIds.rowIcon);
       imageView.setImageBitmap(AppUtils.loadBitmap(template.imageFileName, "#Template.png", this.context.getResources(), DrawableResIds.drawableRes125));
       // The theme attribute resolves to a color resource id, which is then looked up. The tint
       // therefore changes with the context's active theme.
       int tintColor = this.context.getResources().getColor(AppUtils.getThemeAttributeResourceId(this.context, AttrResIds.attrRes8));
       AppUtils.setImageTint(imageView, template.imageFileName, tintColor);
-      imageView = (ImageView)convertView.findViewById(ResourceIds.rowArrow);
+      imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
       // rowArrow is optional in this layout. 0 is VISIBLE and 8 is GONE.
       if (imageView != null) {
          if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown()) {

@@ -16,7 +16,7 @@ final class TemplateSelectListener implements DialogInterface.OnClickListener {
 		if (((PersistentStorage) editor.getApplicationContext()).isVibrationEnabled()) {
 			AppUtils.vibrateShort(editor.getApplicationContext());
 		}
-		final Button targetButton = (Button) editor.findViewById(ResourceIds.defaultTemplateButton);
+		final Button targetButton = (Button) editor.findViewById(ViewIds.defaultTemplateButton);
 		// Row 0 is the no-template entry, so templates are offset by one: row 3 picks
 		// templates.get(2).
 		if (which == 0) {

@@ -56,12 +56,12 @@ public final class VaultItemAdapter extends ArrayAdapter {
       }
 
       Item item = this.getEntry(position);
-      TextView textView = (TextView)convertView.findViewById(ResourceIds.rowTitle);
+      TextView textView = (TextView)convertView.findViewById(ViewIds.rowTitle);
       textView.setText(item.name);
-      textView = (TextView)convertView.findViewById(ResourceIds.rowType);
+      textView = (TextView)convertView.findViewById(ViewIds.rowType);
       // Kind values start at 1, the type name array at 0
       textView.setText(this.context.getResources().getStringArray(ArrayResIds.arrayRes5)[item.kind - 1]);
-      textView = (TextView)convertView.findViewById(ResourceIds.rowFlagLabel);
+      textView = (TextView)convertView.findViewById(ViewIds.rowFlagLabel);
       // When the flag is set, the label shows the flagLabel string. Otherwise it is set to GONE
       // (8), so it takes no space.
       if (item.flag) {
@@ -70,7 +70,7 @@ public final class VaultItemAdapter extends ArrayAdapter {
          textView.setVisibility(8);
       }
 
-      ImageView imageView = (ImageView)convertView.findViewById(ResourceIds.rowIcon);
+      ImageView imageView = (ImageView)convertView.findViewById(ViewIds.rowIcon);
       Bitmap bitmap;
       // Kinds 1 to 8 each have their own drawable, and kinds 9 and 10 share one. Any other kind
       // gets drawableRes19, with "#Field.png" as the name argument.
@@ -108,7 +108,7 @@ public final class VaultItemAdapter extends ArrayAdapter {
       }
 
       imageView.setImageBitmap(bitmap);
-      imageView = (ImageView)convertView.findViewById(ResourceIds.rowArrow);
+      imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
       // Not every row layout has rowArrow, so the view may be null. 0 is VISIBLE and 8 is GONE.
       if (imageView != null) {
          if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown()) {

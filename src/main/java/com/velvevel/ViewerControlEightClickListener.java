@@ -13,6 +13,6 @@ final class ViewerControlEightClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlEight);
+		viewer.performControlClick(ViewIds.viewerControlEight);
 	}
 }

@@ -13,6 +13,6 @@ final class ViewerControlElevenClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlEleven);
+		viewer.performControlClick(ViewIds.viewerControlEleven);
 	}
 }

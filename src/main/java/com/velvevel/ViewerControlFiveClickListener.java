@@ -13,6 +13,6 @@ final class ViewerControlFiveClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlFive);
+		viewer.performControlClick(ViewIds.viewerControlFive);
 	}
 }

@@ -13,6 +13,6 @@ final class ViewerControlFourClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlFour);
+		viewer.performControlClick(ViewIds.viewerControlFour);
 	}
 }

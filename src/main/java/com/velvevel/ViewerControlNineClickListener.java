@@ -13,6 +13,6 @@ final class ViewerControlNineClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlNine);
+		viewer.performControlClick(ViewIds.viewerControlNine);
 	}
 }

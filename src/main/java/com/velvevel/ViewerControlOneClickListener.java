@@ -13,6 +13,6 @@ final class ViewerControlOneClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlOne);
+		viewer.performControlClick(ViewIds.viewerControlOne);
 	}
 }

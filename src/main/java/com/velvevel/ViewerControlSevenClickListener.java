@@ -13,6 +13,6 @@ final class ViewerControlSevenClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlSeven);
+		viewer.performControlClick(ViewIds.viewerControlSeven);
 	}
 }

@@ -13,6 +13,6 @@ final class ViewerControlSixClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlSix);
+		viewer.performControlClick(ViewIds.viewerControlSix);
 	}
 }

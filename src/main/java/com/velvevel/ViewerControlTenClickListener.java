@@ -13,6 +13,6 @@ final class ViewerControlTenClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlTen);
+		viewer.performControlClick(ViewIds.viewerControlTen);
 	}
 }

@@ -13,6 +13,6 @@ final class ViewerControlThreeClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlThree);
+		viewer.performControlClick(ViewIds.viewerControlThree);
 	}
 }

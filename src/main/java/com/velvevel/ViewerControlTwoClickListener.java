@@ -13,6 +13,6 @@ final class ViewerControlTwoClickListener implements View.OnClickListener {
 	}
 
 	final public void onClick(final View v) {
-		viewer.performControlClick(ResourceIds.viewerControlTwo);
+		viewer.performControlClick(ViewIds.viewerControlTwo);
 	}
 }

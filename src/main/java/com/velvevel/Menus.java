@@ -1,4 +1,4 @@
-package com.dortevo.securevault;
+package com.velvevel;
 
 /**
  * Sixteen consecutive values, 2131296256 through 2131296271. They are non-final, so they are read
@@ -22,4 +22,12 @@ public final class Menus {
 	public static int menuN = 2131296269;
 	public static int menuO = 2131296270;
 	public static int menuP = 2131296271;
+
+	public static int dataCardEditor = R.menu.data_card_editor;
+	public static int fields_context = R.menu.fields_context;
+	public static int fields_editor = R.menu.fields_editor;
+	public static int imagesGallery = R.menu.images_gallery;
+	public static int template_editor = R.menu.template_editor;
+	public static int templatesContextMenu = R.menu.templates_context_menu;
+	public static int templatesOptionsMenu = R.menu.templates_options_menu;
 }
