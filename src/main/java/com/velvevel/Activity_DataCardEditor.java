@@ -44,7 +44,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
   {
     // The result arrives in onActivityResult case 1, which reads the "FileName" extra.
     Intent imagesGallery = new Intent(editor,Activity_CustomImagesGalleryBrowser.class);
-    ((PersistentStorage)editor.getApplicationContext()).prepareActivityStart();
+    ((PersistentStorage)editor.getApplicationContext()).isSupported();
     editor.startActivityForResult(imagesGallery,1);
   }
 
@@ -57,7 +57,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     Intent passwordGenerator = new Intent(editor,Activity_GeneratePassword.class);
     passwordGenerator.putExtra("RequestCode",3);
     passwordGenerator.putExtra("DataCardFieldIndex",fieldIndex);
-    ((PersistentStorage)editor.getApplicationContext()).prepareActivityStart();
+    ((PersistentStorage)editor.getApplicationContext()).isSupported();
     editor.startActivityForResult(passwordGenerator,3);
   }
 
@@ -71,7 +71,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     fileBrowser.putExtra("RequestCode",4);
     fileBrowser.putExtra("DataCardFieldIndex",fieldIndex);
     fileBrowser.putExtra("ExternalFile",externalFile);
-    ((PersistentStorage)editor.getApplicationContext()).prepareActivityStart();
+    ((PersistentStorage)editor.getApplicationContext()).isSupported();
     editor.startActivityForResult(fileBrowser,4);
   }
 
@@ -272,7 +272,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
 
     // open the fields editor
     Intent fieldsEditor = new Intent(Activity_DataCardEditor.this,Activity_DataCardFieldsEditor.class);
-    ((PersistentStorage)getApplicationContext()).prepareActivityStart();
+    ((PersistentStorage)getApplicationContext()).isSupported();
     // With RESULT_OK, case 2 marks the card changed and rebuilds the fields.
     startActivityForResult(fieldsEditor,2);
   }

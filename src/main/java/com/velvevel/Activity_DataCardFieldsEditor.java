@@ -214,7 +214,7 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
    i.putExtra("RequestCode", 1);
 
    getApplicationContext();
-   PersistentStorage.prepareActivityLaunch();
+   PersistentStorage.isSupported();
    startActivityForResult(i, 1);
 
    processed=true;
@@ -277,7 +277,7 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
   i.putExtra("FieldRawData", item.data);
 
   getApplicationContext();
-  PersistentStorage.prepareActivityLaunch();
+  PersistentStorage.isSupported();
   startActivityForResult(i, 2);
  }
 

@@ -31,7 +31,7 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
  static void openImageGallery(Activity_DataCardTemplateEditor editor){
   Intent i = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
   editor.getApplicationContext();
-  PersistentStorage.prepareActivityLaunch();
+  PersistentStorage.isSupported();
   editor.startActivityForResult(i, 1);
  }
 
@@ -123,7 +123,7 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
   Intent i = new Intent(Activity_DataCardTemplateEditor.this, Activity_DataCardFieldsEditor.class);
 
   getApplicationContext();
-  PersistentStorage.prepareActivityLaunch();
+  PersistentStorage.isSupported();
   startActivityForResult(i, 2);
  }
 

@@ -57,7 +57,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         // way.
         if (item.getItemId() == android.R.id.home) {
             if (((PersistentStorage) getApplicationContext()).getNavigationStack().size() > 1) {
-                ((PersistentStorage) getApplicationContext()).popNavigationStack();
+                ((PersistentStorage) getApplicationContext()).popNavigation();
                 // Flag main activity to refresh on resume:
                 Activity_DataGroupViewer.refreshOnResume = true;
             }

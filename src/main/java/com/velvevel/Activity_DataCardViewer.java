@@ -478,7 +478,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				// The last group on the stack is never popped, so at least one entry always
 				// remains.
 				if (((PersistentStorage) getApplicationContext()).getNavigationStack().size() > 1) {
-					((PersistentStorage) getApplicationContext()).popNavigationGroup();
+					((PersistentStorage) getApplicationContext()).popNavigation();
 					Activity_DataGroupViewer.refreshOnResume = true;
 				}
 				finish();

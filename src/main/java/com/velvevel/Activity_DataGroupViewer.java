@@ -66,7 +66,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         Intent intent = new Intent(currentActivity, Activity_DataCardTemplatesEditor.class);
         intent.putExtra("RequestCode", NEW_OPENCARDTEMPLATESEDITOR_REQUEST_CODE);
         currentActivity.getApplicationContext();
-        PersistentStorage.markInternalNavigation();
+        PersistentStorage.isSupported();
         currentActivity.startActivityForResult(intent, NEW_OPENCARDTEMPLATESEDITOR_REQUEST_CODE); 
     }
 
@@ -91,7 +91,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         intent.putExtra("FilePath", "help/" + language + "/");
         intent.putExtra("FileName", "index.html");
         currentActivity.getApplicationContext();
-        PersistentStorage.markInternalNavigation();
+        PersistentStorage.isSupported();
         currentActivity.startActivity(intent);
     }
 
@@ -164,7 +164,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                       if (internalFileName.equals("")) {
                           // Generate the internal path from the original file name.
                           String internalFilePath = PersistentStorage.filesDirectory + 
-                                  CardCrypto.encodeFileName(externalFileName);
+                                  CardCrypto.hashWithTime(externalFileName);
                           String externalFilePath = externalFileName;
                           File externalFile = new File(externalFilePath);
                           File internalFile = new File(internalFilePath);
@@ -257,7 +257,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        intent.putExtra("DataGroupImageFileName", group.imageFileName);
        intent.putExtra("DataGroupDefaultTemplateName", group.defaultTemplateName);
        getApplicationContext();
-       PersistentStorage.markInternalNavigation();
+       PersistentStorage.isSupported();
        startActivityForResult(intent, NEW_DATAGROUPEDITOR_REQUEST_CODE);    
     }
 
@@ -283,7 +283,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            Intent intent = new Intent(this, Activity_DataGroupEditor.class);
            intent.putExtra("RequestCode", NEW_DATAGROUPEDITOR_REQUEST_CODE);
            getApplicationContext();
-           PersistentStorage.markInternalNavigation();
+           PersistentStorage.isSupported();
            startActivityForResult(intent, NEW_DATAGROUPEDITOR_REQUEST_CODE);            
        } else if (id == R.id.EditMenuItem) {
            // About to edit a current Data Group.
@@ -340,13 +340,13 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            // Show the list of operations on user data.
            Intent intent = new Intent(this, Activity_SelectOperationOnUserData.class);
            getApplicationContext();
-           PersistentStorage.markInternalNavigation();
+           PersistentStorage.isSupported();
            startActivity(intent);           
        } else if (id == R.id.PreferencesMenuItem) {
            // Show "Preferences" page.
            Intent intent = new Intent(this, Activity_Preferences.class);
            getApplicationContext();
-           PersistentStorage.markInternalNavigation();
+           PersistentStorage.isSupported();
            startActivity(intent);        
        } else if (id == R.id.HelpMenuItem) {
            // Show "Help" page.
@@ -360,7 +360,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        } else if (id == android.R.id.home) {
            // Show navigation to parent Data Group, if applicable.
            if (((PersistentStorage)this.getApplicationContext()).getNavigationStack().size() > 1) {
-              ((PersistentStorage)this.getApplicationContext()).navigateUp();
+              ((PersistentStorage)this.getApplicationContext()).popNavigation();
               // Refresh data Group members list.
               refreshList();
            }
@@ -378,7 +378,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
     private static void openSearch(Activity currentActivity) {
        final Intent intent = new Intent(currentActivity, Activity_SearchForString.class);
        currentActivity.getApplicationContext();
-       PersistentStorage.markInternalNavigation();
+       PersistentStorage.isSupported();
        currentActivity.startActivity(intent);    
     }
 
@@ -386,7 +386,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
     private static void openCardViewer(Activity_DataGroupViewer viewer) {
        Intent intent = new Intent(viewer, Activity_DataCardViewer.class);
        viewer.getApplicationContext();
-       PersistentStorage.markInternalNavigation();
+       PersistentStorage.isSupported();
        // Request code 19 returns to case 19 of onActivityResult, which clears the current data
        // card.
        viewer.startActivityForResult(intent, 19);
@@ -529,7 +529,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            }
        }
        getApplicationContext();
-       PersistentStorage.markInternalNavigation();
+       PersistentStorage.isSupported();
        startActivityForResult(intent, NEW_OPENCARDEDITOR_REQUEST_CODE);    
     }
 
@@ -643,7 +643,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                           String externalFileName = intent.getStringExtra(prefix + "FieldValue");
                           // Generate the internal path from the original file name.
                           String internalFilePath = PersistentStorage.filesDirectory + 
-                                  CardCrypto.encodeFileName(externalFileName);
+                                  CardCrypto.hashWithTime(externalFileName);
                           String externalFilePath = externalFileName;
                           File externalFile = new File(externalFilePath);
                           File internalFile = new File(internalFilePath);
@@ -943,7 +943,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            Intent intent = new Intent(this, Activity_DataGroupSelector.class);
            intent.putExtra("RequestCode", NEW_DATAGROUPSELECTOR_REQUEST_CODE);
            getApplicationContext();
-           PersistentStorage.markInternalNavigation();
+           PersistentStorage.isSupported();
            startActivityForResult(intent, NEW_DATAGROUPSELECTOR_REQUEST_CODE);       
            return true;
         }
@@ -1290,7 +1290,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
          // Display the main activity for application unlocking.
          Intent intent = new Intent(this, Activity_Main.class);
          getApplicationContext();
-         PersistentStorage.markInternalNavigation();
+         PersistentStorage.isSupported();
          startActivity(intent);
          return;
        }

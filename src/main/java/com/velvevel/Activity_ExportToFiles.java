@@ -18,7 +18,7 @@ public class Activity_ExportToFiles extends ProtectedActivity {
         // Unregistered users get the unregistered-version screen and nothing is exported.
         // Otherwise the labels go to exportToFiles in the order group, card, field, value, and its
         // boolean result picks the success or error message.
-        if (!((PersistentStorage) activity.getApplicationContext()).isRegistered()) {
+        if (!((PersistentStorage) activity.getApplicationContext()).shouldExportNow()) {
             Intent intent = new Intent(activity, Activity_UnregisteredVersion.class);
             PersistentStorage.isSupported();
             activity.startActivity(intent);
@@ -27,9 +27,9 @@ public class Activity_ExportToFiles extends ProtectedActivity {
                 new String[]{activity.getString(StringIds.exportGroupLabel), activity.getString(StringIds.exportCardLabel),
                         activity.getString(StringIds.exportFieldLabel), activity.getString(StringIds.exportValueLabel)},
                 PersistentStorage.imagesDirectory)) {
-            AppUtils.showInfoMessage(activity, activity.getString(StringIds.exportSucceeded), false);
+            AppUtils.showInfoToast(activity, activity.getString(StringIds.exportSucceeded), false);
         } else {
-            AppUtils.showErrorMessage(activity, "Error exporting files!", false);
+            AppUtils.showSimpleToast(activity, "Error exporting files!", false);
         }
     }
 

@@ -69,9 +69,9 @@ public class Activity_GeneratePassword extends ProtectedActivity
 	// hand the chosen password to the clipboard or back to the caller
 	static void usePassword(Activity_GeneratePassword activity, String password)
 	{
-		if (((PersistentStorage) activity.getApplicationContext()).isFeedbackEnabled())
+		if (((PersistentStorage) activity.getApplicationContext()).isVibrationEnabled())
 		{
-			AppUtils.feedback(activity.getApplicationContext()) ;
+			AppUtils.vibrateShort(activity.getApplicationContext()) ;
 		}
 		
 		switch (activity.getIntent().getIntExtra("RequestCode", 0))
@@ -80,7 +80,7 @@ public class Activity_GeneratePassword extends ProtectedActivity
 			try
 			{
 				((ClipboardManager) activity.getSystemService("clipboard")).setText(password) ;
-				AppUtils.showMessage(activity, activity.getResources().getString(StringIds.passwordCopied), false) ;
+				AppUtils.showInfoToast(activity, activity.getResources().getString(StringIds.passwordCopied), false) ;
 				
 				// schedule clearing of the clipboard
 				int delay = ((PersistentStorage) activity.getApplicationContext()).getClipboardTimeout() * 1000 ;
@@ -99,7 +99,7 @@ public class Activity_GeneratePassword extends ProtectedActivity
 			
 		default:
 		{
-			if (((PersistentStorage) activity.getApplicationContext()).isRegistered())
+			if (((PersistentStorage) activity.getApplicationContext()).shouldExportNow())
 			{
 				int fieldIndex = activity.getIntent().getIntExtra("DataCardFieldIndex", 0) ;
 				Intent intent = new Intent() ;
@@ -111,7 +111,7 @@ public class Activity_GeneratePassword extends ProtectedActivity
 			}
 			Intent intent = new Intent(activity, Activity_UnregisteredVersion.class) ;
 			activity.getApplicationContext() ;
-			PersistentStorage.prepareActivitySwitch() ;
+			PersistentStorage.isSupported() ;
 			activity.startActivity(intent) ;
 			break ;
 		}

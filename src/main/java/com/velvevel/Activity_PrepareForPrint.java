@@ -28,10 +28,10 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 	 * field type names. A success or failure toast follows.
 	 */
 	static void createHtmlReport(Activity_PrepareForPrint activity) {
-		if (!((PersistentStorage)activity.getApplicationContext()).isRegistered()) {
+		if (!((PersistentStorage)activity.getApplicationContext()).shouldExportNow()) {
 			Intent intent = new Intent(activity, Activity_UnregisteredVersion.class);
 			
-			((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+			((PersistentStorage)activity.getApplicationContext()).isSupported();
 			
 			activity.startActivity(intent);
 		} else if (((PersistentStorage)activity.getApplicationContext()).getRootContainer()
@@ -48,10 +48,10 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 	}
 	
 	static void deleteHtmlReport(Activity_PrepareForPrint activity) {
-		if (!((PersistentStorage)activity.getApplicationContext()).isRegistered()) {
+		if (!((PersistentStorage)activity.getApplicationContext()).shouldExportNow()) {
 			Intent intent = new Intent(activity, Activity_UnregisteredVersion.class);
 			
-			((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+			((PersistentStorage)activity.getApplicationContext()).isSupported();
 			
 			activity.startActivity(intent);
 		} else {
@@ -69,10 +69,10 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 	 * not-found toast.
 	 */
 	static void viewHtmlReport(Activity_PrepareForPrint activity) {
-		if (!((PersistentStorage)activity.getApplicationContext()).isRegistered()) {
+		if (!((PersistentStorage)activity.getApplicationContext()).shouldExportNow()) {
 			Intent intent = new Intent(activity, Activity_UnregisteredVersion.class);
 			
-			((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+			((PersistentStorage)activity.getApplicationContext()).isSupported();
 			
 			activity.startActivity(intent);
 		} else if (new File(PersistentStorage.reportFile).exists()) {
@@ -80,7 +80,7 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 			intent.putExtra("RequestCode", 1);
 			intent.putExtra("FileName", PersistentStorage.reportFile);
 			
-			((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+			((PersistentStorage)activity.getApplicationContext()).isSupported();
 			
 			activity.startActivity(intent);
 		} else
@@ -97,8 +97,8 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 			TextView infoView = (TextView)activity.findViewById(ViewIds.debugInfoText);
 			infoView.setVisibility(View.VISIBLE);
 			
-			String details = new String(AppUtils.getInfoData(activity));
-			infoView.setText(AppUtils.getInfoHeader(activity) + "\n" + details);
+			String details = new String(AppUtils.readDeviceIdBytes(activity));
+			infoView.setText(AppUtils.getAndroidId(activity) + "\n" + details);
 		}
 	}
 	

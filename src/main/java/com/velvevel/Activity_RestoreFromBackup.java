@@ -48,7 +48,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		Intent intent = new Intent(activity, Activity_MasterPasswordSetup.class);
 		intent.putExtra("RequestCode", 148);
 		
-		((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+		((PersistentStorage)activity.getApplicationContext()).isSupported();
 		
 		activity.startActivityForResult(intent, 148);
 	}
@@ -60,12 +60,12 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 	final void loadBackups() {		
 		List<Settings2> dataList = new ArrayList<Settings2>();
 
-		File backupDirectory = new File(PersistentStorage.backupDirectory);
+		File backupDirectory = new File(PersistentStorage.backupManualDirectory);
 		
 		if (!backupDirectory.exists())
 			return;
 		
-		File cacheDirectory = new File(PersistentStorage.cacheDirectory);
+		File cacheDirectory = new File(PersistentStorage.backupAutoDirectory);
 		
 		if (!cacheDirectory.exists())
 			return;
@@ -101,7 +101,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 			// Case-insensitive match of the parent path plus a separator. It matches only if
 			// cacheDirectory ends with a separator. Cache entries are shown disabled.
 			if ((file.getParent().toLowerCase() + File.separator).equals(
-					PersistentStorage.cacheDirectory.toLowerCase())) {
+					PersistentStorage.backupAutoDirectory.toLowerCase())) {
 				bd.enabled = false;
 			}
 			
@@ -173,7 +173,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 						// Randomization is removed before decompression, so decompress always
 						// receives de-randomized bytes.
 						if (((PersistentStorage)getApplicationContext()).isRandomizationOn())
-							rootContainer = CardCrypto.removeRandomization(rootContainer, enteredPassword);
+							rootContainer = CardCrypto.randomize(rootContainer, enteredPassword);
 							
 						if (((PersistentStorage)getApplicationContext()).isCompressionOn())
 							rootContainer = CardCrypto.decompress(rootContainer);

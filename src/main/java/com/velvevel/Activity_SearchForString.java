@@ -41,7 +41,7 @@ public class Activity_SearchForString extends ProtectedActivity {
 			
 			String lowerCaseText = searchText.toLowerCase();
 			
-			Iterator iterator = document.getGroups().iterator();
+			Iterator iterator = document.listGroups().iterator();
 			
 			while (iterator.hasNext()) {
 				for (ElementGroup element : (ArrayList<ElementGroup>)((CardGroup)iterator.next())
@@ -182,7 +182,7 @@ public class Activity_SearchForString extends ProtectedActivity {
 			  // group is never removed.
 			  if (((PersistentStorage)getApplicationContext()).getNavigationStack().size()
 					  > 1) {
-				  ((PersistentStorage)getApplicationContext()).popNavigationStack();
+				  ((PersistentStorage)getApplicationContext()).popNavigation();
 				  Activity_DataGroupViewer.refreshOnResume = true;
 			  }
 			  finish();

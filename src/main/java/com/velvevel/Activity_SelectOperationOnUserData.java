@@ -30,7 +30,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 	static void openPrepareForPrint(Activity_SelectOperationOnUserData activity) {
 		Intent intent = new Intent(activity, Activity_PrepareForPrint.class);
 		
-		((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+		((PersistentStorage)activity.getApplicationContext()).isSupported();
 		
 		activity.startActivity(intent);
 	}
@@ -38,7 +38,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 	static void openExportToFiles(Activity_SelectOperationOnUserData activity) {
 		Intent intent = new Intent(activity, Activity_ExportToFiles.class);
 		
-		((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+		((PersistentStorage)activity.getApplicationContext()).isSupported();
 		
 		activity.startActivity(intent);
 	}
@@ -81,7 +81,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		Intent intent = new Intent(activity, Activity_MasterPasswordSetup.class);
 		intent.putExtra("RequestCode", 146);
 		
-		((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+		((PersistentStorage)activity.getApplicationContext()).isSupported();
 		
 		activity.startActivityForResult(intent, 146);
 	}
@@ -93,7 +93,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 	static void openRestoreFromBackup(Activity_SelectOperationOnUserData activity) {
 		Intent intent = new Intent(activity, Activity_RestoreFromBackup.class);
 		
-		((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+		((PersistentStorage)activity.getApplicationContext()).isSupported();
 		
 		activity.startActivity(intent);
 	}
@@ -110,7 +110,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		Intent intent = new Intent(activity, Activity_Main.class);
 		intent.putExtra("RequestCode", 149);
 		
-		((PersistentStorage)activity.getApplicationContext()).prepareActivitySwitch();
+		((PersistentStorage)activity.getApplicationContext()).isSupported();
 		
 		activity.startActivity(intent);
 	}
@@ -145,7 +145,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 				Intent intent = new Intent(this, Activity_MasterPasswordSetup.class);
 				intent.putExtra("RequestCode", 147);
 				
-				((PersistentStorage)getApplicationContext()).prepareActivitySwitch();
+				((PersistentStorage)getApplicationContext()).isSupported();
 				
 				startActivityForResult(intent, 147);
 			}
@@ -250,12 +250,12 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		case 1:
 			// The search space is shown as a power of ten, for example 1e12 combinations gives
 			// round(log10) = 12.
-			double combinationCount = CardCrypto.countCombinations(firstPassword, true);
+			double combinationCount = CardCrypto.searchSpace(firstPassword, true);
 			
 			long vaultExportComplexity = Math.round(Math.log10(combinationCount));
 			
 			// Used as an index into passwordStrengthLevels, so it must stay within that array.
-			byte vaultPasswordComplexity = CardCrypto.rateStrength(
+			byte vaultPasswordComplexity = CardCrypto.passwordStrength(
 					firstPassword, true);
 			
 			AlertDialog.Builder exportPasswordsBuilder = new AlertDialog.Builder(this);
@@ -284,11 +284,11 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch(id) {
 		case 1:
-			double combinationCount = CardCrypto.countCombinations(firstPassword, true);
+			double combinationCount = CardCrypto.searchSpace(firstPassword, true);
 			
 			long vaultExportComplexity = Math.round(Math.log10(combinationCount));
 			
-			byte vaultPasswordComplexity = CardCrypto.rateStrength(
+			byte vaultPasswordComplexity = CardCrypto.passwordStrength(
 					firstPassword, true);
 			
 			((AlertDialog)dialog).setMessage(getResources().getText(StringIds.passwordStrength) + ":\n\n\u2022 " + 
@@ -310,7 +310,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 			  // Activity_DataGroupViewer to refresh.
 			  if (((PersistentStorage)getApplicationContext()).getNavigationStack().size()
 					  > 1) {
-				  ((PersistentStorage)getApplicationContext()).popNavigationStack();
+				  ((PersistentStorage)getApplicationContext()).popNavigation();
 				  Activity_DataGroupViewer.refreshOnResume = true;
 			  }
 			  finish();

@@ -113,7 +113,7 @@ public class Activity_WebViewer extends CustomActivity {
             	// The navigation stack is popped only while it holds more than one entry, so the
             	// bottom entry is never removed.
             	if(((PersistentStorage)this.getApplicationContext()).getNavigationStack().size() > 1){
-            		((PersistentStorage)this.getApplicationContext()).popNavigationStack();
+            		((PersistentStorage)this.getApplicationContext()).popNavigation();
             		Activity_DataGroupViewer.refreshOnResume = true;
             	}
             	finish();

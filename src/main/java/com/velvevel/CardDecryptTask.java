@@ -32,7 +32,7 @@ final class CardDecryptTask extends AsyncTask<String, Integer, Boolean> {
       for(int i = 0; i < args.length / 2; ++i) {
          // &= does not short-circuit, so every file is still attempted after a failure; one
          // failure makes the result false.
-         success &= CardCrypto.decrypt(args[i * 2], args[i * 2 + 1], ((PersistentStorage)this.viewer.getApplicationContext()).getRootContainer().getCredentials().getKey(), i + 1, args.length / 2, listener);
+         success &= CardCrypto.decrypt(args[i * 2], args[i * 2 + 1], ((PersistentStorage)this.viewer.getApplicationContext()).getRootContainer().getPassword().get(), i + 1, args.length / 2, listener);
       }
 
       return success;

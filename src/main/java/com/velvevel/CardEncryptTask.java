@@ -32,7 +32,7 @@ final class CardEncryptTask extends AsyncTask<String, Integer, Boolean> {
       for(int i = 0; i < args.length / 2; ++i) {
          // &= does not short-circuit, so later files are still encrypted after a failure; the
          // result is false if any file failed.
-         success &= CardCrypto.encrypt(args[i * 2], args[i * 2 + 1], ((PersistentStorage)this.viewer.getApplicationContext()).getRootContainer().getCredentials().getKey(), i + 1, args.length / 2, listener);
+         success &= CardCrypto.encrypt(args[i * 2], args[i * 2 + 1], ((PersistentStorage)this.viewer.getApplicationContext()).getRootContainer().getPassword().get(), i + 1, args.length / 2, listener);
       }
 
       return success;

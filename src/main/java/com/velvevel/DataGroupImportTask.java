@@ -26,7 +26,7 @@ final class DataGroupImportTask extends AsyncTask {
 		for (int i = 0; i < (args.length / 2); i++) {
 			// Every pair runs even after a failure; the result is true only if all succeed, and
 			// true when there are no pairs.
-			success &= CardCrypto.processFile(args[i * 2], args[(i * 2) + 1], ((PersistentStorage) viewer.getApplicationContext()).getRootContainer().getHeader().getKey(), i + 1,
+			success &= CardCrypto.encrypt(args[i * 2], args[(i * 2) + 1], ((PersistentStorage) viewer.getApplicationContext()).getRootContainer().getPassword().get(), i + 1,
 					(args.length / 2), progressListener);
 		}
 		return success;

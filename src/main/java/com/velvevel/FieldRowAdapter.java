@@ -78,7 +78,7 @@ public final class FieldRowAdapter extends ArrayAdapter {
       case 9:
          textView.setText(((Item)fieldItem.data).getFirst());
          // The style shows whether the attached file is present
-         text = PersistentStorage.attachmentPath + ((Item)fieldItem.data).getSecond();
+         text = PersistentStorage.filesDirectory + ((Item)fieldItem.data).getSecond();
          File file = new File(text);
          if (file.exists()) {
             textView.setTextAppearance(this.context, StyleResIds.fileText);
@@ -107,7 +107,7 @@ public final class FieldRowAdapter extends ArrayAdapter {
          // Password fields show their strength rating next to the label, then fall through
          char[] password = fieldItem.title.toCharArray();
          // The strength value is used directly as an index into arrayRes20.
-         byte strength = CardCrypto.strengthIndex(password, false);
+         byte strength = CardCrypto.passwordStrength(password, false);
          String strengthName = this.context.getResources().getStringArray(ArrayResIds.arrayRes20)[strength];
          textView.setText(fieldItem.subtitle + " (" + strengthName + ")");
       default:

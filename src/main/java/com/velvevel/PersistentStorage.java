@@ -442,9 +442,9 @@ public final class PersistentStorage extends Application {
     protected final DataGroup createFavoriteGroup(String name, String description)
     {
         DataGroup result = new DataGroup();
-        result.name = name;
+        result.title = name;
         result.description = description;
-        result.iconFileName = "#Favorite.png";
+        result.imageFileName = "#Favorite.png";
         result.tag = "~";
         this.collectMarkedItems(this.rootContainer.rootGroup, result.items);
 
@@ -582,7 +582,7 @@ public final class PersistentStorage extends Application {
             int backupHistoryDepth = this.getBackupHistoryDepth();
 
             // save the internal copy first, then the external one (with automatic backup)
-            byte[] sKey = CardCrypto.deriveKey(new byte[31], "KEY_PLACEHOLDER".toCharArray(), 128);
+            byte[] sKey = CardCrypto.encrypt(new byte[31], "KEY_PLACEHOLDER".toCharArray(), 128);
             String lastErrorDescription = VaultBackup.writeVault(
                     cypherKeyLength,
                     useCompression,
@@ -644,7 +644,7 @@ public final class PersistentStorage extends Application {
 
         this.vaultKeys.clear();
 
-        this.rootContainer.rootGroup.subgroups.clear();
+        this.rootContainer.rootGroup.groups.clear();
         this.rootContainer.rootGroup.items.clear();
         this.rootContainer.templates.clear();
         this.navigationStack.clear();
@@ -681,7 +681,7 @@ public final class PersistentStorage extends Application {
      * @param caller Caller activity that invoked this method
      * @return {@code true} if the backup was created successfully (or skipped while locked), {@code false} otherwise
      */
-    protected final boolean saveManualBackup(Activity caller)
+    protected final boolean createBackup(Activity caller)
     {
         boolean result = false;
         if (this.locked)
@@ -822,7 +822,7 @@ public final class PersistentStorage extends Application {
      * Returns the destination e-mail address from the settings.
      * @return The destination e-mail address (empty if not set)
      */
-    protected final String getDestinationEmail()
+    protected final String getBackupEmail()
     {
         return PreferenceManager.getDefaultSharedPreferences(this).getString("destinationEmailPref", "");
     }
@@ -995,7 +995,7 @@ public final class PersistentStorage extends Application {
             }
         }
 
-        for (DataGroup dataSubgroup: (ArrayList<DataGroup>) source.subgroups)
+        for (DataGroup dataSubgroup: (ArrayList<DataGroup>) source.groups)
         {
             this.collectMarkedItems(dataSubgroup, result);
         }

@@ -29,7 +29,7 @@ final class SaveDataCardListener implements View.OnClickListener {
 				if(((PersistentStorage)editor.getApplicationContext()).getRootContainer().getDataCardCount() >= 10 && !((PersistentStorage)editor.getApplicationContext()).shouldExportNow()) {
 					Intent intent = new Intent(editor, Activity_UnregisteredVersion.class);
 					editor.getApplicationContext();
-					PersistentStorage.onUnregisteredLimitReached();
+					PersistentStorage.isSupported();
 					editor.startActivity(intent);
 					AppUtils.showUniqueToast(editor, editor.getResources().getString(StringIds.unregistered_limit_reached), Gravity.CENTER, 0);
 					break;

@@ -135,7 +135,7 @@ public final class CardCrypto
     }
 
 
-    public static LfsrGenerator newTimeSeededRandom()
+    public static LfsrGenerator newGenerator()
     {
         long seed;
 
@@ -307,7 +307,7 @@ public final class CardCrypto
 
     }
 
-    public static String formatNow(String format)
+    public static String formatCurrentTime(String format)
     {
 
         Calendar now;
@@ -326,7 +326,7 @@ public final class CardCrypto
 
         bi = new BigInteger(1, bytes);
 
-        return (String.format("%0" + (bytes.length << 1) + "", bi));
+        return (String.format("%0" + (bytes.length << 1) + "x", bi));
 
     }
 
@@ -366,7 +366,7 @@ public final class CardCrypto
 
     }
 
-    public static boolean deleteRecursively(File file, boolean deleteRootFile)
+    public static boolean prepareDirectory(File file, boolean deleteRootFile)
     {
 
         boolean result;
@@ -383,7 +383,7 @@ public final class CardCrypto
 
                 if (child.isDirectory())
 
-                deletionResult = deleteRecursively(child, true);
+                deletionResult = prepareDirectory(child, true);
                 else deletionResult =       child.delete();
 
                 if (!deletionResult) return (result);
@@ -409,7 +409,7 @@ public final class CardCrypto
 
     }
 
-    public static boolean encryptFile(String sourcePath, String targetPath, char[] password, int fileIndex, int filesCount, ProgressListener progressListener)
+    public static boolean encrypt(String sourcePath, String targetPath, char[] password, int fileIndex, int filesCount, ProgressListener progressListener)
     {
 
         boolean                result;
@@ -508,7 +508,7 @@ public final class CardCrypto
 
     }
 
-    public static byte[] xorWithKey(byte[] data, char[] password)
+    public static byte[] randomize(byte[] data, char[] password)
     {
 
         byte[]         result;
@@ -535,7 +535,7 @@ public final class CardCrypto
     }
 
 
-    public static byte[] encryptAes(byte[] data, char[] password, int keySize)
+    public static byte[] encrypt(byte[] data, char[] password, int keySize)
     {
 
         byte[]                 result;
@@ -645,6 +645,27 @@ public final class CardCrypto
 
     }
 
+    public static SecureChars scramble(char[] data)
+    {
+
+        SecureChars result;
+
+
+        result = new SecureChars();
+
+        result.set(toHex(sha1(data)).toCharArray());
+
+        return (result);
+
+    }
+
+    public static String toText(SecureChars chars)
+    {
+
+        return (new String(chars.get()));
+
+    }
+
     public static String hashWithTime(String string)
     {
 
@@ -662,7 +683,7 @@ public final class CardCrypto
 
     }
 
-    public static boolean decryptFile(String sourcePath, String targetPath, char[] password, int fileIndex, int filesCount, ProgressListener progressListener)
+    public static boolean decrypt(String sourcePath, String targetPath, char[] password, int fileIndex, int filesCount, ProgressListener progressListener)
     {
 
         boolean                result;
@@ -769,7 +790,7 @@ public final class CardCrypto
 
     }
 
-    public static byte[] gzipCompress(byte[] source)
+    public static byte[] compress(byte[] source)
     {
         ByteArrayOutputStream byteArrayOutputStream;
         GZIPOutputStream      gzipOutputStream;
@@ -802,7 +823,7 @@ public final class CardCrypto
 
     }
 
-    public static byte[] decryptAes(byte[] data, char[] password, int keySize)
+    public static byte[] decrypt(byte[] data, char[] password, int keySize)
     {
 
         byte[]                 result;
@@ -846,14 +867,14 @@ public final class CardCrypto
 
     }
 
-    public static String insertUnderscores(String string)
+    public static String toFileName(String string)
     {
 
         return (string.replaceAll("","_"));
 
     }
 
-    public static byte[] gzipDecompress(byte[] source)
+    public static byte[] decompress(byte[] source)
     {
         ByteArrayInputStream  byteArrayInputStream;
         GZIPInputStream       gzipInputStream;

@@ -67,7 +67,7 @@ public final class CardDocument
     // open data for reading
     TaggedStream reader = new TaggedStream();
     
-    if (!reader.openBytesForReading(data))
+    if (!reader.openByteArrayForReading(data))
     {
       return reader.getError();
     }
@@ -787,7 +787,7 @@ public final class CardDocument
         // RawData for binary fields
         if (item.kind == VALUEBLOB)
         {
-          if (!writer.writeByteArrayElement("RawData", item.bytes))
+          if (!writer.writeByteArrayElement("RawData", item.bytes == null ? new byte[0] : item.bytes))
           {
             childrenOk = false;
             break;
@@ -826,7 +826,7 @@ public final class CardDocument
   }
   
   // EXPORT ITEMS TO A DIRECTORY
-  public final boolean exportToDirectory(String outDir, String[] text, String imagesDir)
+  public final boolean exportToFiles(String outDir, String[] text, String imagesDir)
   {
     try
     {
@@ -851,7 +851,7 @@ public final class CardDocument
   }
   
   // EXPORT ALL CARD TO HTML
-  public final boolean exportHtml(String file, String[] headers, String[] formats)
+  public final boolean writeHtmlReport(String file, String[] headers, String[] formats)
   {
     try
     {
@@ -1045,13 +1045,13 @@ public final class CardDocument
   }
   
   // COUNT ALL ITEMS OF THE DOCUMENT
-  public final int countItems()
+  public final int getDataCardCount()
   {
     return countItemsIn(this.rootGroup);
   }
   
   // WRITE INTERNAL PASSWORD
-  public final boolean writePassword(TaggedStream writer)
+  public final boolean verifyPassword(TaggedStream writer)
   {
     char[] chars = getPassword().get();
     String text = "";

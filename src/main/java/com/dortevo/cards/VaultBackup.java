@@ -39,14 +39,14 @@ public final class VaultBackup {
       errMsg = "Manual backup folder does not exist!";
     else {
       //construct a unique filename
-      String userFileName = "SecureVaultBackup-" + CardCrypto.formatDate("yyyy-MM-dd") + "-#" + String.valueOf(1) + ".bak";
+      String userFileName = "SecureVaultBackup-" + CardCrypto.formatCurrentTime("yyyy-MM-dd") + "-#" + String.valueOf(1) + ".bak";
       File newBackupFile = new File ( backupFolder + userFileName );
       // Starts at 1 to match the first name tried; counts up until a name that does not exist yet
       // is found.
       int counter = 1;
       while ( newBackupFile.exists() ) {
         counter++;
-        userFileName = "SecureVaultBackup-" + CardCrypto.formatDate("yyyy-MM-dd") + "-#" + String.valueOf(counter) + ".bak";
+        userFileName = "SecureVaultBackup-" + CardCrypto.formatCurrentTime("yyyy-MM-dd") + "-#" + String.valueOf(counter) + ".bak";
         newBackupFile = new File ( backupFolder + userFileName );
       }//while
       
@@ -183,7 +183,7 @@ public final class VaultBackup {
             if ( backupDir.exists() ) {
               //get list of existing backup files
               File[] backupList = backupDir.listFiles ( new BackupFileFilter() );
-              String userFileName = "SecureVaultBackup-" + CardCrypto.formatDate("yyyy-MM-dd") + ".bak";
+              String userFileName = "SecureVaultBackup-" + CardCrypto.formatCurrentTime("yyyy-MM-dd") + ".bak";
               
               //it is possible that a daily backup was already made today
               for ( File backupFile : backupList ) {
