@@ -267,7 +267,7 @@ public final class ViewIds {
 	public static int edit_templatetitle = R.id.edit_templatetitle;
 	public static int emptyFolderText = R.id.emptyFolderText;
 	public static int exportButton = R.id.btnExport;
-	public static int extraCharsetCheckBox = R.id.extraCharsetCheckBox;
+	public static int extraCharsetCheckBox = R.id.newlinesCheck;
 	public static int favoriteCheck = R.id.favoriteCheck;
 	public static int fieldButton = R.id.fieldButton;
 	public static int fieldFormatButton = R.id.btn_fieldformat;
@@ -321,13 +321,13 @@ public final class ViewIds {
 	public static int passwordEdit = R.id.passwordEdit;
 	public static int passwordInput = R.id.passwordEdit;
 	public static int passwordLength = R.id.lengthInput;
-	public static int primaryCharsetCheckBox = R.id.primaryCharsetCheckBox;
+	public static int primaryCharsetCheckBox = R.id.camelCheck;
 	public static int printActionButton = R.id.printActionButton;
-	public static int printDataCardButton = R.id.printDataCardButton;
+	public static int printDataCardButton = R.id.printSecondaryButton;
 	public static int printInfoText = R.id.printInfoText;
-	public static int printNowButton = R.id.printNowButton;
+	public static int printNowButton = R.id.printActionButton;
 	public static int printOptionCheckBox = R.id.printOptionCheckBox;
-	public static int printPasswordButton = R.id.printPasswordButton;
+	public static int printPasswordButton = R.id.printTertiaryButton;
 	public static int printSecondaryButton = R.id.printSecondaryButton;
 	public static int printTertiaryButton = R.id.printTertiaryButton;
 	public static int resultCountText = R.id.resultCountText;
@@ -342,7 +342,7 @@ public final class ViewIds {
 	public static int rowType = R.id.rowType;
 	public static int saveButton = R.id.saveButton;
 	public static int searchText = R.id.searchText;
-	public static int secondaryCharsetCheckBox = R.id.secondaryCharsetCheckBox;
+	public static int secondaryCharsetCheckBox = R.id.spacesCheck;
 	public static int spacesCheck = R.id.spacesCheck;
 	public static int storageBar = R.id.storageBar;
 	public static int storagePathText = R.id.storagePathText;
