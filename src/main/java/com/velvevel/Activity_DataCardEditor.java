@@ -116,7 +116,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         LinearLayout fieldView = (LinearLayout)inflater.inflate(LayoutIds.dataCardField,layout,false);
 
         // set field title
-        Item selectedField = ((PersistentStorage)getApplicationContext()).getSelectedFields().get(i);
+        Item selectedField = (Item)((PersistentStorage)getApplicationContext()).getSelectedFields().get(i);
         ((TextView)fieldView.findViewById(ViewIds.fieldTitle)).setText(selectedField.name);
 
         EditText editor = (EditText)fieldView.findViewById(ViewIds.fieldValue);
@@ -267,7 +267,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     for(int i = 0; i < ((PersistentStorage)getApplicationContext()).getSelectedFields().size(); ++i)
     {
       LinearLayout fieldView = (LinearLayout)layout.getChildAt(i);
-      ((PersistentStorage)getApplicationContext()).getSelectedFields().get(i).data = ((EditText)fieldView.findViewById(i)).getText().toString();
+      ((Item)((PersistentStorage)getApplicationContext()).getSelectedFields().get(i)).data = ((EditText)fieldView.findViewById(i)).getText().toString();
     }
 
     // open the fields editor
@@ -538,14 +538,14 @@ public class Activity_DataCardEditor extends ProtectedActivity
     // handle image click
     imageButton.setOnClickListener(new ShowOptionsClickListener(this));
 
-    // install change tracking handler
-    ((Button)findViewById(ViewIds.trackChangesButton)).setOnClickListener(new ChangeTrackingCheckListener(this));
+    // install save handler
+    ((Button)findViewById(ViewIds.trackChangesButton)).setOnClickListener(new SaveDataCardListener(this));
 
     // install favorite button handler
-    favoriteCheck.setOnCheckedChangeListener(new SaveDataCardListener(this));
+    favoriteCheck.setOnCheckedChangeListener(new ChangeTrackingCheckListener(this));
 
-    // install cancel handler
-    ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(new FinishEditorClickListener(this));
+    // install template picker handler
+    ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(new ShowDiscardDialogListener(this));
   }
 
   // -------------------------------------------------------------------------------------
@@ -564,7 +564,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getText(StringIds.discardChangesQuestion));
         builder.setCancelable(true);
-        builder.setPositiveButton(android.R.string.yes,new LeaveEditorConfirmListener(this));
+        builder.setPositiveButton(android.R.string.yes,new FinishEditorClickListener(this));
         builder.setNegativeButton(android.R.string.no,new DialogCancelListener(this));
         dialog = builder.create();
         break;
@@ -576,7 +576,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         // showing in case the selected template changed.
         CardTemplate selectedField = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedFieldIndex);
         builder = new AlertDialog.Builder(this);
-        builder.setMessage(getResources().getText(StringIds.reloadFromTemplateQuestion) + "\n[" + selectedField.name + "]");
+        builder.setMessage(getResources().getText(StringIds.reloadFromTemplateQuestion) + "\n[" + selectedField.title + "]");
         builder.setCancelable(true);
         builder.setPositiveButton(android.R.string.yes,new LoadCardConfirmListener(this));
         builder.setNegativeButton(android.R.string.no,new ConfirmCancelListener(this));
@@ -632,7 +632,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
       case 2:
       {
         CardTemplate selectedField = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedFieldIndex);
-        ((AlertDialog)dialog).setMessage(getResources().getText(StringIds.templatePromptStart) + "\n\n[" + selectedField.name + "]\n\n" + getResources().getText(StringIds.templatePromptEnd));
+        ((AlertDialog)dialog).setMessage(getResources().getText(StringIds.templatePromptStart) + "\n\n[" + selectedField.title + "]\n\n" + getResources().getText(StringIds.templatePromptEnd));
         break;
       }
     }

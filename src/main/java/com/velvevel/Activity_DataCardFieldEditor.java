@@ -97,8 +97,8 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
     // field_formats must hold at least 10 entries.
     for(byte i=1;i<=10;i++){
      Item item=new Item();
-     item.title=getResources().getTextArray(ArrayResIds.field_formats)[i-1].toString();
-     item.format=(byte)i;
+     item.name=getResources().getTextArray(ArrayResIds.field_formats)[i-1].toString();
+     item.kind=(byte)i;
      clone.add(item);
     }
 

@@ -62,7 +62,7 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
   // The adapter gets its own copy of the list. Each change to the stored list is followed by
   // loadFields() to rebuild the view.
   List<Item> clone = new ArrayList<Item>();
-  for(Item item : ((PersistentStorage)getApplicationContext()).getSelectedFields()) clone.add(item);
+  for(Item item : (ArrayList<Item>)((PersistentStorage)getApplicationContext()).getSelectedFields()) clone.add(item);
 
   VaultItemAdapter adapter = new VaultItemAdapter(Activity_DataCardFieldsEditor.this, LayoutIds.listitem_datacardfield, clone);
 
@@ -175,7 +175,7 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
     final Item itm=(Item) list.getAdapter().getItem(selectedIndex);
 
     builder = new AlertDialog.Builder(this);
-    builder.setMessage(getResources().getText(StringIds.question_delete_field)+"\n\n["+itm.title+"]").setCancelable(true).setPositiveButton(android.R.string.yes, new DeleteFieldConfirmListener(Activity_DataCardFieldsEditor.this)).setNegativeButton(android.R.string.no, new DismissDialogListener(Activity_DataCardFieldsEditor.this));
+    builder.setMessage(getResources().getText(StringIds.question_delete_field)+"\n\n["+itm.name+"]").setCancelable(true).setPositiveButton(android.R.string.yes, new DeleteFieldConfirmListener(Activity_DataCardFieldsEditor.this)).setNegativeButton(android.R.string.no, new DismissDialogListener(Activity_DataCardFieldsEditor.this));
     dialog=builder.create();
    break;
 
@@ -196,7 +196,7 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
     final Item itm=(Item) list.getAdapter().getItem(selectedIndex);
 
     final AlertDialog alertDialog = (AlertDialog)dialog;
-    alertDialog.setMessage(getResources().getText(StringIds.question_delete_field)+"\n\n["+itm.title+"]");
+    alertDialog.setMessage(getResources().getText(StringIds.question_delete_field)+"\n\n["+itm.name+"]");
    break;
   }
  }
@@ -237,10 +237,10 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
    case 1:
     if(resultCode==RESULT_OK) {
      Item item=new Item();
-     item.title=data.getStringExtra("FieldTitle");
-     item.format=data.getByteExtra("FieldFormat", (byte) 0);
-     item.masked=data.getBooleanExtra("FieldMasked", false);
-     item.data=data.getByteArrayExtra("FieldRawData");
+     item.name=data.getStringExtra("FieldTitle");
+     item.kind=data.getByteExtra("FieldFormat", (byte) 0);
+     item.flag=data.getBooleanExtra("FieldMasked", false);
+     item.bytes=data.getByteArrayExtra("FieldRawData");
 
      ((PersistentStorage)getApplicationContext()).getSelectedFields().add(item);
      modified=true;
@@ -253,10 +253,10 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
      final Item item=((PersistentStorage)getApplicationContext()).getCurrentDataItem();
      // If the current item is null, the result is dropped and nothing is marked modified.
      if(item!=null){
-      item.title=data.getStringExtra("FieldTitle");
-      item.format=data.getByteExtra("FieldFormat", (byte) 0);
-      item.masked=data.getBooleanExtra("FieldMasked", false);
-      item.data=data.getByteArrayExtra("FieldRawData");
+      item.name=data.getStringExtra("FieldTitle");
+      item.kind=data.getByteExtra("FieldFormat", (byte) 0);
+      item.flag=data.getBooleanExtra("FieldMasked", false);
+      item.bytes=data.getByteArrayExtra("FieldRawData");
 
       modified=true;
       loadFields();
@@ -271,10 +271,10 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
   i.putExtra("RequestCode", 2);
 
   Item item=((PersistentStorage)getApplicationContext()).getCurrentDataItem();
-  i.putExtra("FieldTitle", item.title);
-  i.putExtra("FieldFormat", item.format);
-  i.putExtra("FieldMasked", item.masked);
-  i.putExtra("FieldRawData", item.data);
+  i.putExtra("FieldTitle", item.name);
+  i.putExtra("FieldFormat", item.kind);
+  i.putExtra("FieldMasked", item.flag);
+  i.putExtra("FieldRawData", item.bytes);
 
   getApplicationContext();
   PersistentStorage.isSupported();

@@ -28,14 +28,14 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
  static boolean modified=false;
 
  // Opens the custom images gallery to pick the template picture
- static void openImageGallery(Activity_DataCardTemplateEditor editor){
+ static void saveAndExit(Activity_DataCardTemplateEditor editor){
   Intent i = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
   editor.getApplicationContext();
   PersistentStorage.isSupported();
   editor.startActivityForResult(i, 1);
  }
 
- static boolean markModified(){
+ static boolean saveDraft(){
   modified=true;
   return true;
  }
@@ -58,10 +58,10 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
     // Keys follow the pattern DataCardTemplateField<c>-<Name>; for c = 0 the title key is
     // "DataCardTemplateField0-FieldTitle".
     String preTag="DataCardTemplateField"+String.valueOf(c)+"-";
-    item.title=getIntent().getStringExtra(preTag+"FieldTitle");
-    item.format=getIntent().getByteExtra(preTag+"FieldFormat", (byte) 1);
-    item.masked=getIntent().getBooleanExtra(preTag+"FieldMasked", false);
-    item.stringData=getIntent().getStringExtra(preTag+"FieldValue");
+    item.name=getIntent().getStringExtra(preTag+"FieldTitle");
+    item.kind=getIntent().getByteExtra(preTag+"FieldFormat", (byte) 1);
+    item.flag=getIntent().getBooleanExtra(preTag+"FieldMasked", false);
+    item.data=getIntent().getStringExtra(preTag+"FieldValue");
 
     ((PersistentStorage)getApplicationContext()).getSelectedFields().add(item);
    }

@@ -43,7 +43,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
 
     // ----------------------------------------------------------------------------
     // Flags that templates were modified:
-    static boolean markChanged() {
+    static boolean notifyTemplatesChanged() {
         // Always returns true.
         changed = true;
         return true;

@@ -190,9 +190,6 @@ public class Activity_DataCardViewer extends ProtectedActivity
 									dataField.setPair(inputFile.getName(), outputFile.getName());
 									filesToEncrypt.add(fromPath);
 									filesToEncrypt.add(toPath);
-									// After this, data shows the source file name, and the pair
-									// holds the source name and the stored name.
-									dataField.data = new File(fromPath).getName();
 								} else {
 									// A non-empty stored name means this field keeps an existing
 									// file, so that file must survive the deletion pass below.
@@ -234,9 +231,9 @@ public class Activity_DataCardViewer extends ProtectedActivity
 						new File(path).delete();
 					}
 					// filesToEncrypt always holds source and stored paths in pairs, e.g. {src0,
-					// dst0, src1, dst1}. The array is handed to CardDecryptTask in that order.
+					// dst0, src1, dst1}. The array is handed to CardEncryptTask in that order.
 					if (filesToEncrypt.size() > 0)
-						new CardDecryptTask(this).execute(filesToEncrypt.toArray(new String[filesToEncrypt.size()]));
+						new CardEncryptTask(this).execute(filesToEncrypt.toArray(new String[filesToEncrypt.size()]));
 					((PersistentStorage) getApplicationContext()).saveVault(this);
 					cardEdited = true;
 					populateCard();
@@ -256,7 +253,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 						// FolderName is joined directly to the file name, so it has to end with a
 						// path separator.
 						String outputFileName = data.getStringExtra("FolderName") + file.getName();
-						new CardEncryptTask(this).execute(new String[] {encryptedFileName, outputFileName});
+						new CardDecryptTask(this).execute(new String[] {encryptedFileName, outputFileName});
 					}
 					if (dataField.kind == 10) {
 						if (dataField.bytes != null) {
@@ -290,29 +287,29 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
 		if (drawer.isOpened())
 			drawer.animateClose();
-		if (itemId == R.id.menuItemHideFieldActions) {
+		if ((itemId == R.id.menuItemHideFieldActions) || (itemId == R.id.actionButtonA)) {
 			ListView list = (ListView) findViewById(R.id.cardList);
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				((DataCardFieldItem) list.getAdapter().getItem(i)).checked = false;
+				((DataCardFieldItem) list.getAdapter().getItem(i)).masked = false;
 			}
-			// Only rows currently laid out are reset here, while the loop above clears the checked
+			// Only rows currently laid out are reset here, while the loop above clears the masked
 			// flag on every adapter item.
 			for (int i = 0; i < list.getChildCount(); i++) {
 				LinearLayout dataFieldView = (LinearLayout) list.getChildAt(i);
-				TextView textView = (TextView) dataFieldView.findViewById(R.id.fieldValueText);
+				TextView textView = (TextView) dataFieldView.findViewById(R.id.rowText);
 				textView.setTransformationMethod(null);
-				ImageButton actionButton = (ImageButton) dataFieldView.findViewById(R.id.fieldActionButton);
+				ImageButton actionButton = (ImageButton) dataFieldView.findViewById(R.id.revealButton);
 				actionButton.setVisibility(View.GONE);
 			}
-		} else if (itemId == R.id.menuItemEnableFlag) {
+		} else if ((itemId == R.id.menuItemEnableFlag) || (itemId == R.id.favoriteButton)) {
 			if (((PersistentStorage) getApplicationContext()).getCurrentData() == null)
 				return true;
 			showDialog(1);
-		} else if (itemId == R.id.menuItemDisableFlag) {
+		} else if ((itemId == R.id.menuItemDisableFlag) || (itemId == R.id.unfavoriteButton)) {
 			if (((PersistentStorage) getApplicationContext()).getCurrentData() == null)
 				return true;
 			showDialog(2);
-		} else if (itemId == R.id.menuItemShare) {
+		} else if ((itemId == R.id.menuItemShare) || (itemId == R.id.actionButtonD)) {
 			ElementGroup dataCard = ((PersistentStorage) getApplicationContext()).getCurrentData();
 			if (dataCard == null)
 				return true;
@@ -329,20 +326,24 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				intent.putExtra(Intent.EXTRA_TEXT, text);
 				startActivity(Intent.createChooser(intent, getString(R.string.shareChooserTitle)));
 			} catch (Exception exception) {}
-		} else if (itemId == R.id.menuItemEditCard) {
+		} else if ((itemId == R.id.menuItemEditCard) || (itemId == R.id.actionButtonE)) {
 			startEditor(((PersistentStorage) getApplicationContext()).getCurrentData(), this);
-		} else if (itemId == R.id.menuItemDeleteCard) {
+		} else if ((itemId == R.id.menuItemDeleteCard) || (itemId == R.id.actionButtonF)) {
 			DataGroup currentGroup = ((PersistentStorage) getApplicationContext()).currentNavigationGroup();
 			// Cards cannot be deleted while the current group's path is "~".
-			if ((currentGroup.path != null) && (currentGroup.path.equals("~")))
+			if ((currentGroup.tag != null) && (currentGroup.tag.equals("~")))
 				AppUtils.showSimpleToast(this, getString(R.string.groupNoDescription), false);
 			else
 				showDialog(4);
-		} else if (itemId == R.id.menuItemCardTemplates)
+		} else if ((itemId == R.id.menuItemCardTemplates) || (itemId == R.id.actionButtonG))
 			Activity_DataGroupViewer.openCardTemplatesEditor(this);
 		else
 			result = false;
 		return result;
+	}
+	
+	static boolean handleActionButton(Activity_DataCardViewer viewer, int itemId) {
+		return viewer.handleMenuAction(itemId);
 	}
 	
 	@Override
@@ -507,7 +508,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		ListView list = (ListView) findViewById(R.id.cardList);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		DataCardFieldItem fieldItem = (DataCardFieldItem) list.getAdapter().getItem(info.position);
-		Item dataField = (Item) fieldItem.item;
+		Item dataField = (Item) fieldItem.data;
 		MenuInflater inflater = getMenuInflater();
 		// Kinds 9 and 10 share the file menu. Any kind other than 5, 6, 7, 9 and 10 gets the text
 		// menu.
@@ -537,7 +538,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		ListView list = (ListView) findViewById(R.id.cardList);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
 		DataCardFieldItem fieldItem = (DataCardFieldItem) list.getAdapter().getItem(info.position);
-		Item dataField = (Item) fieldItem.item;
+		Item dataField = (Item) fieldItem.data;
 		if (menuItem.getItemId() == R.id.contextOpenFolder) {
 			if (dataField.kind == 9) {
 				// The position sent to the folder browser is the index in children, which request
@@ -724,7 +725,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				// contextMenuPosition is the adapter position stored just before showDialog(16),
 				// so it indexes the list adapter, not children.
 				DataCardFieldItem fieldItem = (DataCardFieldItem) list.getAdapter().getItem(contextMenuPosition);
-				Object dataField = fieldItem.item;
+				Object dataField = fieldItem.data;
 				// the message is filled in by onPrepareDialog
 				alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder.setTitle(getString(R.string.fileInfoTitle));
@@ -784,7 +785,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				if (((PersistentStorage) getApplicationContext()).getCurrentData() != null) {
 					ListView list = (ListView) findViewById(R.id.cardList);
 					DataCardFieldItem fieldItem = (DataCardFieldItem) list.getAdapter().getItem(contextMenuPosition);
-					Item dataField = (Item) fieldItem.item;
+					Item dataField = (Item) fieldItem.data;
 					String message = "";
 					switch (dataField.kind) {
 						case 9:

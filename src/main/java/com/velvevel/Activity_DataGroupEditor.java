@@ -25,7 +25,7 @@ import java.util.List;
 public class Activity_DataGroupEditor extends ProtectedActivity {
 
     /**
-     * Unsaved-change flag, set by an icon pick and by markModified; while it is true, back asks
+     * Unsaved-change flag, set by an icon pick and by saveDraft; while it is true, back asks
      * before discarding. Being static, it outlives an instance and is cleared in
      * resetPendingChanges.
      */
@@ -33,7 +33,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
 
     // ----------------------------------------------------------------------------
     // Opens the custom images gallery to pick a group icon:
-    static void openImageGallery(Activity_DataGroupEditor editor) {
+    static void saveAndExit(Activity_DataGroupEditor editor) {
         // Request code 1 is the icon pick handled in onActivityResult.
         Intent intent = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
         PersistentStorage.isSupported();
@@ -42,7 +42,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
 
     // ----------------------------------------------------------------------------
     // Flags that the group was modified:
-    static boolean markModified() {
+    static boolean saveDraft() {
         // Always returns true.
         modified = true;
         return true;

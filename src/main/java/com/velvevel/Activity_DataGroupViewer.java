@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.dortevo.cards.CardCrypto;
 import com.dortevo.cards.CardTemplate;
-import com.dortevo.cards.Container;
+import com.dortevo.cards.CardDocument;
 import com.dortevo.cards.DataGroup;
 import com.dortevo.cards.ElementGroup;
 import com.dortevo.cards.Item;
@@ -102,21 +102,21 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
     // updates a existing Data Card.
     private void readCardFromIntent(ElementGroup data, Intent intent) {
         // Read Data Card parameters from Intent.
-        data.title = intent.getStringExtra("DataCardTitle");
-        data.description = intent.getStringExtra("DataCardDescription");
-        data.imageFileName = intent.getStringExtra("DataCardImageFileName");
-        data.favorite = intent.getBooleanExtra("DataCardFavorite",false);
+        data.name = intent.getStringExtra("DataCardTitle");
+        data.type = intent.getStringExtra("DataCardDescription");
+        data.value = intent.getStringExtra("DataCardImageFileName");
+        data.required = intent.getBooleanExtra("DataCardFavorite",false);
                     
         // Build a list of files to wipe from internal data storage directory.
         ArrayList<String> filesForDeletion = new ArrayList<String>();
         
         // Go through each Field for the Data Card...
-        for (com.dortevo.cards.Item field : (ArrayList<Item>) data.fields) {
+        for (com.dortevo.cards.Item field : (ArrayList<Item>) data.children) {
            // For each item field having external data...
-           switch (field.format) {
+           switch (field.kind) {
               // Every internal file held by the old field list starts out marked for deletion. The
               // loop over the new fields removes the names still in use. This must run before
-              // data.fields is cleared, or the old names would be lost.
+              // data.children is cleared, or the old names would be lost.
               case 9: {
                   // Build and add a name to list of files for deletion,
                   // which are inside the internal data storage directory.
@@ -127,7 +127,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         }
                     
         // Clear the data Field collection in user data.
-        data.fields.clear();
+        data.children.clear();
             
         // Get the number of data Fields in the data Card.
         int fieldsCount = intent.getIntExtra("DataCardFieldsCount", 0);
@@ -142,13 +142,13 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            com.dortevo.cards.Item field = new com.dortevo.cards.Item();
            String prefix = "DataCardField"  + String.valueOf(i) +"-";
            // Read Data Field parameters from Intent.
-           field.title = intent.getStringExtra(prefix + "FieldTitle");
+           field.name = intent.getStringExtra(prefix + "FieldTitle");
            // A missing format defaults to 1.
-           field.format = intent.getByteExtra(prefix + "FieldFormat", (byte) 1);
-           field.masked = intent.getBooleanExtra(prefix + "FieldMasked",false);
-           field.value = intent.getStringExtra(prefix + "FieldValue");
+           field.kind = intent.getByteExtra(prefix + "FieldFormat", (byte) 1);
+           field.flag = intent.getBooleanExtra(prefix + "FieldMasked",false);
+           field.data = intent.getStringExtra(prefix + "FieldValue");
            // For each item field having external data...
-           switch (field.format) {
+           switch (field.kind) {
               case 9: {
                   // Create internal data storage directory.
                   new File(PersistentStorage.filesDirectory).mkdirs();
@@ -184,10 +184,10 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
               }
               // Reads the resource content into the field data.
               case 10: {
-                  // A format 10 field holds a file path in value, and the whole file is read into
-                  // field.data in 1024-byte chunks. On IOException field.data is not assigned, an
+                  // A format 10 field holds a file path in data, and the whole file is read into
+                  // field.bytes in 1024-byte chunks. On IOException field.bytes is not assigned, an
                   // error toast is shown, and the field is still added to the card.
-                  String resourcePath = field.value;  
+                  String resourcePath = field.data;  
                   // Read a resource into a byte array...
                   try {
                      InputStream inputStream = new FileInputStream(resourcePath);
@@ -202,7 +202,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                      // A data for resource, represented as a byte array.
                      byte[] resourceData = bytesResult.toByteArray();
                      // Apply the resource data to Data Field in Opened Data card.
-                     field.data = resourceData;
+                     field.bytes = resourceData;
                      // Close the stream.
                      bytesResult.close();
                      inputStream.close();
@@ -218,7 +218,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
               }
            }
            // Store updated Data Field Item in the Data Card.
-           data.fields.add(field);
+           data.children.add(field);
         }
                     
         // Wipe each file which was left in the internal data storage directory...
@@ -255,7 +255,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        intent.putExtra("DataGroupTitle", group.title);
        intent.putExtra("DataGroupDescription", group.description);
        intent.putExtra("DataGroupImageFileName", group.imageFileName);
-       intent.putExtra("DataGroupDefaultTemplateName", group.defaultTemplateName);
+       intent.putExtra("DataGroupDefaultTemplateName", group.defaultTemplate);
        getApplicationContext();
        PersistentStorage.isSupported();
        startActivityForResult(intent, NEW_DATAGROUPEDITOR_REQUEST_CODE);    
@@ -266,12 +266,12 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        // Any option closes an open drawer first, even one that is refused below.
        SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.dvDrawer);
        if (drawer.isOpened()) { drawer.animateClose(); };
-       // A defaultTemplateName of "~" marks the quick access Favorites group. New groups cannot be
+       // A tag of "~" marks the quick access Favorites group. New groups cannot be
        // created inside it.
        if (id == R.id.ToolsNewGroupMenuItem) {
            // If currently displayed Data Group is a quick access "Favorites" Group, show an alert and exit.
-           if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName != null 
-              && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName.equals("~")) {
+           if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag != null 
+              && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag.equals("~")) {
               // Print informative message to user.
               AppUtils.showSimpleToast(this, 
                    this.getString(R.string.ManageItemsAreNotAvailabeMessage), false);
@@ -292,8 +292,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  this, this.getString(R.string.ManageItemsAreNotAvailabeMessage), false);
               return false;
            // If currently displayed Data Group is a quick access "Favorites" Group, show an alert and exit.
-           } else if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName != null 
-                 && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName.equals("~")) {
+           } else if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag != null 
+                 && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag.equals("~")) {
               AppUtils.showSimpleToast(
                       this, this.getString(R.string.ManageItemsAreNotAvailabeMessage), false);
               return false;
@@ -310,8 +310,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                     this, this.getString(R.string.DeleteRootGroupOptionIsNotAvailabeMessage), false);
               return false;
                // If currently displayed Data Group is a quick access "Favorites" Group, show an alert and exit.
-           } else if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName != null 
-              && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName.equals("~")) {
+           } else if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag != null 
+              && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag.equals("~")) {
               AppUtils.showSimpleToast(this, 
                     this.getString(R.string.DeleteRootGroupOptionIsNotAvailabeMessage), false);
               return false;
@@ -322,8 +322,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        } else if (id == R.id.ToolsNewCardMenuItem) {
            // Show dialog for new Data Card. A new card is stored as a child 
            // Card of a currently selected Data Group.
-           if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName != null 
-              && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName.equals("~")) {
+           if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag != null 
+              && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag.equals("~")) {
               // Print informative message to user.
               AppUtils.showSimpleToast(this, 
                       this.getString(R.string.ManageItemsAreNotAvailabeMessage), false);
@@ -383,13 +383,33 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
     }
 
     // Opens the viewer for the current Data Card.
-    private static void openCardViewer(Activity_DataGroupViewer viewer) {
+    static void openCardViewer(Activity_DataGroupViewer viewer) {
        Intent intent = new Intent(viewer, Activity_DataCardViewer.class);
        viewer.getApplicationContext();
        PersistentStorage.isSupported();
        // Request code 19 returns to case 19 of onActivityResult, which clears the current data
        // card.
        viewer.startActivityForResult(intent, 19);
+    }
+
+    // Runs the menu action that a drawer button stands for.
+    final void performControlClick(int controlId) {
+       if (controlId == R.id.dvCloseButton) {
+          ((SlidingDrawer)findViewById(R.id.dvDrawer)).animateClose();
+          showDialog(1);
+          return;
+       }
+       int id = android.R.id.home;
+       if (controlId == R.id.dvHelpButton) id = R.id.HelpMenuItem;
+       else if (controlId == R.id.dvEditButton) id = R.id.EditMenuItem;
+       else if (controlId == R.id.dvSearchButton) id = R.id.ToolsSearchMenuItem;
+       else if (controlId == R.id.dvLocateButton) id = R.id.ToolsNewCardTemplateMenuItem;
+       else if (controlId == R.id.dvPocketButton) id = R.id.ToolsNewGroupMenuItem;
+       else if (controlId == R.id.dvPrefButton) id = R.id.PreferencesMenuItem;
+       else if (controlId == R.id.dvOthersButton) id = R.id.OtherToolsMenuItem;
+       else if (controlId == R.id.dvWipeButton) id = R.id.DeleteMenuItem;
+       else if (controlId == R.id.dvNewItemButton) id = R.id.ToolsNewCardMenuItem;
+       handleOptionAction(id);
     }
 
     // Prepare a list of Group members to display.
@@ -408,11 +428,11 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
           listItems.add(new ListItem(docGroupChild.title, docGroupChild.description, folderBitmap, docGroupChild));
        }
        // Enumerate Data Cards in current Data Group...
-       for (ElementGroup doc : (ArrayList<ElementGroup>) docGroup.cards) {
+       for (ElementGroup doc : (ArrayList<ElementGroup>) docGroup.items) {
           // Get an icon to represent a Data Card.
-          Bitmap cardBitmap = AppUtils.loadBitmap(doc.imageFileName, "#Card.png", getResources(), DrawableResIds.card);
+          Bitmap cardBitmap = AppUtils.loadBitmap(doc.value, "#Card.png", getResources(), DrawableResIds.card);
           // Get a parameters of Data Card and store as a item.
-          listItems.add(new ListItem(doc.title, doc.description, cardBitmap, doc));
+          listItems.add(new ListItem(doc.name, doc.type, cardBitmap, doc));
        }
        // If a sort mode is enabled, then sort list.
        switch (((PersistentStorage)getApplicationContext()).getItemsSortMode()) {
@@ -480,11 +500,11 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
           }
           groupDetailsTitle.setText(groupTitleString);
        }
-       groupDetailsLayout.setOnClickListener(new GroupSummaryClickListener(this));
+       groupDetailsLayout.setOnClickListener(new DataGroupViewerToggleClickListener(this));
        TextView emptinessTextView = (TextView) findViewById(R.id.dvEmptyMessageTxt);
        // A "~" group never shows the empty message, even when it has no rows.
-       if ((((PersistentStorage)getApplicationContext()).currentNavigationGroup().defaultTemplateName != null 
-             && ((PersistentStorage)getApplicationContext()).currentNavigationGroup().defaultTemplateName.equals("~"))
+       if ((((PersistentStorage)getApplicationContext()).currentNavigationGroup().tag != null 
+             && ((PersistentStorage)getApplicationContext()).currentNavigationGroup().tag.equals("~"))
           || (listItems.size() != 0)) { emptinessTextView.setVisibility(View.GONE); }
        else { emptinessTextView.setVisibility(View.VISIBLE); }
        TextView lockedTextView = (TextView) findViewById(R.id.dvLockedTitleTxt);
@@ -502,14 +522,14 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        // Get a current Data Group to display (gets innermost Container Group).
        DataGroup docGroup = ((PersistentStorage)getApplicationContext()).currentNavigationGroup();
        // If docGroup has a set default template...
-       if (docGroup.defaultTemplateName != null) {
+       if (docGroup.defaultTemplate != null) {
            // Locate the template in existing collection of templates...
            CardTemplate docTemplate = null;
-           Container docContainer = ((PersistentStorage)getApplicationContext()).getRootContainer();
+           CardDocument docContainer = ((PersistentStorage)getApplicationContext()).getRootContainer();
            for (CardTemplate template : (ArrayList<CardTemplate>) docContainer.templates) {
               // If several templates share the name, the last match wins. If none match, the
               // editor gets no field extras and opens with zero fields.
-              if (template.name.equals(docGroup.defaultTemplateName)) docTemplate = template;
+              if (template.title.equals(docGroup.defaultTemplate)) docTemplate = template;
            }
            if (docTemplate != null) {
               // Attach the Card Template fields to the Intent...
@@ -517,13 +537,13 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
               for (int i=0; i < docTemplate.fields.size(); i++) {
                  com.dortevo.cards.Item field = (Item) docTemplate.fields.get(i);
                  String prefix = "DataCardField"  + String.valueOf(i) +"-";
-                 intent.putExtra(prefix + "FieldTitle", field.title);
-                 intent.putExtra(prefix + "FieldFormat", field.format);
-                 intent.putExtra(prefix + "FieldMasked", field.masked);
+                 intent.putExtra(prefix + "FieldTitle", field.name);
+                 intent.putExtra(prefix + "FieldFormat", field.kind);
+                 intent.putExtra(prefix + "FieldMasked", field.flag);
                  // A null value is not put. The reader's getStringExtra returns null for a missing
                  // key in either case.
-                 if (field.value != null) {
-                    intent.putExtra(prefix + "FieldValue", field.value);
+                 if (field.data != null) {
+                    intent.putExtra(prefix + "FieldValue", field.data);
                  }
               }
            }
@@ -585,7 +605,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  docGroupChild.title = intent.getStringExtra("DataGroupTitle");
                  docGroupChild.description = intent.getStringExtra("DataGroupDescription");
                  docGroupChild.imageFileName = intent.getStringExtra("DataGroupImageFileName");
-                 docGroupChild.defaultTemplateName = intent.getStringExtra("DataGroupDefaultTemplateName");
+                 docGroupChild.defaultTemplate = intent.getStringExtra("DataGroupDefaultTemplateName");
                  // Add a new Data Group to current Container Group.
                  docGroup.groups.add(docGroupChild);
                  // Save the file with data into application internal data storage.
@@ -603,7 +623,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  docGroup.title = intent.getStringExtra("DataGroupTitle");
                  docGroup.description = intent.getStringExtra("DataGroupDescription");
                  docGroup.imageFileName = intent.getStringExtra("DataGroupImageFileName");
-                 docGroup.defaultTemplateName = intent.getStringExtra("DataGroupDefaultTemplateName");
+                 docGroup.defaultTemplate = intent.getStringExtra("DataGroupDefaultTemplateName");
                  // Save the file with data into application internal data storage.
                  PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
                  dataStorage.saveVault(this);
@@ -617,9 +637,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                           ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup();
                  // Fill the parameters of a new Data Card from user input parameters.
                  ElementGroup docCardItem = new ElementGroup();     
-                 docCardItem.title = intent.getStringExtra("DataCardTitle");
-                 docCardItem.description = intent.getStringExtra("DataCardDescription");
-                 docCardItem.imageFileName = intent.getStringExtra("DataCardImageFileName");
+                 docCardItem.name = intent.getStringExtra("DataCardTitle");
+                 docCardItem.type = intent.getStringExtra("DataCardDescription");
+                 docCardItem.value = intent.getStringExtra("DataCardImageFileName");
                  int fieldsCount = intent.getIntExtra("DataCardFieldsCount", 0);
                  // List of source and target file paths to be copied into internal storage.
                  ArrayList<String> importedFiles = new ArrayList<String>();
@@ -628,12 +648,12 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                     com.dortevo.cards.Item field = new com.dortevo.cards.Item();
                     String prefix = "DataCardField"  + String.valueOf(i) +"-";
                     // Read Data Field parameters from Intent.
-                    field.title = intent.getStringExtra(prefix + "FieldTitle");
-                    field.format = intent.getByteExtra(prefix + "FieldFormat", (byte) 1);
-                    field.masked = intent.getBooleanExtra(prefix + "FieldMasked",false);
-                    field.value = intent.getStringExtra(prefix + "FieldValue"); 
+                    field.name = intent.getStringExtra(prefix + "FieldTitle");
+                    field.kind = intent.getByteExtra(prefix + "FieldFormat", (byte) 1);
+                    field.flag = intent.getBooleanExtra(prefix + "FieldMasked",false);
+                    field.data = intent.getStringExtra(prefix + "FieldValue"); 
                     // For each item field having external data...
-                    switch (field.format) {
+                    switch (field.kind) {
                       // Every format 9 field of a new card is queued for import. The internal path
                       // is filesDirectory plus the encoded value.
                       case 9: {
@@ -656,10 +676,10 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                       }
                     }
                     // Store a Data Field Item in a new Data Card.
-                    docCardItem.fields.add(field);
+                    docCardItem.children.add(field);
                  }
                  // Add a new Data Card to current Data Group.
-                 docGroup.cards.add(docCardItem);
+                 docGroup.items.add(docCardItem);
                   
                  // If some files to copy...
                  if (importedFiles.size() > 0) {
@@ -739,8 +759,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  if (((PersistentStorage)this.getApplicationContext()).getClipboardItem() != null) {
                     // The card is added to the target only if it was removed from the displayed
                     // group. The clipboard pointer is cleared only when the move succeeds.
-                    if (currentGroup.cards.remove(((PersistentStorage)this.getApplicationContext()).getClipboardItem()) 
-                      && targetGroup.cards.add(((PersistentStorage)this.getApplicationContext()).getClipboardItem())) {
+                    if (currentGroup.items.remove(((PersistentStorage)this.getApplicationContext()).getClipboardItem()) 
+                      && targetGroup.items.add(((PersistentStorage)this.getApplicationContext()).getClipboardItem())) {
                        // Clear a pointer to currently edited Data Card.
                        ((PersistentStorage)this.getApplicationContext()).
                                setClipboardItem((ElementGroup)null);
@@ -770,8 +790,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            // Check whether the list item represents a Data Group.
            if (listItem.data instanceof DataGroup) {
               // If the Data Group is a quick access "Favorites" Group, show an alert and exit.
-              if (((DataGroup)listItem.data).defaultTemplateName != null 
-                 && ((DataGroup)listItem.data).defaultTemplateName.equals("~")) {
+              if (((DataGroup)listItem.data).tag != null 
+                 && ((DataGroup)listItem.data).tag.equals("~")) {
                  // Print informative message to user.
                  AppUtils.showSimpleToast(this, 
                       this.getString(R.string.ManageItemsAreNotAvailabeMessage), false);
@@ -811,8 +831,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
             // Check whether the list item represents a Data Group.
             if (listItem.data instanceof DataGroup) {
                 // If the Data Group is a quick access "Favorites" Group, show an alert and exit.
-                if (((DataGroup)listItem.data).defaultTemplateName != null 
-                  && ((DataGroup)listItem.data).defaultTemplateName.equals("~")) {
+                if (((DataGroup)listItem.data).tag != null 
+                  && ((DataGroup)listItem.data).tag.equals("~")) {
                   // Print informative message to user.
                   AppUtils.showSimpleToast(this, 
                       this.getString(R.string.GroupPositionEqualityError), 
@@ -839,12 +859,12 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
             if (listItem.data instanceof ElementGroup) {
                ElementGroup docItem = (ElementGroup)listItem.data;
                // Get a current item index.
-               int currentIndex = g.cards.indexOf(docItem);
+               int currentIndex = g.items.indexOf(docItem);
                if (currentIndex <= 0) return true;
                int prevIndex = currentIndex - 1;
-               ElementGroup prevDocItem = (ElementGroup) g.cards.get(prevIndex);
-               g.cards.set(prevIndex, docItem);
-               g.cards.set(currentIndex, prevDocItem);
+               ElementGroup prevDocItem = (ElementGroup) g.items.get(prevIndex);
+               g.items.set(prevIndex, docItem);
+               g.items.set(currentIndex, prevDocItem);
                // Save the file with data into application internal data storage.
                PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
                dataStorage.saveVault(this);
@@ -871,8 +891,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
             // Check whether the list item represents a Data Group.
             if (listItem.data instanceof DataGroup) {
                // If the Data Group is a quick access "Favorites" Group, show an alert and exit.
-               if (((DataGroup)listItem.data).defaultTemplateName != null 
-                  && ((DataGroup)listItem.data).defaultTemplateName.equals("~")) {
+               if (((DataGroup)listItem.data).tag != null 
+                  && ((DataGroup)listItem.data).tag.equals("~")) {
                   // Print informative message to user.
                   AppUtils.showSimpleToast(this, 
                        this.getString(R.string.GroupPositionEqualityError), false);
@@ -898,12 +918,12 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
             if (listItem.data instanceof ElementGroup) {
                ElementGroup docItem = (ElementGroup)listItem.data;
                // Get a current item index.
-               int currentIndex = g.cards.indexOf(docItem);
-               if (currentIndex > g.cards.size() - 2) return true;
+               int currentIndex = g.items.indexOf(docItem);
+               if (currentIndex > g.items.size() - 2) return true;
                int nextIndex = currentIndex + 1;
-               ElementGroup nextDocItem = (ElementGroup) g.cards.get(nextIndex);
-               g.cards.set(nextIndex, docItem);
-               g.cards.set(currentIndex, nextDocItem);
+               ElementGroup nextDocItem = (ElementGroup) g.items.get(nextIndex);
+               g.items.set(nextIndex, docItem);
+               g.items.set(currentIndex, nextDocItem);
                // Save the file with data into application internal data storage.
                PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
                dataStorage.saveVault(this);
@@ -922,8 +942,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            // Check whether the list item represents a Data Group.
            if (listItem.data instanceof DataGroup) {
               // If the Data Group is a quick access "Favorites" Group, show an alert and exit.
-              if (((DataGroup)listItem.data).defaultTemplateName != null 
-                 && ((DataGroup)listItem.data).defaultTemplateName.equals("~")) {
+              if (((DataGroup)listItem.data).tag != null 
+                 && ((DataGroup)listItem.data).tag.equals("~")) {
                  // Print informative message to user.
                  AppUtils.showSimpleToast(this, 
                          this.getString(R.string.GroupPositionEqualityError), false);
@@ -957,8 +977,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
            // Check whether the list item represents a Data Group.
            if (listItem.data instanceof DataGroup) {
               // If the Data Group is a quick access "Favorites" Group, show an alert and exit.
-              if (((DataGroup)listItem.data).defaultTemplateName != null
-                && ((DataGroup)listItem.data).defaultTemplateName.equals("~")) {
+              if (((DataGroup)listItem.data).tag != null
+                && ((DataGroup)listItem.data).tag.equals("~")) {
                 // Print informative message to user.
                 AppUtils.showSimpleToast(this, 
                        this.getString(R.string.DeleteRootGroupOptionIsNotAvailabeMessage), false);
@@ -1086,8 +1106,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Do not display the item options if currently displayed Data Group
         // is a quick access "Favorites" Group.
-        if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName == null 
-                || !((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName.equals("~")) {
+        if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag == null 
+                || !((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag.equals("~")) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.fordvgroupscontextmenurc, menu);
         }
@@ -1121,7 +1141,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                      listItemTitle = ((DataGroup)listItem.data).title;
                   }
                   if (listItem.data instanceof ElementGroup) {
-                     listItemTitle = ((ElementGroup)listItem.data).title;
+                     listItemTitle = ((ElementGroup)listItem.data).name;
                   }
                   b = new AlertDialog.Builder(this);
                   b.setMessage(getResources().getText(R.string.Alert3Message) 
@@ -1248,7 +1268,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                      listItemTitle = ((DataGroup)listItem.data).title;
                   }
                   if (listItem.data instanceof ElementGroup) {
-                     listItemTitle = ((ElementGroup)listItem.data).title;
+                     listItemTitle = ((ElementGroup)listItem.data).name;
                   }
                   ((AlertDialog)dialog).setMessage(getResources().getText(R.string.Alert3Message) 
                           + "\n\n[" + listItemTitle + "]");
@@ -1304,12 +1324,12 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
           // The flag is reset before refreshing, so each request triggers one refresh.
           refreshOnResume = false;
           // Update the contents of the Favorites Group, if applicable.
-          if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName != null 
-             && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().defaultTemplateName.equals("~"))
+          if (((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag != null 
+             && ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().tag.equals("~"))
           {
-             ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().cards.clear();
-             ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().cards.addAll(
-                     ((PersistentStorage)this.getApplicationContext()).createFavoriteGroup("","").cards
+             ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().items.clear();
+             ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().items.addAll(
+                     ((PersistentStorage)this.getApplicationContext()).createFavoriteGroup("","").items
                      );
           }
           refreshList();

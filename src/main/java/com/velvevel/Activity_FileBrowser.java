@@ -91,7 +91,7 @@ public class Activity_FileBrowser extends ProtectedActivity
 
 	//=================================
 	@Override
-	public final boolean navigateBack()
+	public final boolean handleBack()
 	{
 		// cannot go back past selected root
 		if (((PersistentStorage) getApplicationContext()).getStorageStack().size() > 1)

@@ -75,7 +75,7 @@ public class Activity_FolderBrowser extends ProtectedActivity
 
 	//=================================
 	@Override
-	public final boolean navigateBack()
+	public final boolean handleBack()
 	{
 		// cannot go back past selected root
 		if (((PersistentStorage) getApplicationContext()).getStorageStack().size() > 1)

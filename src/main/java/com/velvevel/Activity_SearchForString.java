@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.dortevo.cards.CardCrypto;
 import com.dortevo.cards.CardDocument;
-import com.dortevo.cards.CardGroup;
-import com.dortevo.cards.ElementField;
+import com.dortevo.cards.DataGroup;
 import com.dortevo.cards.ElementGroup;
+import com.dortevo.cards.Item;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,11 +41,13 @@ public class Activity_SearchForString extends ProtectedActivity {
 			
 			String lowerCaseText = searchText.toLowerCase();
 			
-			Iterator iterator = document.listGroups().iterator();
+			ArrayList groups = document.listGroups();
+			groups.add(0, document.rootGroup);
+			Iterator iterator = groups.iterator();
 			
 			while (iterator.hasNext()) {
-				for (ElementGroup element : (ArrayList<ElementGroup>)((CardGroup)iterator.next())
-						.elements) {
+				for (ElementGroup element : (ArrayList<ElementGroup>)((DataGroup)iterator.next())
+						.items) {
 					// Matching ignores case. Each element is added at most once: continue after a
 					// name or type match, break after the first matching field.
 					if (element.name.toLowerCase().contains(lowerCaseText)) {
@@ -58,9 +60,9 @@ public class Activity_SearchForString extends ProtectedActivity {
 						continue;
 					}
 					
-					for (ElementField field : (ArrayList<ElementField>)element.fields) {
+					for (Item field : (ArrayList<Item>)element.children) {
 						// Null field values are skipped. Name and type are assumed non-null.
-						if (field.value != null && field.value.toLowerCase().contains(lowerCaseText)) {
+						if (field.data != null && field.data.toLowerCase().contains(lowerCaseText)) {
 							results.add(element);
 							break;
 						}

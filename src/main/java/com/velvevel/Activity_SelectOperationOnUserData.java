@@ -209,6 +209,9 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		
 		((Button)findViewById(ViewIds.operationSeptenaryButton)).setOnClickListener(
 				new OperationSeptenaryClickListener(this));
+		
+		if (savedInstanceState == null && getIntent().getIntExtra("RequestCode", 0) == 2)
+			showRemovePasswordsDialog(this);
 	}
 
 	@Override

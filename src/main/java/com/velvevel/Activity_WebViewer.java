@@ -58,7 +58,7 @@ public class Activity_WebViewer extends CustomActivity {
 		}
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-		    ActionBarHelper.enableHomeButton(this);
+		    ActionBarUtils.enableHomeButton(this);
 		}
 		
 		WebView wv = (WebView)findViewById(ViewIds.webView);

@@ -10,7 +10,7 @@ final class CardDecryptProgressListener implements ProgressListener {
    }
 
    @Override
-   public final void onProgress(int current, int total, int progress, int max) {
+   public final void update(int current, int total, int progress, int max) {
       // The order here must match how onProgressUpdate reads the values: current, total, progress,
       // max.
       this.task.reportProgress(new Integer[]{current, total, progress, max});

@@ -8,7 +8,7 @@ final class CardDecryptTask extends AsyncTask<String, Integer, Boolean> {
    final Activity_DataCardViewer viewer;
 
 
-   private CardDecryptTask(Activity_DataCardViewer viewer) {
+   CardDecryptTask(Activity_DataCardViewer viewer) {
       this.viewer = viewer;
    }
 

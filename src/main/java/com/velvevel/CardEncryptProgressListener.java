@@ -10,7 +10,7 @@ final class CardEncryptProgressListener implements ProgressListener {
    }
 
    @Override
-   public final void onProgress(int current, int total, int progress, int max) {
+   public final void update(int current, int total, int progress, int max) {
       // The array order must match onProgressUpdate: current file, file count, progress, max.
       this.task.reportProgress(new Integer[]{current, total, progress, max});
    }

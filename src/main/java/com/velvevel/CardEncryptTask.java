@@ -8,7 +8,7 @@ final class CardEncryptTask extends AsyncTask<String, Integer, Boolean> {
    final Activity_DataCardViewer viewer;
 
 
-   private CardEncryptTask(Activity_DataCardViewer viewer) {
+   CardEncryptTask(Activity_DataCardViewer viewer) {
       this.viewer = viewer;
    }
 

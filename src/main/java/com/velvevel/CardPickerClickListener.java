@@ -24,9 +24,9 @@ final class CardPickerClickListener implements DialogInterface.OnClickListener {
 		switch(editor.getIntent().getIntExtra("RequestCode", 0)) {
 			case 17:
 				((PersistentStorage)editor.getApplicationContext()).getSelectedFields().clear();
-				com.dortevo.data.DataCardTemplate template = (com.dortevo.data.DataCardTemplate)((PersistentStorage)editor.getApplicationContext()).getRootContainer().templates.get(id);
+				com.dortevo.cards.CardTemplate template = (com.dortevo.cards.CardTemplate)((PersistentStorage)editor.getApplicationContext()).getRootContainer().templates.get(id);
 				// Adds copy() results rather than the template's own field objects.
-				for(com.dortevo.data.DataCardField fieldTemplate : (ArrayList<com.dortevo.data.DataCardField>)template.fields) {
+				for(com.dortevo.cards.Item fieldTemplate : (ArrayList<com.dortevo.cards.Item>)template.fields) {
 					((PersistentStorage)editor.getApplicationContext()).getSelectedFields().add(fieldTemplate.copy());
 				}
 				EditText title = (EditText)editor.findViewById(ViewIds.card_description);

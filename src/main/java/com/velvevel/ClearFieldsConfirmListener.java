@@ -15,7 +15,7 @@ final class ClearFieldsConfirmListener implements DialogInterface.OnClickListene
     */
    public final void onClick(DialogInterface dialog, int which) {
       ((PersistentStorage)this.editor.getApplicationContext()).getSelectedFields().clear();
-      Activity_DataCardFieldsEditor.notifyFieldsChanged();
+      Activity_DataCardFieldsEditor.markModified();
       this.editor.loadFields();
    }
 }

@@ -18,6 +18,6 @@ final class ConfirmDeleteDataListener implements DialogInterface.OnClickListener
 		new File(PersistentStorage.vaultFile).delete();
 		new File(PersistentStorage.internalVaultFile).delete();
 		activity.removeDialog(3);
-		activity.finishOperation();
+		Activity_SelectOperationOnUserData.startMainActivity(activity);
 	}
 }

@@ -12,7 +12,7 @@ final class ConfirmResetListener implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// Reset runs first. Dialog 4 is then removed, so it is rebuilt when next shown.
-		activity.doReset();
+		Activity_SelectOperationOnUserData.applyNewMasterPassword(activity);
 		activity.removeDialog(4);
 	}
 }

@@ -26,15 +26,15 @@ final class DataGroupViewerItemClickListener implements AdapterView.OnItemClickL
 		final ListItem clickedItem = adapter.getRow(position);
 		// Entering a group also clears the current card, so no card from the previous group stays
 		// selected.
-		if (clickedItem.value instanceof DataGroup) {
+		if (clickedItem.data instanceof DataGroup) {
 			// Move navigation focus to clicked data group
-			((PersistentStorage) viewer.getApplicationContext()).getNavigationStack().add((DataGroup) clickedItem.value);
+			((PersistentStorage) viewer.getApplicationContext()).getNavigationStack().add((DataGroup) clickedItem.data);
 			((PersistentStorage) viewer.getApplicationContext()).setCurrentData((ElementGroup) null);
 			viewer.refreshList();
-		} else if (clickedItem.value instanceof ElementGroup) {
+		} else if (clickedItem.data instanceof ElementGroup) {
 			// Select the data card and show it
-			((PersistentStorage) viewer.getApplicationContext()).setCurrentData((ElementGroup) clickedItem.value);
-			viewer.showDataCard();
+			((PersistentStorage) viewer.getApplicationContext()).setCurrentData((ElementGroup) clickedItem.data);
+			Activity_DataGroupViewer.openCardViewer(viewer);
 		}
 	}
 }

@@ -25,16 +25,16 @@ final class DataGroupViewerItemDeleteListener implements DialogInterface.OnClick
 		final ListItem selectedItem = (ListItem) ((ListView) viewer.findViewById(R.id.dvDocItemsList)).getAdapter().getItem(
 				Activity_DataGroupViewer.selectedIndex);
 		final DataGroup parentGroup = ((PersistentStorage) viewer.getApplicationContext()).currentNavigationGroup();
-		if (selectedItem.value instanceof DataGroup) {
-			if (parentGroup.childGroups.remove(selectedItem.value)) {
+		if (selectedItem.data instanceof DataGroup) {
+			if (parentGroup.groups.remove(selectedItem.data)) {
 				((PersistentStorage) viewer.getApplicationContext()).saveVault(viewer);
 				viewer.refreshList();
 			}
 		}
 		// Files attached to kind 9 items are deleted from disk before the card is removed; a
 		// failed delete is ignored.
-		if (selectedItem.value instanceof ElementGroup) { // Remove attached files
-			for (final Item card : (ArrayList<Item>) ((ElementGroup) selectedItem.value).children) {
+		if (selectedItem.data instanceof ElementGroup) { // Remove attached files
+			for (final Item card : (ArrayList<Item>) ((ElementGroup) selectedItem.data).children) {
 				switch (card.kind) {
 				case 9:
 					final File attachedFile = new File(PersistentStorage.filesDirectory + card.getSecond());
@@ -42,7 +42,7 @@ final class DataGroupViewerItemDeleteListener implements DialogInterface.OnClick
 					break;
 				}
 			}
-			if (parentGroup.dataCards.remove(selectedItem.value)) {
+			if (parentGroup.items.remove(selectedItem.data)) {
 				((PersistentStorage) viewer.getApplicationContext()).saveVault(viewer);
 				viewer.refreshList();
 			}

@@ -17,7 +17,7 @@ final class DataGroupViewerRemoveGroupListener implements DialogInterface.OnClic
 	 */
 	final public void onClick(final DialogInterface dialog, final int which) {
 		final DataGroup removedGroup = ((PersistentStorage) viewer.getApplicationContext()).currentNavigationGroup();
-		if (((PersistentStorage) viewer.getApplicationContext()).parentNavigationGroup().childGroups.remove(removedGroup)) {
+		if (((PersistentStorage) viewer.getApplicationContext()).parentNavigationGroup().groups.remove(removedGroup)) {
 			((PersistentStorage) viewer.getApplicationContext()).popNavigation();
 			((PersistentStorage) viewer.getApplicationContext()).saveVault(viewer);
 			viewer.refreshList();

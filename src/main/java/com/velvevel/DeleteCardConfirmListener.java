@@ -35,7 +35,7 @@ final class DeleteCardConfirmListener implements DialogInterface.OnClickListener
             }
 
             // Clears the current card, saves and closes only after a successful removal.
-            if(group.cards.remove(card)) {
+            if(group.items.remove(card)) {
                ((PersistentStorage)this.viewer.getApplicationContext()).setCurrentData((ElementGroup)null);
                ((PersistentStorage)this.viewer.getApplicationContext()).saveVault(this.viewer);
                Activity_DataGroupViewer.refreshOnResume = true;

@@ -34,7 +34,7 @@ final class DeleteFieldConfirmListener implements DialogInterface.OnClickListene
     {
         Item selectedItem = (Item) ((ListView) m_editor.findViewById(ViewIds.fieldsList)).getAdapter().getItem(Activity_DataCardFieldsEditor.selectedIndex);
         ((PersistentStorage) m_editor.getApplicationContext()).getSelectedFields().remove(selectedItem);
-        Activity_DataCardFieldsEditor.releaseChanges();
+        Activity_DataCardFieldsEditor.markModified();
         m_editor.loadFields();
         m_editor.removeDialog(3);
     }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Calls the static Activity_DataCardEditor.onFieldTextChanged after every text change. The before
+ * Calls the static Activity_DataCardEditor.markChanged after every text change. The before
  * and during hooks do nothing.
  */
 final class EditorTextWatcher2 implements TextWatcher {
@@ -15,7 +15,7 @@ final class EditorTextWatcher2 implements TextWatcher {
    }
 
    public final void afterTextChanged(Editable s) {
-      Activity_DataCardEditor.onFieldTextChanged();
+      Activity_DataCardEditor.markChanged();
    }
 
    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -16,6 +16,6 @@ final class ExportClickListener implements View.OnClickListener {
 		if (((PersistentStorage) files.getApplicationContext()).isVibrationEnabled()) {
 			AppUtils.vibrateShort(files.getApplicationContext());
 		}
-		files.performExport();
+		Activity_ExportToFiles.exportFiles(files);
 	}
 }

@@ -19,6 +19,6 @@ final class FieldActionClickListener implements View.OnClickListener {
 			AppUtils.vibrateShort(editor.getApplicationContext());
 		}
 		// view ids of field buttons are offset by 1000 from the field index
-		editor.handleFieldClick(view.getId() - 1000);
+		Activity_DataCardEditor.openPasswordGenerator(editor, view.getId() - 1000);
 	}
 }

@@ -12,7 +12,7 @@ final class FieldMoveDownClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Uses the same 1000 offset as the field buttons; false moves the field down.
-		editor.moveField(view.getId() - 1000, false);
+		// Uses the same 1000 offset as the field buttons; false limits the browser to small files.
+		Activity_DataCardEditor.openFileBrowser(editor, view.getId() - 1000, false);
 	}
 }

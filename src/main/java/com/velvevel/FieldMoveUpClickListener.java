@@ -12,7 +12,7 @@ final class FieldMoveUpClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Uses the same 1000 offset as the field buttons; true moves the field up.
-		editor.moveField(view.getId() - 1000, true);
+		// Uses the same 1000 offset as the field buttons; true lets the browser pick a file of any size.
+		Activity_DataCardEditor.openFileBrowser(editor, view.getId() - 1000, true);
 	}
 }

@@ -32,7 +32,7 @@ final class FileBrowserItemClickListener implements AdapterView.OnItemClickListe
 				// An empty list has no child view, so the offset falls back to 0.
 				value.count = (v == null) ? 0 : v.getTop();
 				((PersistentStorage) browser.getApplicationContext()).getStorageStack().add(value);
-				browser.refreshFileList();
+				browser.refresh();
 			} else {
 				AppUtils.showSimpleToast(browser, browser.getResources().getString(StringIds.directoryNotReadable), false);
 			}

@@ -16,7 +16,7 @@ final class FileBrowserRestoreScrollListener implements View.OnClickListener {
 		// parent list reloads.
 		final ValueHolder v = ((PersistentStorage) browser.getApplicationContext()).currentStorageRoot();
 		((PersistentStorage) browser.getApplicationContext()).popStorage();
-		browser.refreshFileList();
+		browser.refresh();
 		((ListView) browser.findViewById(ViewIds.list)).setSelectionFromTop(v.kind, v.count);
 	}
 }

@@ -36,7 +36,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
                 // An empty list has no child 0, so the offset falls back to 0.
                 rootentry.count = (v == null) ? 0 : v.getTop();
                 ((PersistentStorage) browser.getApplicationContext()).getStorageStack().add(rootentry);
-                browser.refreshFileList();
+                browser.refresh();
             } else {
                 // An unreadable folder pushes nothing onto the stack. Only a toast is shown.
                 final String message = browser.getResources().getString(StringIds.folderNotReadable);

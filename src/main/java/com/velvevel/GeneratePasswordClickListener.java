@@ -16,7 +16,7 @@ final class GeneratePasswordClickListener implements View.OnClickListener {
         if (((PersistentStorage) pwdActivity.getApplicationContext()).isVibrationEnabled()) {
             AppUtils.vibrateShort(pwdActivity.getApplicationContext());
         }
-        pwdActivity.generatePassword();
+        Activity_GeneratePassword.fillPasswordButtons(pwdActivity);
     }
 
 }

@@ -58,7 +58,7 @@ public final class ItemRowAdapter extends ArrayAdapter {
       // tint resolves a color resource id first.
       if (row.data instanceof DataGroup) {
          // Groups marked with "~" use a different color
-         if (((DataGroup)row.data).marker != null && ((DataGroup)row.data).marker.equals("~")) {
+         if (((DataGroup)row.data).tag != null && ((DataGroup)row.data).tag.equals("~")) {
             textView.setTextColor(AppUtils.getThemeAttributeData(this.context, AttrResIds.attrRes3));
             int markedTint = this.context.getResources().getColor(AppUtils.getThemeAttributeResourceId(this.context, AttrResIds.attrRes3));
             AppUtils.setImageTint(imageView, ((DataGroup)row.data).imageFileName, markedTint);

@@ -16,13 +16,12 @@ final class LoadCardConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Replaces the selected fields with the template at selectedFieldIndex, which
-		// CardPickerClickListener sets before opening dialog 2. The template's own field objects
-		// are added, not copy() results.
+		// CardPickerClickListener sets before opening dialog 2.
 		Activity_DataCardEditor.markChanged();
 		((PersistentStorage)editor.getApplicationContext()).getSelectedFields().clear();
-		com.dortevo.data.DataCardTemplate template = (com.dortevo.data.DataCardTemplate)((PersistentStorage)editor.getApplicationContext()).getRootContainer().templates.get(editor.selectedFieldIndex);
-		for(com.dortevo.data.DataCardField fieldTemplate : (ArrayList<com.dortevo.data.DataCardField>)template.fields) {
-			((PersistentStorage)editor.getApplicationContext()).getSelectedFields().add(fieldTemplate);
+		com.dortevo.cards.CardTemplate template = (com.dortevo.cards.CardTemplate)((PersistentStorage)editor.getApplicationContext()).getRootContainer().templates.get(editor.selectedFieldIndex);
+		for(com.dortevo.cards.Item fieldTemplate : (ArrayList<com.dortevo.cards.Item>)template.fields) {
+			((PersistentStorage)editor.getApplicationContext()).getSelectedFields().add(fieldTemplate.copy());
 		}
 		((Button)editor.findViewById(ViewIds.template_button)).setText(template.title);
 		editor.populateFields();

@@ -14,7 +14,7 @@ final class OperationClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Starts the import after a short vibration, if vibration is enabled.
-		activity.doImport();
+		// Opens the print report screen after a short vibration, if vibration is enabled.
+		Activity_SelectOperationOnUserData.openPrepareForPrint(activity);
 	}
 }

@@ -14,7 +14,7 @@ final class OperationQuaternaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Starts the string search after a short vibration, if vibration is enabled in settings.
-		activity.searchString();
+		// Creates a manual backup after a short vibration, if vibration is enabled in settings.
+		Activity_SelectOperationOnUserData.createBackup(activity);
 	}
 }

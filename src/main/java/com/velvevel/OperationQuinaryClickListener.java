@@ -15,6 +15,6 @@ final class OperationQuinaryClickListener implements View.OnClickListener{
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
 		// Starts the password reset after a short vibration, if vibration is enabled in settings.
-		activity.doResetPassword();
+		Activity_SelectOperationOnUserData.requestNewMasterPassword(activity);
 	}
 }

@@ -15,6 +15,6 @@ final class OperationSecondaryClickListener implements View.OnClickListener{
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
 		// Starts the export after a short vibration, if vibration is enabled in settings.
-		activity.doExport();
+		Activity_SelectOperationOnUserData.openExportToFiles(activity);
 	}
 }

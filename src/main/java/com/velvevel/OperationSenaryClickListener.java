@@ -15,6 +15,6 @@ final class OperationSenaryClickListener implements View.OnClickListener{
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
 		// Applies the backup after a short vibration, if vibration is enabled in settings.
-		activity.doApplyBackup();
+		Activity_SelectOperationOnUserData.openRestoreFromBackup(activity);
 	}
 }

@@ -15,7 +15,7 @@ final class OperationSeptenaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Dismisses the backup after a short vibration, if vibration is enabled in settings.
-		activity.doDismissBackup();
+		// Offers to remove all data after a short vibration, if vibration is enabled in settings.
+		Activity_SelectOperationOnUserData.showRemovePasswordsDialog(activity);
 	}
 }

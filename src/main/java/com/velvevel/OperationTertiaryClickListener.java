@@ -14,7 +14,7 @@ final class OperationTertiaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Sets the data file location after a short vibration, if vibration is enabled.
-		activity.setDataFileLocation();
+		// Sends the vault by e-mail after a short vibration, if vibration is enabled.
+		Activity_SelectOperationOnUserData.sendBackupByEmail(activity);
 	}
 }

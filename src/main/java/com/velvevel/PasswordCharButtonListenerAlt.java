@@ -16,7 +16,7 @@ final class PasswordCharButtonListenerAlt implements View.OnClickListener {
         // v must be a Button. Its label is passed on as the character.
         final Button b = (Button) v;
         final String val = b.getText().toString();
-        pwdActivity.onCharButtonClicked(val);
+        Activity_GeneratePassword.usePassword(pwdActivity, val);
     }
 
 }

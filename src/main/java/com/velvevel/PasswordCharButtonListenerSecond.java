@@ -16,7 +16,7 @@ final class PasswordCharButtonListenerSecond implements View.OnClickListener {
         // v must be a Button. Its label text is passed on as the character.
         final Button b = (Button) v;
         final String val = b.getText().toString();
-        pwdActivity.onCharButtonClicked(val);
+        Activity_GeneratePassword.usePassword(pwdActivity, val);
     }
 
 }

@@ -14,7 +14,7 @@ final class PrintActionClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Prints at once. When vibration is enabled, it happens first.
-		activity.doPrintNow();
+		// Creates the report. When vibration is enabled, it happens first.
+		Activity_PrepareForPrint.createHtmlReport(activity);
 	}
 }

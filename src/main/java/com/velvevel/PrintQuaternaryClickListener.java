@@ -12,6 +12,6 @@ final class PrintQuaternaryClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View arg0) {
 		// Unlike the other print buttons, this one never vibrates.
-		activity.printAttachments();
+		Activity_PrepareForPrint.handleInfoClick(activity);
 	}
 }

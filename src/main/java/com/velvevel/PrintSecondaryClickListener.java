@@ -14,7 +14,7 @@ final class PrintSecondaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Prints the data card. When vibration is enabled, it happens first.
-		activity.printDataCard();
+		// Deletes the report. When vibration is enabled, it happens first.
+		Activity_PrepareForPrint.deleteHtmlReport(activity);
 	}
 }

@@ -14,7 +14,7 @@ final class PrintTertiaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Prints the password. When vibration is enabled, it happens first.
-		activity.printPassword();
+		// Views the report. When vibration is enabled, it happens first.
+		Activity_PrepareForPrint.viewHtmlReport(activity);
 	}
 }

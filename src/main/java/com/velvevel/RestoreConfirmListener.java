@@ -21,6 +21,6 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener{
 		// Uses the position stored by the item click. Adapter items must be Settings2, or the cast
 		// fails.
 		activity.selectedBackup = (Settings2)adapter.getItem(Activity_RestoreFromBackup.selectedPosition);
-		activity.doRestoreFromBackup();
+		Activity_RestoreFromBackup.requestMasterPassword(activity);
 	}
 }

@@ -16,6 +16,6 @@ final class SaveButtonListener implements View.OnClickListener {
 			AppUtils.vibrateShort(editor.getApplicationContext());
 		}
 		// Same action as SaveMenuListener; it vibrates first only when vibration is enabled.
-		editor.onSaveClicked();
+		new SaveDataCardListener(editor).onClick(view);
 	}
 }

@@ -55,13 +55,14 @@ final class SaveDataCardListener implements View.OnClickListener {
 					// Child i of fields_layout must belong to selected field i, and its value
 					// EditText must have view id i.
 					LinearLayout LL = (LinearLayout)fieldsLayout.getChildAt(i);
-					com.dortevo.data.DataCardField field = (com.dortevo.data.DataCardField)((PersistentStorage)editor.getApplicationContext()).getSelectedFields().get(i);
+					com.dortevo.cards.Item field = (com.dortevo.cards.Item)((PersistentStorage)editor.getApplicationContext()).getSelectedFields().get(i);
 					String keyPrefix = "DataCardField" + String.valueOf(i) + "-";
 					intent.putExtra(keyPrefix + "FieldTitle", field.name);
 					intent.putExtra(keyPrefix + "FieldFormat", field.kind);
 					intent.putExtra(keyPrefix + "FieldMasked", field.flag);
 					EditText value = (EditText)LL.findViewById(i);
 					intent.putExtra(keyPrefix + "FieldValue", value.getText().toString());
+					if(field.kind == 10) intent.putExtra(keyPrefix + "FieldRawData", field.bytes);
 				}
 				// Cleared first so no pending changes remain when the result is set and the editor
 				// finishes.

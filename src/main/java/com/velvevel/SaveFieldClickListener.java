@@ -44,6 +44,7 @@ final class SaveFieldClickListener implements View.OnClickListener
                 resultData.putExtra("FieldTitle", fieldTitle);
                 resultData.putExtra("FieldFormat", (byte) m_editor.format);
                 resultData.putExtra("FieldMasked", ((CheckBox) m_editor.findViewById(ViewIds.fieldMaskedCheck)).isChecked());
+                resultData.putExtra("FieldRawData", m_editor.getIntent().getByteArrayExtra("FieldRawData"));
                 m_editor.setResult(Activity.RESULT_OK, resultData);
                 m_editor.finish();
                 break;

@@ -16,6 +16,6 @@ final class SaveMenuListener implements View.OnClickListener {
 			AppUtils.vibrateShort(editor.getApplicationContext());
 		}
 		// Same action as SaveButtonListener, with the same optional vibration.
-		editor.onSaveClicked();
+		new SaveDataCardListener(editor).onClick(view);
 	}
 }

@@ -17,7 +17,7 @@ final class ScrollRestoreClickListener implements View.OnClickListener {
         final ValueHolder rootfolder = ((PersistentStorage) browser.getApplicationContext()).currentStorageRoot();
         ((PersistentStorage) browser.getApplicationContext()).popStorage();
         // Refresh first, so the saved row and offset apply to the parent listing.
-        browser.refreshFileList();
+        browser.refresh();
         ((ListView) browser.findViewById(ViewIds.folderList)).setSelectionFromTop(rootfolder.kind, rootfolder.count);
     }
 

@@ -8,9 +8,9 @@ import com.dortevo.cards.ElementGroup;
 
 final class SearchResultClickListener implements AdapterView.OnItemClickListener{
 	final Activity_SearchForString activity;
-	final CardListAdapter results;
+	final ItemRowAdapter results;
 
-	SearchResultClickListener(Activity_SearchForString context, CardListAdapter restuls){
+	SearchResultClickListener(Activity_SearchForString context, ItemRowAdapter restuls){
 		activity = context;
 		results = restuls;
 	}
@@ -22,7 +22,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 		}
 		// The position indexes the results adapter passed in, so it must hold the same rows as the
 		// clicked list.
-		ListEntry entry = results.getRow(position);
+		ListItem entry = results.getRow(position);
 		ElementGroup currentData = (ElementGroup)entry.data;
 		((PersistentStorage)activity.getApplicationContext()).setCurrentData(currentData);
 		Intent intent = new Intent(view.getContext(), Activity_DataCardViewer.class);

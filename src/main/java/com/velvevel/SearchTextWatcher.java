@@ -14,7 +14,7 @@ final class SearchTextWatcher implements TextWatcher{
 	public final void afterTextChanged(Editable s) {
 		// Reruns the search after every edit, deletions included, so results follow the current
 		// text.
-		activity.applySearch();
+		Activity_SearchForString.performSearch(activity);
 	}
 
 	@Override
