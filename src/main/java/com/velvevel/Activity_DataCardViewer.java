@@ -89,6 +89,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 			// A null value is left out, so the reader gets null for that key.
 			if (dataField.data != null)
 				intent.putExtra(index + "FieldValue", dataField.data);
+			intent.putExtra(index + "FieldRawData", dataField.bytes);
 		}
 		activity.getApplicationContext();
 		PersistentStorage.isSupported();
@@ -202,6 +203,9 @@ public class Activity_DataCardViewer extends ProtectedActivity
 								// reading fails, data keeps the full path and the field is still
 								// added.
 								String path = dataField.data;
+								dataField.bytes = data.getByteArrayExtra(index + "FieldRawData");
+								if (dataField.bytes != null && !new File(path).isFile())
+									break;
 								try {
 									FileInputStream inputStream = new FileInputStream(path);
 									ByteArrayOutputStream bytes = new ByteArrayOutputStream();

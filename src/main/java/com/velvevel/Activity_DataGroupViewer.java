@@ -187,7 +187,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                   // A format 10 field holds a file path in data, and the whole file is read into
                   // field.bytes in 1024-byte chunks. On IOException field.bytes is not assigned, an
                   // error toast is shown, and the field is still added to the card.
+                  field.bytes = intent.getByteArrayExtra(prefix + "FieldRawData");
                   String resourcePath = field.data;  
+                  if (field.bytes != null && !new File(resourcePath).isFile()) break;
                   // Read a resource into a byte array...
                   try {
                      InputStream inputStream = new FileInputStream(resourcePath);
@@ -633,63 +635,10 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
               }
               // Stores a newly created Data Card from editor.
               case 17: {
-                 DataGroup docGroup = 
-                          ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup();
-                 // Fill the parameters of a new Data Card from user input parameters.
-                 ElementGroup docCardItem = new ElementGroup();     
-                 docCardItem.name = intent.getStringExtra("DataCardTitle");
-                 docCardItem.type = intent.getStringExtra("DataCardDescription");
-                 docCardItem.value = intent.getStringExtra("DataCardImageFileName");
-                 int fieldsCount = intent.getIntExtra("DataCardFieldsCount", 0);
-                 // List of source and target file paths to be copied into internal storage.
-                 ArrayList<String> importedFiles = new ArrayList<String>();
-                 // Save each Field in a new Data Card.
-                 for (int i=0; i < fieldsCount; i++) {
-                    com.dortevo.cards.Item field = new com.dortevo.cards.Item();
-                    String prefix = "DataCardField"  + String.valueOf(i) +"-";
-                    // Read Data Field parameters from Intent.
-                    field.name = intent.getStringExtra(prefix + "FieldTitle");
-                    field.kind = intent.getByteExtra(prefix + "FieldFormat", (byte) 1);
-                    field.flag = intent.getBooleanExtra(prefix + "FieldMasked",false);
-                    field.data = intent.getStringExtra(prefix + "FieldValue"); 
-                    // For each item field having external data...
-                    switch (field.kind) {
-                      // Every format 9 field of a new card is queued for import. The internal path
-                      // is filesDirectory plus the encoded value.
-                      case 9: {
-                          // Create directory, if not created already.
-                          new File(PersistentStorage.filesDirectory).mkdirs();
-                          // Retrieve an external file name.
-                          String externalFileName = intent.getStringExtra(prefix + "FieldValue");
-                          // Generate the internal path from the original file name.
-                          String internalFilePath = PersistentStorage.filesDirectory + 
-                                  CardCrypto.hashWithTime(externalFileName);
-                          String externalFilePath = externalFileName;
-                          File externalFile = new File(externalFilePath);
-                          File internalFile = new File(internalFilePath);
-                          // Store an external/internal file names in a file pair.
-                          field.setPair(externalFile.getName(),internalFile.getName());
-                          // Add a source of the data, which should be copied to internal storage to a list.
-                          importedFiles.add(externalFilePath);
-                          importedFiles.add(internalFilePath);
-                          break;
-                      }
-                    }
-                    // Store a Data Field Item in a new Data Card.
-                    docCardItem.children.add(field);
-                 }
-                 // Add a new Data Card to current Data Group.
-                 docGroup.items.add(docCardItem);
-                  
-                 // If some files to copy...
-                 if (importedFiles.size() > 0) {
-                     // Start the task to copy the files.
-                     new DataGroupImportTask(this).execute(importedFiles.toArray(new String[importedFiles.size()]));                       
-                 }
-                     
-                 // Save the file with data into application internal data storage.
-                 PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                 dataStorage.saveVault(this);
+                 // Fill the parameters of a new Data Card in the current Data Group from user input parameters.
+                 ElementGroup docCardItem = new ElementGroup();
+                 ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup().items.add(docCardItem);
+                 readCardFromIntent(docCardItem, intent);
                  // Refresh data Group members list.
                  refreshList();
                  break;

@@ -2,14 +2,13 @@ package com.velvevel;
 
 /**
  * One row of the card viewer: the field's value, its title, the Item itself and whether the value
- * is masked. checked is set while the masked value is shown.
+ * is masked.
  */
 public final class DataCardFieldItem {
    public String title;
    public String subtitle;
    public Object data;
    public boolean masked;
-   public boolean checked;
 
    public DataCardFieldItem(String title, String subtitle, Object data, boolean masked) {
       this.title = title;

@@ -15,7 +15,7 @@ final class ShowOptionsClickListener implements View.OnClickListener {
 		if(((PersistentStorage)editor.getApplicationContext()).isVibrationEnabled()) {
 			AppUtils.vibrateShort(editor.getApplicationContext());
 		}
-		// Opens the fields editor after a short vibration, when vibration is enabled.
-		editor.openFieldsEditor();
+		// Opens the images gallery after a short vibration, when vibration is enabled.
+		Activity_DataCardEditor.openImagesGallery(editor);
 	}
 }

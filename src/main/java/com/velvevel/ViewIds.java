@@ -349,7 +349,7 @@ public final class ViewIds {
 	public static int templateDescriptionEdit = R.id.edit_templatedescription;
 	public static int templateImage = R.id.img_templatepicture;
 	public static int templateTitleEdit = R.id.edit_templatetitle;
-	public static int template_button = R.id.template_button;
+	public static int template_button = R.id.cancelButton;
 	public static int templatesList = R.id.listItems;
 	public static int titleText = R.id.titleText;
 	public static int toast_info_text = R.id.toast_info_text;
