@@ -41,12 +41,13 @@ public class Activity_Preferences extends PreferenceActivity {
 	}
 
 	/**
-	 * Lets a changed fontPref take effect on the next screen.
+	 * Lets a changed fontPref and interfaceLanguagePref take effect on the next screen.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		
 		((PersistentStorage)getApplicationContext()).clearFontCache();
+		AppUtils.applySavedLanguage(this);
 	}
 }

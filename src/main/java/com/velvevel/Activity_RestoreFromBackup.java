@@ -203,6 +203,8 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 						((PersistentStorage)getApplicationContext())
 								.getNavigationStack().add(_doc.rootGroup);
 						
+						Activity_DataGroupViewer.refreshOnResume = true;
+						
 						AppUtils.showInfoToast(this, getResources().getString(
 								StringIds.backupRestored), false);
 

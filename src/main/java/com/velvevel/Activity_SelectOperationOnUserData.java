@@ -64,7 +64,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 			intent.putExtra("android.intent.extra.TEXT", activity.getString(
 					StringIds.emailBackupSubject));
 			intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" +
-					PersistentStorage.vaultFile.toLowerCase()));
+					PersistentStorage.vaultFile));
 			
 			activity.startActivity(Intent.createChooser(intent, activity.getString(
 					StringIds.sendEmailChooserTitle)));
@@ -119,7 +119,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 	static void applyNewMasterPassword(Activity_SelectOperationOnUserData activity) {
 		// Read before the new password is set so that a failed save can put it back.
 		char[] oldPassword = ((PersistentStorage)activity.getApplicationContext()).getVaultKeys()
-				.get();
+				.get().clone();
 		
 		((PersistentStorage)activity.getApplicationContext()).getVaultKeys().set(firstPassword);
 		

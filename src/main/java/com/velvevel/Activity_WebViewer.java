@@ -116,6 +116,7 @@ public class Activity_WebViewer extends CustomActivity {
             		((PersistentStorage)this.getApplicationContext()).popNavigation();
             		Activity_DataGroupViewer.refreshOnResume = true;
             	}
+            	history = null;
             	finish();
                 return true;
             default: return false;

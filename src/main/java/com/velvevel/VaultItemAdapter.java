@@ -66,6 +66,7 @@ public final class VaultItemAdapter extends ArrayAdapter {
       // (8), so it takes no space.
       if (item.flag) {
          textView.setText(this.context.getResources().getString(StringIds.flagLabel));
+         textView.setVisibility(0);
       } else {
          textView.setVisibility(8);
       }

@@ -62,7 +62,7 @@ public final class AppDriver {
 
   public static void click(Activity activity, int id) {
     View view = activity.findViewById(id);
-    assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+    assertNotNull("no view " + id, view);
     assertTrue(view.performClick());
     idle();
   }

@@ -838,6 +838,11 @@ public final class CardDocument
       if (CardCrypto.prepareDirectory(dir, false))
       {
         // Export all the root group
+        Iterator iterator = this.rootGroup.items.iterator();
+        while (iterator.hasNext())
+        {
+          if (!exportItem(outDir, (ElementGroup)iterator.next(), text, imagesDir)) return false;
+        }
         return exportGroup(outDir, this.rootGroup, text, imagesDir);
       } 
       else return false;
@@ -952,7 +957,9 @@ public final class CardDocument
       writer.append("" + headers[0] + "");
       writer.newLine();
       
-      Iterator iterator = listGroups().iterator();
+      ArrayList groups = listGroups();
+      groups.add(0, this.rootGroup);
+      Iterator iterator = groups.iterator();
       
       while (iterator.hasNext())
       {
@@ -1039,7 +1046,7 @@ public final class CardDocument
   // ESCAPE TEXT FOR HTML OUTPUT
   private static String escapeHtml(String text)
   {
-    if (text == null) return null;
+    if (text == null) return "";
     
     return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
@@ -1139,6 +1146,7 @@ public final class CardDocument
             format = "MAIL";
             break;
           case 7:
+          case 10:
             format = "";
             break;
           case 8:
