@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,7 +53,9 @@ public class Activity_CustomImagesGalleryBrowser extends ProtectedActivity
       // The first pass reads only the dimensions and allocates no pixels. Because it uses up that
       // stream, the URI is opened again for the real decode.
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+      InputStream stream = getContentResolver().openInputStream(imageUri);
+      BitmapFactory.decodeStream(stream, null, options);
+      stream.close();
 
       // calculate the scaling factor to avoid decoding big pictures completely
       int size = 128;
@@ -72,7 +75,9 @@ public class Activity_CustomImagesGalleryBrowser extends ProtectedActivity
       // read the stream now
       options = new BitmapFactory.Options();
       options.inSampleSize = binSize;
-      Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+      stream = getContentResolver().openInputStream(imageUri);
+      Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+      stream.close();
 
       // make this bitmap square
       int maxSize = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
@@ -257,7 +262,7 @@ public class Activity_CustomImagesGalleryBrowser extends ProtectedActivity
               // rescan images to display new content
               reloadImages();
             }
-            catch(Exception e){;}
+            catch(Exception e){ AppUtils.showSimpleToast(this, getString(R.string.fileSaveFailed), false); }
           }
         }
       }

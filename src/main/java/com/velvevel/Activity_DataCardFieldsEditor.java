@@ -52,8 +52,9 @@ public class Activity_DataCardFieldsEditor extends ProtectedActivity{
    ((TextView) findViewById(ViewIds.txt_customtitle)).setText(getTitle());
   }
 
-  // Cleared on every start so a flag left over from an earlier session cannot produce RESULT_OK.
-  modified=false;
+  // Cleared on every new start so a flag left over from an earlier session cannot produce
+  // RESULT_OK; a screen recreated from saved state keeps its changes flagged.
+  if(savedInstanceState==null) modified=false;
 
   loadFields();
  }

@@ -414,11 +414,14 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
             ActionBarUtils.enableHomeButton(this);
         }
 
-        // Clear previous template (in case we are just editing templates):
-        ((PersistentStorage) getApplicationContext()).setCurrentFolder(null);
-        // The static flag outlives earlier instances, so it starts clean each time this screen is
-        // created.
-        changed = false;
+        // A screen recreated from saved state keeps the template being edited and its flag:
+        if (savedInstanceState == null) {
+            // Clear previous template (in case we are just editing templates):
+            ((PersistentStorage) getApplicationContext()).setCurrentFolder(null);
+            // The static flag outlives earlier instances, so it starts clean each time this screen
+            // is newly created.
+            changed = false;
+        }
 
         // Update list with templates:
         refreshTemplateList();

@@ -201,7 +201,8 @@ public class Activity_DataCardViewer extends ProtectedActivity
 								// The whole file is read into memory and kept on the field.
 								// Afterwards data holds only the file name, not the path. If
 								// reading fails, data keeps the full path and the field is still
-								// added.
+								// added. Bytes the editor sends back are kept while data names no
+								// file to read.
 								String path = dataField.data;
 								dataField.bytes = data.getByteArrayExtra(index + "FieldRawData");
 								if (dataField.bytes != null && !new File(path).isFile())
@@ -633,8 +634,8 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				Intent intent = new Intent(getBaseContext(), Activity_ClipboardHandler.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.putExtra("DataCardFieldValue", dataFieldValue);
 				intent.putExtra("DataCardTitle", dataCardTitle);
 				intent.putExtra("FieldTitle", dataFieldTitle);
@@ -800,14 +801,15 @@ public class Activity_DataCardViewer extends ProtectedActivity
 							message += "\n\n" + getString(R.string.labelLocation) + ": " + PersistentStorage.filesDirectory;
 							message += "\n\n" + getString(R.string.labelName) + ": " + fileObject.getName();
 							// For kind 9 the size is that of the stored file in filesDirectory.
-							// For kind 10 it is the length of the bytes held on the field.
+							// For kind 10 it is the length of the bytes held on the field, 0 when
+							// none could be read.
 							message += "\n\n" + getString(R.string.labelSize) + ": " + String.format(getString(R.string.sizeFormat), fileObject.length());
 							break;
 						case 10:
 							fileObject = new File(dataField.data);
 							message = getString(R.string.labelName) + ": " + fileObject.getName();
 							message += "\n\n\t" + getString(R.string.labelFileType);
-							message += "\n\n" + getString(R.string.labelSize) + ": " + String.format(getString(R.string.sizeFormat), dataField.bytes.length);
+							message += "\n\n" + getString(R.string.labelSize) + ": " + String.format(getString(R.string.sizeFormat), dataField.bytes == null ? 0 : dataField.bytes.length);
 							break;
 					}
 					((AlertDialog) dialog).setMessage(message);

@@ -85,7 +85,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         Intent intent = new Intent(currentActivity, Activity_WebViewer.class);
         if (detachActivity) {
             intent.setFlags(0x00800000);    // Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.setFlags(0x40000000);    // Intent.FLAG_ACTIVITY_NO_HISTORY
+            intent.addFlags(0x40000000);    // Intent.FLAG_ACTIVITY_NO_HISTORY
         }
         intent.putExtra("RequestCode", NEW_OPENHELP_REQUEST_CODE);
         intent.putExtra("FilePath", "help/" + language + "/");
@@ -679,9 +679,11 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                          ((PersistentStorage)this.getApplicationContext()).currentNavigationGroup();
                  // Move data Group.
                  if (((PersistentStorage)this.getApplicationContext()).getCurrentGroup() != null) {
-                    // If a source equals to a target location, then report the error.
+                    // If a source equals to a target location or holds it, then report the error.
                     if (((PersistentStorage)this.getApplicationContext()).
-                          getCurrentGroup().equals(targetGroup)) {
+                          getCurrentGroup().equals(targetGroup)
+                          || ((PersistentStorage)this.getApplicationContext()).getRootContainer().collectGroups(
+                             ((PersistentStorage)this.getApplicationContext()).getCurrentGroup(), new ArrayList()).contains(targetGroup)) {
                        String message = this.getResources().getString(R.string.GroupPositionEqualityError);
                        AppUtils.showSimpleToast(this, message, true);
                        // This break leaves the whole switch, so the card move below is skipped as

@@ -53,6 +53,9 @@ public class Activity_FolderBrowser extends ProtectedActivity
 			File folder = new File(((PersistentStorage) getApplicationContext()).currentStoragePath()) ;
 			File[] dirs = folder.listFiles(new DirectoryFileFilter(this)) ;
 			
+			// unreadable folder: show it as empty
+			if (dirs == null) dirs = new File[0] ;
+			
 			Arrays.sort(dirs, new DirectoriesFirstComparator(this)) ;
 			
 			List<File> entries = new ArrayList<File>() ;

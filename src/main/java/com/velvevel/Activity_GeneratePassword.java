@@ -26,7 +26,10 @@ public class Activity_GeneratePassword extends ProtectedActivity
 	
 	final String generatePassword(LfsrGenerator lfsr)
 	{
-		int length = Integer.decode(((EditText) findViewById(ViewIds.lengthInput)).getText().toString()) ;
+		// read as a decimal number; empty or unreadable text counts as 0
+		int length = 0 ;
+		try { length = Integer.parseInt(((EditText) findViewById(ViewIds.lengthInput)).getText().toString()) ; }
+		catch (NumberFormatException e) {}
 		
 		boolean words    = ((CheckBox) findViewById(ViewIds.wordsCheck)).isChecked() ;
 		boolean camel    = ((CheckBox) findViewById(ViewIds.camelCheck)).isChecked() ;

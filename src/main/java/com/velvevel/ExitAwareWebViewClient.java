@@ -31,7 +31,7 @@ final class ExitAwareWebViewClient extends WebViewClient {
         		editor.commit();
 				Intent intent = new Intent(activity, Activity_Main.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET); 
-				intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
+				intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
 				((PersistentStorage)activity.getApplicationContext()).isSupported();
 				activity.startActivity(intent);
         	}

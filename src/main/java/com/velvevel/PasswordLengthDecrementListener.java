@@ -17,9 +17,12 @@ final class PasswordLengthDecrementListener implements View.OnClickListener {
             AppUtils.vibrateShort(pwdActivity.getApplicationContext());
         }
         final EditText cledit = (EditText) pwdActivity.findViewById(ViewIds.passwordLength);
-        // decode also accepts hex and octal, so "010" gives 8. Empty or non-numeric text throws
-        // NumberFormatException.
-        int len = Integer.decode(cledit.getText().toString());
+        // Read as a decimal number, so "010" gives 10. Empty or unreadable text counts as 0.
+        int len = 0;
+        try {
+            len = Integer.parseInt(cledit.getText().toString());
+        } catch (NumberFormatException e) {
+        }
         // This button never lowers the length below 3. A value of 3 or less is written back
         // unchanged.
         if (len > 3) {

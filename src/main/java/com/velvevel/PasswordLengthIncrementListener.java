@@ -17,9 +17,12 @@ final class PasswordLengthIncrementListener implements View.OnClickListener {
             AppUtils.vibrateShort(pwdActivity.getApplicationContext());
         }
         final EditText cledit = (EditText) pwdActivity.findViewById(ViewIds.passwordLength);
-        // decode also accepts hex and octal, so "010" gives 8. Empty or non-numeric text throws
-        // NumberFormatException.
-        int len = Integer.decode(cledit.getText().toString());
+        // Read as a decimal number, so "010" gives 10. Empty or unreadable text counts as 0.
+        int len = 0;
+        try {
+            len = Integer.parseInt(cledit.getText().toString());
+        } catch (NumberFormatException e) {
+        }
         // The length is capped at 256. A value of 256 or more is written back unchanged.
         if (len < 256) {
             len++;

@@ -43,6 +43,14 @@ public final class AppDriver {
     }
   }
 
+  /** The same screen made anew from saved state, as after a rotation. */
+  @SuppressWarnings("unchecked")
+  public static <T extends Activity> T recreate(T activity) {
+    T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(new android.os.Bundle()).get();
+    idle();
+    return again;
+  }
+
   /** The screen that an activity started last (plain or for result), now shown. */
   public static <T extends Activity> T next(Activity from) {
     Intent intent = shadowOf(from).peekNextStartedActivity();

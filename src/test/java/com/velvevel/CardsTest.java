@@ -571,6 +571,14 @@ public class CardsTest {
     click(generator, ViewIds.lengthIncrement);
     click(generator, ViewIds.lengthIncrement);
     assertEquals("13", text(generator, ViewIds.lengthInput));
+    ((EditText) generator.findViewById(ViewIds.lengthInput)).setText("");
+    click(generator, ViewIds.lengthDecrement);
+    assertEquals("0", text(generator, ViewIds.lengthInput));
+    ((EditText) generator.findViewById(ViewIds.lengthInput)).setText("08");
+    click(generator, ViewIds.lengthIncrement);
+    assertEquals("9", text(generator, ViewIds.lengthInput));
+    ((EditText) generator.findViewById(ViewIds.lengthInput)).setText("010");
+    for (String password : generate(generator)) assertEquals(password, 10, password.length());
     ((EditText) generator.findViewById(ViewIds.lengthInput)).setText("8");
     check(generator, ViewIds.camelCheck, false);
     assertEquals(View.GONE, generator.findViewById(ViewIds.optionsRadioGroup).getVisibility());
@@ -598,7 +606,8 @@ public class CardsTest {
 
   @Test
   public void revealAllHoldsForRowsBoundLaterAndAMissingAttachmentIsReportedInsteadOfSaved() {
-    Activity_DataCardViewer viewer = openCard(vault(0), "Bank", "Online bank");
+    Activity_DataGroupViewer groups = vault(0);
+    Activity_DataCardViewer viewer = openCard(groups, "Bank", "Online bank");
     viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemHideFieldActions));
     ListView list = (ListView) viewer.findViewById(R.id.cardList);
     View row = list.getAdapter().getView(1, null, list);
@@ -611,5 +620,21 @@ public class CardsTest {
     contextAction(viewer, scan, R.id.contextFileInfo);
     assertTrue(message().contains(viewer.getString(R.string.labelName) + ": scan.pdf"));
     assertTrue(message().contains(viewer.getString(R.string.labelName) + ": 0a1b2c"));
+
+    Activity_DataCardEditor editor = newCardEditor(groups);
+    click(editor, ViewIds.template_button);
+    shadowOf(dialog()).clickOnItem(2);
+    ((EditText) editor.findViewById(ViewIds.cardTitle)).setText("Keys");
+    field(editor, 9).setText("/missing/key.bin");
+    click(editor, ViewIds.trackChangesButton);
+    returnResult(groups, editor);
+    tapRow(groups, "Keys");
+    Activity_DataCardViewer keys = next(groups);
+    contextAction(keys, rowOf(keys, 10), R.id.contextFileInfo);
+    assertTrue(message().endsWith(": 0 bytes"));
+    CardCrypto.prepareDirectory(new File(app().currentStoragePath()), true);
+    contextAction(keys, rowOf(keys, 10), R.id.contextOpenFolder);
+    Activity_FolderBrowser folders = next(keys);
+    assertEquals(0, ((ListView) folders.findViewById(ViewIds.fileList)).getAdapter().getCount());
   }
 }

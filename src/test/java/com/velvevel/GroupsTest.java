@@ -347,6 +347,13 @@ public class GroupsTest {
     moveTo(viewer, "Bank", "Bank");
     assertEquals(viewer.getString(R.string.GroupPositionEqualityError), lastToast());
     assertEquals(List.of("Bank", "Shop", "Favorites"), rows(viewer));
+    tap(viewer, "Bank");
+    addGroup(viewer, "Cards", "");
+    key(viewer, KeyEvent.KEYCODE_BACK);
+    moveTo(viewer, "Bank", "Cards");
+    assertEquals(viewer.getString(R.string.GroupPositionEqualityError), lastToast());
+    assertEquals(List.of("Bank", "Shop", "Favorites"), rows(viewer));
+    assertEquals("Cards", group(group(saved().rootGroup, 0), 0).title);
     pref("dataItemsSortModePref", "AlphabeticalDescending");
     contextRefused(viewer, R.id.dvLevelDownMenuItem, "Bank", R.string.MoveOnlyWithManualSort);
     assertEquals("Bank", group(saved().rootGroup, 0).title);

@@ -372,6 +372,16 @@ public class OperationsTest {
   }
 
   @Test
+  public void exportWritesAFieldThatHasNoFormat() throws Exception {
+    CardDocument doc = VaultStorageTest.sampleVault();
+    ((ElementGroup) doc.rootGroup.items.get(0)).children.add(VaultStorageTest.field("Plain", (byte) 0, false, "text"));
+    File dir = new File(app().getFilesDir(), "Export");
+    assertTrue(doc.exportToFiles(dir.getPath() + File.separator, new String[] {"G"}, dir.getPath()));
+    String csv = new String(Files.readAllBytes(new File(dir, CardCrypto.toFileName("Note") + ".csv").toPath()), StandardCharsets.UTF_16LE);
+    assertTrue(csv, csv.contains("Plain;text;;SHOW;"));
+  }
+
+  @Test
   public void unregisteredScreenShowsItsTextAndItsButtonOpensTheMarketListingOrSaysThereIsNoMarket() {
     Activity_SelectOperationOnUserData ops = operations(newVault(PW));
     click(ops, ViewIds.operationSecondaryButton);

@@ -384,6 +384,27 @@ public class TemplatesTest {
     assertEquals("[]", savedTemplates());
   }
 
+  @Test
+  public void aFieldsListAndATemplatesListRecreatedFromSavedStateKeepTheChangeAndTheTemplateBeingEdited() {
+    Activity_DataGroupViewer viewer = newVault(PW);
+    Activity_DataCardTemplatesEditor list = openTemplates(viewer);
+    addTemplate(list, "Login", "");
+    tapRow(list, ViewIds.listItems, 0);
+    Activity_DataCardTemplateEditor editor = next(list);
+    Activity_DataCardFieldsEditor fields = openFields(editor);
+    addField(fields, "User", 1, false);
+    fields = recreate(fields);
+    back(fields);
+    returnResult(editor, fields);
+    back(editor);
+    assertEquals("Discard the changes?", dialogMessage());
+    answer(false);
+    list = recreate(list);
+    click(editor, ViewIds.btn_confirm);
+    list.onActivityResult(2, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    assertEquals("[User 1]", describe(((CardTemplate) saved().templates.get(0)).fields));
+  }
+
   // ---- helpers
 
   static Activity_DataCardTemplatesEditor openTemplates(Activity_DataGroupViewer viewer) {

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,9 +141,7 @@ public final class CardCrypto
         long seed;
 
 
-        seed =  Calendar.getInstance()
-                            .getTime()
-                                .getTime();
+        seed =  new SecureRandom().nextLong();
 
         return (new LfsrGenerator(seed));
 
@@ -334,8 +333,8 @@ public final class CardCrypto
     {
 
         boolean               result;
-        InputStream            inputStream;
-        OutputStream            outputStream;
+        InputStream            inputStream  = null;
+        OutputStream            outputStream = null;
         byte[]                 buffer;
         int                    length;
 
@@ -359,7 +358,11 @@ public final class CardCrypto
 
             result = true;
         }
-        catch (Exception exception) {;}
+        catch (Exception exception)
+        {
+            try { if (inputStream  != null) inputStream .close(); } catch (Exception closeException) {;}
+            try { if (outputStream != null) outputStream.close(); } catch (Exception closeException) {;}
+        }
 
 
         return (result);
@@ -420,9 +423,9 @@ public final class CardCrypto
         Cipher                 cipher;
         long                   sourceLength;
         byte[]                 buffer;
-        FileInputStream        fileInputStream;
+        FileInputStream        fileInputStream  = null;
         BufferedInputStream    bufferedInputStream;
-        FileOutputStream       fileOutputStream;
+        FileOutputStream       fileOutputStream = null;
         BufferedOutputStream   bufferedOutputStream;
         DataOutputStream       dataOutputStream;
         CRC32                  crc32;
@@ -501,7 +504,11 @@ public final class CardCrypto
 
             result = true;
         }
-        catch (Exception exception) {;}
+        catch (Exception exception)
+        {
+            try { if (fileInputStream  != null) fileInputStream .close(); } catch (Exception closeException) {;}
+            try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception closeException) {;}
+        }
 
 
         return (result);
@@ -694,10 +701,10 @@ public final class CardCrypto
         Cipher                 cipher;
         long                   sourceLength;
         byte[]                 buffer;
-        FileInputStream        fileInputStream;
+        FileInputStream        fileInputStream  = null;
         BufferedInputStream    bufferedInputStream;
         DataInputStream        dataInputStream;
-        FileOutputStream       fileOutputStream;
+        FileOutputStream       fileOutputStream = null;
         BufferedOutputStream   bufferedOutputStream;
         CRC32                  crc32;
         long                   byteCounter;
@@ -783,7 +790,11 @@ public final class CardCrypto
             result = crc32Calculated == crc32OnReading;
 
         }
-        catch (Exception exception) {;}
+        catch (Exception exception)
+        {
+            try { if (fileInputStream  != null) fileInputStream .close(); } catch (Exception closeException) {;}
+            try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception closeException) {;}
+        }
 
 
         return (result);

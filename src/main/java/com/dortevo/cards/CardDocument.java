@@ -858,6 +858,7 @@ public final class CardDocument
   // EXPORT ALL CARD TO HTML
   public final boolean writeHtmlReport(String file, String[] headers, String[] formats)
   {
+    FileOutputStream stream = null;
     try
     {
       // create file
@@ -866,7 +867,7 @@ public final class CardDocument
       htmlFile.createNewFile();
       
       // open buffered writer
-      FileOutputStream stream = new FileOutputStream(file);
+      stream = new FileOutputStream(file);
       BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream, "UTF8"));
       
       // html header
@@ -1039,6 +1040,7 @@ public final class CardDocument
     // handle errors
     catch (Exception ex)
     {
+      try { if (stream != null) stream.close(); } catch (IOException e) {}
       return false;
     }
   }
@@ -1092,10 +1094,11 @@ public final class CardDocument
   // EXPORT INDIVIDUAL ITEM TO A DIRECTORY
   private static boolean exportItem(String dir, ElementGroup item, String[] headers, String bitmapPath)
   { 
+    FileOutputStream fileStream = null;
     try
     {
       // Open files for output
-      FileOutputStream fileStream = new FileOutputStream(dir + CardCrypto.toFileName(item.name) + ".csv");
+      fileStream = new FileOutputStream(dir + CardCrypto.toFileName(item.name) + ".csv");
       BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fileStream, "UTF-16LE"));
       
       byte[] bom = {};
@@ -1145,6 +1148,7 @@ public final class CardDocument
           case 6:
             format = "MAIL";
             break;
+          case 0:
           case 7:
           case 10:
             format = "";
@@ -1156,6 +1160,7 @@ public final class CardDocument
             format = "FILE";
             break;
           default:
+            fileStream.close();
             return false;
         }
         
@@ -1198,6 +1203,7 @@ public final class CardDocument
     // handle errors
     catch (Exception ex)
     {
+      try { if (fileStream != null) fileStream.close(); } catch (IOException e) {}
       return false;
     }
   }
@@ -1260,7 +1266,7 @@ public final class CardDocument
   }
   
   // RECURSIVELY COLLECT LIST OF GROUPS
-  private ArrayList collectGroups(DataGroup group, ArrayList list)
+  public final ArrayList collectGroups(DataGroup group, ArrayList list)
   {
     // go through list of groups recursively
     Iterator iterator = group.groups.iterator();

@@ -361,7 +361,7 @@ public final class TaggedStream {
 
         OptionalInt value = new OptionalInt();
         if (dataIn == null) {
-            return null;
+            return value;
         }
         try {
             int result = dataIn.read();
@@ -648,9 +648,11 @@ public final class TaggedStream {
         if (fileOut != null) {
             if (!writeLong(crc32.getValue())) {
                 error = "Write CRC32";
+                try { fileOut.close(); } catch (IOException e) {}
                 return false;
             }
             if (!writeFooterPattern()) {
+                try { fileOut.close(); } catch (IOException e) {}
                 return false;
             }
             try {
@@ -667,6 +669,7 @@ public final class TaggedStream {
                 return true;
             } catch (IOException e) {
                 error = "Close file output stream";
+                try { fileOut.close(); } catch (IOException closeException) {}
                 return false;
             }
         }
@@ -687,6 +690,7 @@ public final class TaggedStream {
             return false;
         }
         if (!readHeaderPattern()) {
+            try { fileIn.close(); } catch (IOException e) {}
             return false;
         }
         crc32.reset();
@@ -701,13 +705,16 @@ public final class TaggedStream {
             OptionalLong checksum = readLong();
             if (checksum.isUnset()) {
                 error = "Read CRC32";
+                try { fileIn.close(); } catch (IOException e) {}
                 return false;
             }
             if ((long)checksum.getValue() != val) {
                 error = "CRC32 mismatch";
+                try { fileIn.close(); } catch (IOException e) {}
                 return false;
             }
             if (!readFooterPattern()) {
+                try { fileIn.close(); } catch (IOException e) {}
                 return false;
             }
             try {

@@ -208,7 +208,7 @@ public final class VaultBackup {
                   Collections.sort(fileNameList);
                 
                   //files will now be in chronological order, delete oldest first
-                  while ( fileNameList.size() >= maxDailyBackups ) {
+                  while ( !fileNameList.isEmpty() && fileNameList.size() >= maxDailyBackups ) {
                     // The name is removed from the list even if the delete fails, so the loop
                     // always ends.
                     File backupFile = new File ( backupFolderPath + fileNameList.get(0) );

@@ -25,7 +25,7 @@ public class Activity_Start extends Activity {
 	        AppUtils.doNothing();
 	        Intent Activity_HelpViewerIntent = new Intent(this, Activity_HelpViewer.class);
 	        Activity_HelpViewerIntent.setFlags(0x00080000);
-	        Activity_HelpViewerIntent.setFlags(0x00200000);
+	        Activity_HelpViewerIntent.addFlags(0x00200000);
 	        PersistentStorage.isSupported();
 	        startActivity(Activity_HelpViewerIntent);
 			finish();
@@ -39,7 +39,7 @@ public class Activity_Start extends Activity {
 		    else {
 		        Intent activity_MainIntent = new Intent(this, Activity_Main.class);
 		        activity_MainIntent.setFlags(0x00080000);
-		        activity_MainIntent.setFlags(0x00200000);
+		        activity_MainIntent.addFlags(0x00200000);
 		        startActivity(activity_MainIntent);
 		    }
 		}

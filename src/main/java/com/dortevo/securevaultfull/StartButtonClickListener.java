@@ -21,7 +21,7 @@ final class StartButtonClickListener implements View.OnClickListener {
         else {
             Intent activity_MainIntent = new Intent(activity, Activity_Main.class);
             activity_MainIntent.setFlags(0x00080000);
-            activity_MainIntent.setFlags(0x00200000);
+            activity_MainIntent.addFlags(0x00200000);
             activity.startActivity(activity_MainIntent);
 		}
 		activity.finish();

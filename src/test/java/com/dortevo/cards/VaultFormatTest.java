@@ -2,10 +2,14 @@ package com.dortevo.cards;
 
 import static org.junit.Assert.*;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** The tagged stream's framing and checksum, the reader's version rules and the strength rules. */
+/** The tagged stream's framing and checksum, the reader's version rules, the strength rules, the password generator and saving. */
 public class VaultFormatTest {
+
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
 
   private static byte[] stream(int version) {
     TaggedStream out = new TaggedStream();
@@ -49,6 +53,20 @@ public class VaultFormatTest {
     assertEquals(Math.pow(100, 2), CardCrypto.searchSpace("#!".toCharArray(), false), 0);
     byte strength = CardCrypto.passwordStrength("Secret#1".toCharArray(), true);
     assertTrue(strength >= 0 && strength <= 3);
+  }
+
+  @Test
+  public void generatorsMadeOneAfterAnotherGiveDifferentPasswords() {
+    java.util.Set<String> passwords = new java.util.HashSet<String>();
+    for (int i = 0; i < 20; i++) passwords.add(CardCrypto.generateRandomPassword(CardCrypto.newGenerator(), 12, true, true, false));
+    assertEquals(20, passwords.size());
+  }
+
+  @Test
+  public void aSaveThatKeepsNoAutomaticBackupsStillWritesTheVault() throws Exception {
+    String dir = folder.getRoot().getPath() + java.io.File.separator;
+    assertNull(VaultBackup.writeVault(128, true, true, dir + "vault.dat", dir + "vault.tmp", dir, 0, new CardDocument(), "pw".toCharArray(), new byte[1]));
+    assertTrue(new java.io.File(dir + "vault.dat").exists());
   }
 
   @Test
