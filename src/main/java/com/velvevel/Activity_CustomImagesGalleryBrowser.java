@@ -242,6 +242,7 @@ public class Activity_CustomImagesGalleryBrowser extends ProtectedActivity
             // prepare file name for the new image
 
             int imageNumber = 1;
+            FileOutputStream fileStream = null;
             // Takes the lowest unused number. If Custom#1 and Custom#2 exist, the new file is
             // Custom#3, and numbers freed by deletion are reused first.
             try
@@ -249,7 +250,7 @@ public class Activity_CustomImagesGalleryBrowser extends ProtectedActivity
               // find an absent free file name
               while(new File(PersistentStorage.imagesDirectory + "Custom#" + String.valueOf(imageNumber) + ".png").exists()) ++imageNumber;
               String imageFileName = PersistentStorage.imagesDirectory + "Custom#" + String.valueOf(imageNumber) + ".png";
-              FileOutputStream fileStream = new FileOutputStream(imageFileName);
+              fileStream = new FileOutputStream(imageFileName);
               // PNG ignores the quality argument; it keeps the transparent margins added when
               // squaring.
               bitmap.compress(Bitmap.CompressFormat.PNG,100,fileStream);
@@ -262,7 +263,11 @@ public class Activity_CustomImagesGalleryBrowser extends ProtectedActivity
               // rescan images to display new content
               reloadImages();
             }
-            catch(Exception e){ AppUtils.showSimpleToast(this, getString(R.string.fileSaveFailed), false); }
+            catch(Exception e)
+            {
+              try { if (fileStream != null) fileStream.close(); } catch(Exception closeException){;}
+              AppUtils.showSimpleToast(this, getString(R.string.fileSaveFailed), false);
+            }
           }
         }
       }

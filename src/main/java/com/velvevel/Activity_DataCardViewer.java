@@ -266,13 +266,15 @@ public class Activity_DataCardViewer extends ProtectedActivity
 							// Same rule for FolderName; only the last part of the field's data is
 							// used as the file name.
 							File file = new File(data.getStringExtra("FolderName") + fileField.getName());
+							FileOutputStream outputStream = null;
 							try {
-								FileOutputStream outputStream = new FileOutputStream(file);
+								outputStream = new FileOutputStream(file);
 								outputStream.write(dataField.bytes);
 								outputStream.flush();
 								outputStream.close();
 								AppUtils.showInfoToast(this, getResources().getString(R.string.fileSaved), false);
 							} catch (IOException e) {
+								try { if (outputStream != null) outputStream.close(); } catch (IOException closeException) {}
 								AppUtils.showSimpleToast(this, getResources().getString(R.string.fileSaveFailed), false);
 							}
 						} else
