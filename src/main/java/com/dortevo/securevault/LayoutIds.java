@@ -62,11 +62,6 @@ public final class LayoutIds {
 	public static int layoutIdAb = 2130903093;
 	public static int layoutIdAc = 2130903094;
 	public static int layoutIdAd = 2130903095;
-	/**
-	 * The values climb by one from 2130903040 through 2130903095, then skip 2130903096 and resume
-	 * at 2130903097. No code in this class relies on the run being unbroken, so the gap needs no
-	 * filling.
-	 */
 	public static int layoutIdAe = 2130903097;
 	public static int layoutIdAf = 2130903098;
 	public static int layoutIdAg = 2130903099;

@@ -24,8 +24,8 @@ public class Activity_Start extends Activity {
             ((PersistentStorage) getApplicationContext()).setShouldExport(false);
 	        AppUtils.doNothing();
 	        Intent Activity_HelpViewerIntent = new Intent(this, Activity_HelpViewer.class);
-	        Activity_HelpViewerIntent.setFlags(0x00080000);
-	        Activity_HelpViewerIntent.addFlags(0x00200000);
+	        Activity_HelpViewerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+	        Activity_HelpViewerIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 	        PersistentStorage.isSupported();
 	        startActivity(Activity_HelpViewerIntent);
 			finish();
@@ -38,8 +38,8 @@ public class Activity_Start extends Activity {
 		        Activity_Main.showIntroductionDialog(this);
 		    else {
 		        Intent activity_MainIntent = new Intent(this, Activity_Main.class);
-		        activity_MainIntent.setFlags(0x00080000);
-		        activity_MainIntent.addFlags(0x00200000);
+		        activity_MainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+		        activity_MainIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		        startActivity(activity_MainIntent);
 		    }
 		}

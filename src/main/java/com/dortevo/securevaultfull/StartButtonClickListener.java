@@ -20,8 +20,8 @@ final class StartButtonClickListener implements View.OnClickListener {
             Activity_Main.showIntroductionDialog(activity);
         else {
             Intent activity_MainIntent = new Intent(activity, Activity_Main.class);
-            activity_MainIntent.setFlags(0x00080000);
-            activity_MainIntent.addFlags(0x00200000);
+            activity_MainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+            activity_MainIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             activity.startActivity(activity_MainIntent);
 		}
 		activity.finish();
