@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dortevo.cards.CardCrypto;
 import com.dortevo.cards.CardDocument;
-import com.dortevo.cards.Settings2;
+import com.dortevo.cards.BackupEntry;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 	/**
 	 * The restore in onActivityResult does nothing while this is null.
 	 */
-	Settings2 selectedBackup = null;
+	BackupEntry selectedBackup = null;
 
 	/**
 	 * The result arrives in onActivityResult under request code 148.
@@ -58,7 +58,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 	 * no-backups text stay as they were.
 	 */
 	final void loadBackups() {		
-		List<Settings2> dataList = new ArrayList<Settings2>();
+		List<BackupEntry> dataList = new ArrayList<BackupEntry>();
 
 		File backupDirectory = new File(PersistentStorage.backupManualDirectory);
 		
@@ -88,7 +88,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss");
 		
 		for (File file : fileList) {
-			Settings2 bd = new Settings2();
+			BackupEntry bd = new BackupEntry();
 			
 			Date lastModifiedDate = new Date(file.lastModified());
 			
@@ -283,7 +283,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		switch(id) {
 		case 1: 
 			backupListView = (ListView)findViewById(ViewIds.itemList);
-			Settings2 restoreItem = (Settings2)backupListView
+			BackupEntry restoreItem = (BackupEntry)backupListView
 					.getAdapter().getItem(selectedPosition);
 			
 			AlertDialog.Builder restoreBuilder = new AlertDialog.Builder(this);
@@ -304,7 +304,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 			break;
 		case 3: 
 			backupListView = (ListView)findViewById(ViewIds.itemList);
-			Settings2 deleteItem = (Settings2)backupListView
+			BackupEntry deleteItem = (BackupEntry)backupListView
 					.getAdapter().getItem(selectedPosition);
 			
 			AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
@@ -325,7 +325,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 		switch(id) {
 		case 1: 
 			backupListView = (ListView)findViewById(ViewIds.itemList);
-			Settings2 restoreItem = (Settings2)backupListView
+			BackupEntry restoreItem = (BackupEntry)backupListView
 					.getAdapter().getItem(selectedPosition);
 			
 			((AlertDialog)dialog).setMessage(getResources().getText(
@@ -334,7 +334,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 			break;
 		case 3: 
 			backupListView = (ListView)findViewById(ViewIds.itemList);
-			Settings2 deleteItem = (Settings2)backupListView
+			BackupEntry deleteItem = (BackupEntry)backupListView
 					.getAdapter().getItem(selectedPosition);
 			
 			((AlertDialog)dialog).setMessage(getResources().getText(

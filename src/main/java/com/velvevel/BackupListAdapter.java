@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dortevo.cards.Settings2;
+import com.dortevo.cards.BackupEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +38,10 @@ public final class BackupListAdapter extends ArrayAdapter {
   // Obtiene un item de la lista de respaldos
   // Parametros:
   // - index: índice de la entrada a obtener en la lista de respaldos
-  private Settings2 getEntry(int index) {
-    // Each element must be a Settings2, or a ClassCastException is thrown. An index outside
+  private BackupEntry getEntry(int index) {
+    // Each element must be a BackupEntry, or a ClassCastException is thrown. An index outside
     // 0..size-1 throws from the list.
-    return (Settings2) items.get(index);
+    return (BackupEntry) items.get(index);
   }
 
   @Override
@@ -68,7 +68,7 @@ public final class BackupListAdapter extends ArrayAdapter {
           v);
     }
     int i;
-    Settings2 m = getEntry(position);
+    BackupEntry m = getEntry(position);
     TextView tt;
     tt = (TextView) v.findViewById(ViewIds.backupTitle);
     // The title is the label, a space, then m.created, e.g. "<label> <created>".

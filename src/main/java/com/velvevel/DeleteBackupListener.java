@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.dortevo.cards.Settings2;
+import com.dortevo.cards.BackupEntry;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ final class DeleteBackupListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		ListView list = (ListView)activity.findViewById(ViewIds.backupList);
 		ListAdapter adapter = list.getAdapter();
-		Settings2 item = (Settings2)adapter.getItem(Activity_RestoreFromBackup.selectedPosition);
+		BackupEntry item = (BackupEntry)adapter.getItem(Activity_RestoreFromBackup.selectedPosition);
 		// The item's label holds the backup file's path.
 		File file = new File(item.label);
 		// The list reloads only if deletion succeeded. Dialog 3 is removed either way, so it is

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.dortevo.cards.Settings2;
+import com.dortevo.cards.BackupEntry;
 
 final class RestoreConfirmListener implements DialogInterface.OnClickListener{
 
@@ -18,9 +18,9 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		ListView list = (ListView)activity.findViewById(ViewIds.backupList);
 		ListAdapter adapter = list.getAdapter();
-		// Uses the position stored by the item click. Adapter items must be Settings2, or the cast
+		// Uses the position stored by the item click. Adapter items must be BackupEntry, or the cast
 		// fails.
-		activity.selectedBackup = (Settings2)adapter.getItem(Activity_RestoreFromBackup.selectedPosition);
+		activity.selectedBackup = (BackupEntry)adapter.getItem(Activity_RestoreFromBackup.selectedPosition);
 		Activity_RestoreFromBackup.requestMasterPassword(activity);
 	}
 }

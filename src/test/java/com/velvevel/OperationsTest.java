@@ -109,7 +109,7 @@ public class OperationsTest {
   }
 
   static String backupPath(Activity_RestoreFromBackup restore, int row) {
-    return ((Settings2) backups(restore).getAdapter().getItem(row)).label;
+    return ((BackupEntry) backups(restore).getAdapter().getItem(row)).label;
   }
 
   /** Taps a backup; registered, answers its question and enters the password on the setup screen. */
@@ -134,7 +134,7 @@ public class OperationsTest {
     assertEquals(2, backups(restore).getAdapter().getCount());
     assertTrue(backupPath(restore, 0).startsWith(PersistentStorage.backupManualDirectory));
     assertTrue(backupPath(restore, 1).startsWith(PersistentStorage.backupAutoDirectory));
-    assertFalse(((Settings2) backups(restore).getAdapter().getItem(1)).enabled);
+    assertFalse(((BackupEntry) backups(restore).getAdapter().getItem(1)).enabled);
   }
 
   @Test

@@ -1,7 +1,7 @@
 package com.dortevo.cards;
 
 
-public final class Settings2 {
+public final class BackupEntry {
 
     public String label = null;
     /**
