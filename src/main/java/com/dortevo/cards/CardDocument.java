@@ -483,7 +483,7 @@ public final class CardDocument
   }
   
   // WRITE CARD TEMPLATES
-  public final boolean verifyTemplates(TaggedStream writer)
+  public final boolean writeTemplates(TaggedStream writer)
   {
     Iterator iterator = this.templates.iterator();
     
@@ -603,7 +603,7 @@ public final class CardDocument
   }
   
   // WRITE GROUP OF CARDS
-  public final boolean verifyGroups(TaggedStream writer, DataGroup place)
+  public final boolean writeGroup(TaggedStream writer, DataGroup place)
   {
     // get the sub-groups list
     ArrayList subGroups = place.groups;
@@ -659,7 +659,7 @@ public final class CardDocument
       }
 	  
       // call recursively for sub-group
-      if (!verifyGroups(writer, dataGroup))
+      if (!writeGroup(writer, dataGroup))
       {
         return false;
       }	  
@@ -1060,7 +1060,7 @@ public final class CardDocument
   }
   
   // WRITE INTERNAL PASSWORD
-  public final boolean verifyPassword(TaggedStream writer)
+  public final boolean writePassword(TaggedStream writer)
   {
     char[] chars = getPassword().get();
     String text = "";

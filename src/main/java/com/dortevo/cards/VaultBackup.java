@@ -118,7 +118,7 @@ public final class VaultBackup {
       else if ( !taggedArray.writeGroupStart("CardTemplates") )
         errMsg = taggedArray.getError();
       
-      else if ( !cardDoc.verifyTemplates(taggedArray) )
+      else if ( !cardDoc.writeTemplates(taggedArray) )
         errMsg = taggedArray.getError();
       
       else if ( !taggedArray.writeGroupEndMarker() )
@@ -126,7 +126,7 @@ public final class VaultBackup {
       else if ( !taggedArray.writeGroupStart("Cards") )
         errMsg = taggedArray.getError();
       
-      else if ( !cardDoc.verifyGroups(taggedArray, cardDoc.rootGroup) )
+      else if ( !cardDoc.writeGroup(taggedArray, cardDoc.rootGroup) )
         errMsg = taggedArray.getError();
       
       else if ( !taggedArray.writeGroupEndMarker() )
@@ -135,7 +135,7 @@ public final class VaultBackup {
       else if ( !taggedArray.writeGroupStart("Properties") )
         errMsg = taggedArray.getError();
       
-      else if ( !cardDoc.verifyPassword(taggedArray) )
+      else if ( !cardDoc.writePassword(taggedArray) )
         errMsg = taggedArray.getError();
       
       else if ( !taggedArray.writeGroupEndMarker() )
