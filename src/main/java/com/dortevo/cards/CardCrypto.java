@@ -160,7 +160,7 @@ public final class CardCrypto
 
         boolean filler;
 
-        String randomString;
+        String upperCaseString;
         String plainString;
         int    randomValue;
 
@@ -210,7 +210,7 @@ public final class CardCrypto
         }
 
         plainString  = result;
-        randomString = result.toUpperCase();
+        upperCaseString = result.toUpperCase();
 
         result = "";
 
@@ -219,7 +219,7 @@ public final class CardCrypto
 
             if (generator.nextByte() % 2 == 0)
 
-            result = result + randomString.charAt (index);
+            result = result + upperCaseString.charAt (index);
             else
             result = result + plainString.charAt (index);
         }
@@ -232,7 +232,7 @@ public final class CardCrypto
     {
 
         String result;
-        String longPochta;
+        String upperCaseString;
         String plainString;
 
         int    alphabetLength;
@@ -285,7 +285,7 @@ public final class CardCrypto
             result += alphabet[((generator.nextByte() | (generator.nextByte() << 8)) * (alphabet.length - 1)) / 65535];
 
             plainString = result;
-            longPochta  = result.toUpperCase();
+            upperCaseString = result.toUpperCase();
 
             result = "";
 
@@ -294,7 +294,7 @@ public final class CardCrypto
 
                 if (generator.nextByte() % 2 == 0)
 
-                result += longPochta .charAt(index);
+                result += upperCaseString.charAt(index);
                 else
                 result += plainString.charAt(index);
 
