@@ -154,7 +154,7 @@ public final class CardDocument
                 
                 // Copy values to the field
                 cardField.name = title;
-                cardField.kind = (byte)((int)format.getValue());
+                cardField.kind = (byte)format.getValue();
                 cardField.flag = masked.getValue();
                 
                 // Append card template field to list
@@ -367,7 +367,7 @@ public final class CardDocument
                 
                 // Copy values to the item
                 item.name = title;
-                item.kind = (byte)((int)format.getValue());
+                item.kind = (byte)format.getValue();
                 item.flag = masked.getValue();
                 
                 // Copy raw data (null unless binary data at v6 or above)
@@ -559,7 +559,7 @@ public final class CardDocument
         }
         
         // Format
-        if (!writer.writeVarintElement("Format", (int)item.kind))
+        if (!writer.writeVarintElement("Format", item.kind))
         {
           fieldsOk = false;
           break;   
@@ -755,7 +755,7 @@ public final class CardDocument
         }
         
         // Format
-        if (!writer.writeVarintElement("Format", (int)item.kind))
+        if (!writer.writeVarintElement("Format", item.kind))
         {
           childrenOk = false;
           break;   

@@ -708,7 +708,7 @@ public final class TaggedStream {
                 try { fileIn.close(); } catch (IOException e) {}
                 return false;
             }
-            if ((long)checksum.getValue() != val) {
+            if (checksum.getValue() != val) {
                 error = "CRC32 mismatch";
                 try { fileIn.close(); } catch (IOException e) {}
                 return false;
@@ -874,7 +874,7 @@ public final class TaggedStream {
                 error = "Read CRC32";
                 return false;
             }
-            if ((long)checksum.getValue() != val) {
+            if (checksum.getValue() != val) {
                 error = "CRC32 mismatch";
                 return false;
             }
