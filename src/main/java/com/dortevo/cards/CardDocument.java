@@ -1260,9 +1260,7 @@ public final class CardDocument
   // LIST MODEL GROUPS
   public final ArrayList listGroups()
   {
-    ArrayList list = new ArrayList();
-    
-    return collectGroups(this.rootGroup, list);
+    return collectGroups(this.rootGroup, new ArrayList());
   }
   
   // RECURSIVELY COLLECT LIST OF GROUPS
