@@ -826,7 +826,7 @@ public final class CardDocument
   }
   
   // EXPORT ITEMS TO A DIRECTORY
-  public final boolean exportToFiles(String outDir, String[] text, String imagesDir)
+  public final boolean exportToFiles(String outDir, String[] headers, String imagesDir)
   {
     try
     {
@@ -841,9 +841,9 @@ public final class CardDocument
         Iterator iterator = this.rootGroup.items.iterator();
         while (iterator.hasNext())
         {
-          if (!exportItem(outDir, (ElementGroup)iterator.next(), text, imagesDir)) return false;
+          if (!exportItem(outDir, (ElementGroup)iterator.next(), headers, imagesDir)) return false;
         }
-        return exportGroup(outDir, this.rootGroup, text, imagesDir);
+        return exportGroup(outDir, this.rootGroup, headers, imagesDir);
       } 
       else return false;
     }
