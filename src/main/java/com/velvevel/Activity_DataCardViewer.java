@@ -52,7 +52,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 	public static ProgressDialog progressDialog = null;
 	
 	/**
-	 * Exactly one of the two buttons is shown, chosen by the card's required flag. Without a
+	 * Exactly one of the two buttons is shown, chosen by the card's favorite flag. Without a
 	 * current card, nothing changes.
 	 */
 	final void updateFavoriteButtons() {
@@ -60,10 +60,10 @@ public class Activity_DataCardViewer extends ProtectedActivity
 			return;
 		Button favoriteButton = (Button) findViewById(R.id.favoriteButton);
 		if (favoriteButton != null)
-			favoriteButton.setVisibility(((PersistentStorage) getApplicationContext()).getCurrentData().required ? View.GONE : View.VISIBLE);
+			favoriteButton.setVisibility(((PersistentStorage) getApplicationContext()).getCurrentData().favorite ? View.GONE : View.VISIBLE);
 		Button unfavoriteButton = (Button) findViewById(R.id.unfavoriteButton);
 		if (unfavoriteButton != null)
-			unfavoriteButton.setVisibility(((PersistentStorage) getApplicationContext()).getCurrentData().required ? View.VISIBLE : View.GONE);
+			unfavoriteButton.setVisibility(((PersistentStorage) getApplicationContext()).getCurrentData().favorite ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
@@ -75,9 +75,9 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		Intent intent = new Intent(activity, Activity_DataCardEditor.class);
 		intent.putExtra("RequestCode", 18);
 		intent.putExtra("DataCardTitle", dataCard.name);
-		intent.putExtra("DataCardDescription", dataCard.type);
-		intent.putExtra("DataCardImageFileName", dataCard.value);
-		intent.putExtra("DataCardFavorite", dataCard.required);
+		intent.putExtra("DataCardDescription", dataCard.description);
+		intent.putExtra("DataCardImageFileName", dataCard.imageFileName);
+		intent.putExtra("DataCardFavorite", dataCard.favorite);
 		// On return, the count bounds the reading loop, so keys beyond it are ignored.
 		intent.putExtra("DataCardFieldsCount", dataCard.children.size());
 		for (int i = 0; i < dataCard.children.size(); i++) {
@@ -140,9 +140,9 @@ public class Activity_DataCardViewer extends ProtectedActivity
 						return;
 					ElementGroup dataCard = ((PersistentStorage) getApplicationContext()).getCurrentData();
 					dataCard.name = data.getStringExtra("DataCardTitle");
-					dataCard.type = data.getStringExtra("DataCardDescription");
-					dataCard.value = data.getStringExtra("DataCardImageFileName");
-					dataCard.required = data.getBooleanExtra("DataCardFavorite", false);
+					dataCard.description = data.getStringExtra("DataCardDescription");
+					dataCard.imageFileName = data.getStringExtra("DataCardImageFileName");
+					dataCard.favorite = data.getBooleanExtra("DataCardFavorite", false);
 					// stored files of the old fields are deleted unless a new field still refers to them
 					ArrayList<String> filesToDelete = new ArrayList<String>();
 					// Only kind 9 fields have stored files in filesDirectory; kind 10 keeps its
@@ -419,11 +419,11 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		ElementGroup dataCard = ((PersistentStorage) getApplicationContext()).getCurrentData();
 		ImageView imageView = (ImageView) findViewById(R.id.cardImage);
 		if (imageView != null) {
-			imageView.setImageBitmap(AppUtils.loadBitmap(dataCard.value, "#Card.png", getResources(), R.drawable.cardPlaceholderImage));
+			imageView.setImageBitmap(AppUtils.loadBitmap(dataCard.imageFileName, "#Card.png", getResources(), R.drawable.cardPlaceholderImage));
 			TextView title = (TextView) findViewById(R.id.cardTitleText);
 			title.setText(dataCard.name);
 			TextView description = (TextView) findViewById(R.id.cardDescriptionText);
-			description.setText(dataCard.type);
+			description.setText(dataCard.description);
 			List<DataCardFieldItem> fieldItems = new ArrayList<DataCardFieldItem>();
 			for (Item dataField : (ArrayList<Item>) dataCard.children) {
 				// Fields with null or empty data are not listed, which is why adapter positions
@@ -473,8 +473,8 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		ElementGroup dataCard = ((PersistentStorage) getApplicationContext()).getCurrentData();
 		if (dataCard != null) {
 			// Likewise only one of the enable and disable items is visible.
-			menu.findItem(R.id.menuItemEnableFlag).setVisible(!dataCard.required);
-			menu.findItem(R.id.menuItemDisableFlag).setVisible(dataCard.required);
+			menu.findItem(R.id.menuItemEnableFlag).setVisible(!dataCard.favorite);
+			menu.findItem(R.id.menuItemDisableFlag).setVisible(dataCard.favorite);
 		}
 		return true;
 	}

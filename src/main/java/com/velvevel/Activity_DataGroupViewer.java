@@ -103,9 +103,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
     private void readCardFromIntent(ElementGroup data, Intent intent) {
         // Read Data Card parameters from Intent.
         data.name = intent.getStringExtra("DataCardTitle");
-        data.type = intent.getStringExtra("DataCardDescription");
-        data.value = intent.getStringExtra("DataCardImageFileName");
-        data.required = intent.getBooleanExtra("DataCardFavorite",false);
+        data.description = intent.getStringExtra("DataCardDescription");
+        data.imageFileName = intent.getStringExtra("DataCardImageFileName");
+        data.favorite = intent.getBooleanExtra("DataCardFavorite",false);
                     
         // Build a list of files to wipe from internal data storage directory.
         ArrayList<String> filesForDeletion = new ArrayList<String>();
@@ -432,9 +432,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        // Enumerate Data Cards in current Data Group...
        for (ElementGroup doc : (ArrayList<ElementGroup>) docGroup.items) {
           // Get an icon to represent a Data Card.
-          Bitmap cardBitmap = AppUtils.loadBitmap(doc.value, "#Card.png", getResources(), DrawableResIds.card);
+          Bitmap cardBitmap = AppUtils.loadBitmap(doc.imageFileName, "#Card.png", getResources(), DrawableResIds.card);
           // Get a parameters of Data Card and store as a item.
-          listItems.add(new ListItem(doc.name, doc.type, cardBitmap, doc));
+          listItems.add(new ListItem(doc.name, doc.description, cardBitmap, doc));
        }
        // If a sort mode is enabled, then sort list.
        switch (((PersistentStorage)getApplicationContext()).getItemsSortMode()) {

@@ -49,13 +49,13 @@ public class Activity_SearchForString extends ProtectedActivity {
 				for (ElementGroup element : (ArrayList<ElementGroup>)((DataGroup)iterator.next())
 						.items) {
 					// Matching ignores case. Each element is added at most once: continue after a
-					// name or type match, break after the first matching field.
+					// name or description match, break after the first matching field.
 					if (element.name.toLowerCase().contains(lowerCaseText)) {
 						results.add(element);
 						continue;
 					}
 					
-					if (element.type.toLowerCase().contains(lowerCaseText)) {
+					if (element.description.toLowerCase().contains(lowerCaseText)) {
 						results.add(element);
 						continue;
 					}
@@ -103,15 +103,15 @@ public class Activity_SearchForString extends ProtectedActivity {
 			for (ElementGroup group : (ArrayList<ElementGroup>)searchResults) {
 				Bitmap elementIcon = null;
 
-				// group.value names the image file inside imagesDirectory.
+				// group.imageFileName names the image file inside imagesDirectory.
 				if (!CardCrypto.fileExists(PersistentStorage.imagesDirectory,
-						group.value))
+						group.imageFileName))
 					elementIcon = defaultIcon;
 				else
 					elementIcon = BitmapFactory.decodeFile(PersistentStorage.imagesDirectory
-							+ group.value);
+							+ group.imageFileName);
 				
-				ListItem item = new ListItem(group.name, group.type, elementIcon, group);
+				ListItem item = new ListItem(group.name, group.description, elementIcon, group);
 				dataList.add(item);
 			}
 			

@@ -16,7 +16,7 @@ final class DisableCardFlagListener implements DialogInterface.OnClickListener {
       ElementGroup card = ((PersistentStorage)this.viewer.getApplicationContext()).getCurrentData();
       // Does nothing if no card is current.
       if(card != null) {
-         card.required = false;
+         card.favorite = false;
          // The menu is refreshed at once only on API 11 and later.
          if(Build.VERSION.SDK_INT >= 11) {
             this.viewer.invalidateOptionsMenu();

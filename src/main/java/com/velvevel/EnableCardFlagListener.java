@@ -16,7 +16,7 @@ final class EnableCardFlagListener implements DialogInterface.OnClickListener {
       ElementGroup card = ((PersistentStorage)this.viewer.getApplicationContext()).getCurrentData();
       // Nothing happens when no card is current.
       if(card != null) {
-         card.required = true;
+         card.favorite = true;
          // invalidateOptionsMenu exists only from API 11 on.
          if(Build.VERSION.SDK_INT >= 11) {
             this.viewer.invalidateOptionsMenu();

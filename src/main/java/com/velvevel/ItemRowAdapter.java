@@ -69,12 +69,12 @@ public final class ItemRowAdapter extends ArrayAdapter {
          }
       }
 
-      // ElementGroup passes its value as the image-name argument to setImageTint.
+      // ElementGroup passes its imageFileName as the image-name argument to setImageTint.
       if (row.data instanceof ElementGroup) {
          int textColor = this.context.getResources().getColor(AppUtils.getThemeAttributeResourceId(this.context, AttrResIds.attrRes1));
          textView.setTextColor(textColor);
          int elementTint = this.context.getResources().getColor(AppUtils.getThemeAttributeResourceId(this.context, AttrResIds.attrRes11));
-         AppUtils.setImageTint(imageView, ((ElementGroup)row.data).value, elementTint);
+         AppUtils.setImageTint(imageView, ((ElementGroup)row.data).imageFileName, elementTint);
       }
 
       textView = (TextView)convertView.findViewById(ViewIds.rowSubtext);

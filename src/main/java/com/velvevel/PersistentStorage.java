@@ -989,7 +989,7 @@ public final class PersistentStorage extends Application {
     {
         for (ElementGroup dataItem: (ArrayList<ElementGroup>) source.items)
         {
-            if (dataItem.required)
+            if (dataItem.favorite)
             {
                 result.add(dataItem);
             }

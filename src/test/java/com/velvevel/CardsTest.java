@@ -78,8 +78,8 @@ public class CardsTest {
     doc.rootGroup.groups.add(bank);
     ElementGroup card = new ElementGroup();
     card.name = "Online bank";
-    card.type = "Main account";
-    card.value = "";
+    card.description = "Main account";
+    card.imageFileName = "";
     for (Item field : new Item[] {VaultStorageTest.field("User", (byte) 1, false, "alice"),
         VaultStorageTest.field("Password", (byte) 4, true, "p@ss"),
         VaultStorageTest.field("Site", (byte) 5, false, "http://bank.example"),
@@ -90,8 +90,8 @@ public class CardsTest {
     for (int i = 0; i < rootCards; i++) {
       ElementGroup note = new ElementGroup();
       note.name = "Note " + i;
-      note.type = "";
-      note.value = "";
+      note.description = "";
+      note.imageFileName = "";
       doc.rootGroup.items.add(note);
     }
     assertTrue(app().saveVault(first));
@@ -306,8 +306,8 @@ public class CardsTest {
     returnResult(viewer, editor);
     ElementGroup card = savedCard(1);
     assertEquals("Mail", card.name);
-    assertEquals("Web mail", card.type);
-    assertTrue(card.required);
+    assertEquals("Web mail", card.description);
+    assertTrue(card.favorite);
     assertEquals("bob", item(card, 0).data);
     assertEquals("s3cret", item(card, 1).data);
     assertTrue(item(card, 1).flag);
@@ -446,11 +446,11 @@ public class CardsTest {
 
     tap(viewer, R.id.favoriteButton);
     answer(DialogInterface.BUTTON_POSITIVE);
-    assertTrue(savedCard(0).required);
+    assertTrue(savedCard(0).favorite);
     assertEquals(View.VISIBLE, viewer.findViewById(R.id.unfavoriteButton).getVisibility());
     tap(viewer, R.id.unfavoriteButton);
     answer(DialogInterface.BUTTON_POSITIVE);
-    assertFalse(savedCard(0).required);
+    assertFalse(savedCard(0).favorite);
   }
 
   @Test
@@ -556,7 +556,7 @@ public class CardsTest {
     ((EditText) editor.findViewById(ViewIds.cardTitle)).setText("Cash");
     click(editor, ViewIds.trackChangesButton);
     returnResult(viewer, editor);
-    assertEquals("$Money.png", savedCard(1).value);
+    assertEquals("$Money.png", savedCard(1).imageFileName);
   }
 
   @Test

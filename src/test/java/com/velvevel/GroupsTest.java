@@ -190,7 +190,7 @@ public class GroupsTest {
     addCard(viewer, "Loan", "", false);
     key(viewer, KeyEvent.KEYCODE_BACK);
     addCard(viewer, "Note", "", false);
-    assertTrue(((ElementGroup) group(saved().rootGroup, 0).items.get(0)).required);
+    assertTrue(((ElementGroup) group(saved().rootGroup, 0).items.get(0)).favorite);
     assertEquals(List.of("Bank", "Note", "Favorites"), rows(viewer));
     tap(viewer, "Favorites");
     assertEquals(List.of("Visa"), rows(viewer));
@@ -424,7 +424,7 @@ public class GroupsTest {
     Activity cardViewer = next(viewer);
     click(cardViewer, R.id.unfavoriteButton);
     press(DialogInterface.BUTTON_POSITIVE);
-    assertFalse(((ElementGroup) saved().rootGroup.items.get(0)).required);
+    assertFalse(((ElementGroup) saved().rootGroup.items.get(0)).favorite);
     key(cardViewer, KeyEvent.KEYCODE_BACK);
     assertTrue(cardViewer.isFinishing());
     ShadowInstrumentation.getInstrumentation().callActivityOnPause(viewer);

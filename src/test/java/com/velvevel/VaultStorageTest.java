@@ -53,9 +53,9 @@ public class VaultStorageTest {
     doc.rootGroup.groups.add(bank);
     ElementGroup card = new ElementGroup();
     card.name = "Online bank";
-    card.type = "Main account";
-    card.value = "#Card.png";
-    card.required = true;
+    card.description = "Main account";
+    card.imageFileName = "#Card.png";
+    card.favorite = true;
     card.children.add(field("User", (byte) 1, false, "alice"));
     card.children.add(field("Password", (byte) 4, true, "p@ss"));
     Item blob = field("Key file", (byte) 10, false, "key.bin");
@@ -64,8 +64,8 @@ public class VaultStorageTest {
     bank.items.add(card);
     ElementGroup rootCard = new ElementGroup();
     rootCard.name = "Note";
-    rootCard.type = "";
-    rootCard.value = "";
+    rootCard.description = "";
+    rootCard.imageFileName = "";
     doc.rootGroup.items.add(rootCard);
     return doc;
   }
@@ -112,8 +112,8 @@ public class VaultStorageTest {
         assertEquals("Login", bank.defaultTemplate);
         ElementGroup card = (ElementGroup) bank.items.get(0);
         assertEquals("Online bank", card.name);
-        assertEquals("Main account", card.type);
-        assertTrue(card.required);
+        assertEquals("Main account", card.description);
+        assertTrue(card.favorite);
         Item password = (Item) card.children.get(1);
         assertEquals("p@ss", password.data);
         assertTrue(password.flag);

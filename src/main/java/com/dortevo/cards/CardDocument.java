@@ -419,13 +419,13 @@ public final class CardDocument
             
             // save item properties to the item
             card.name = title;
-            card.type = description;
-            card.value = imageFileName;
+            card.description = description;
+            card.imageFileName = imageFileName;
             
             // save favorite flag
             if (!favoriteFlag.isUnset())
             {
-              card.required = favoriteFlag.getValue();
+              card.favorite = favoriteFlag.getValue();
             } 
             
             // continue reading the item group
@@ -701,19 +701,19 @@ public final class CardDocument
       }
     
       // Description
-      if (!writer.writeStringElement("Description", elementGroup.type))
+      if (!writer.writeStringElement("Description", elementGroup.description))
       {
         return false;
       }
 		
       // ImageFileName
-      if (!writer.writeStringElement("ImageFileName", elementGroup.value))
+      if (!writer.writeStringElement("ImageFileName", elementGroup.imageFileName))
       {
         return false;
       }
       
       // Favorite flag
-      if (!writer.writeBooleanElement("Favorite", elementGroup.required))
+      if (!writer.writeBooleanElement("Favorite", elementGroup.favorite))
       {
         return false;
       }
@@ -986,7 +986,7 @@ public final class CardDocument
           writer.newLine();
           writer.append("" + escapeHtml(card.name) + "");
           writer.newLine();
-          writer.append("" + escapeHtml(card.type) + "");
+          writer.append("" + escapeHtml(card.description) + "");
           writer.newLine();
           writer.append("" + headers[2] + "");
           writer.newLine();          
@@ -1190,7 +1190,7 @@ public final class CardDocument
       fileStream.close();
       
       // copy the item bitmap (only from within the images directory)
-      File bitmapFile = new File(bitmapPath + item.value);
+      File bitmapFile = new File(bitmapPath + item.imageFileName);
       if (isWithinDirectory(new File(bitmapPath), bitmapFile))
       {
         CardCrypto.copyFile(bitmapFile, new File(dir + CardCrypto.toFileName(item.name) + ".png"));

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 public final class ElementGroup {
 
     public String name = null;
-    public String type = null;
+    public String description = null;
     /**
      * Raw list; this class puts no limit on what children holds.
      */
     public ArrayList children = new ArrayList();
-    public String value = null;
-    public boolean required = false;
+    public String imageFileName = null;
+    public boolean favorite = false;
     @Override
     public String toString(){
         return name;
