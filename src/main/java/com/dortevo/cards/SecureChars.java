@@ -50,10 +50,10 @@ public final class SecureChars {
     return result;
   }//equalsChars
   
-  public static byte[] toUtf8Bytes ( char[] chown ) {
+  public static byte[] toUtf8Bytes ( char[] value ) {
     byte[] result = null;
     try {
-      CharBuffer cb = CharBuffer.wrap(chown);
+      CharBuffer cb = CharBuffer.wrap(value);
       Charset cs = Charset.forName("UTF-8");
       ByteBuffer bb = cs.encode(cb);
       // The encoder's buffer can be larger than the encoded data, so only limit bytes are copied.
