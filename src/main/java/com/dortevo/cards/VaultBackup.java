@@ -267,18 +267,18 @@ public final class VaultBackup {
       errMsg = taggedFile.getError();
     
     else {
-      OptionalInt ovar;
-      OptionalBoolean ovar2;
-      ovar = taggedFile.readVarintElement("CypherKeyLength");
+      OptionalInt keyLength;
+      OptionalBoolean flag;
+      keyLength = taggedFile.readVarintElement("CypherKeyLength");
       
-      if ( ovar.isUnset() )
+      if ( keyLength.isUnset() )
         errMsg = taggedFile.getError();
       else {
-        switch ( ovar.getValue() ) {
+        switch ( keyLength.getValue() ) {
           case 128 : case 192 : case 256 :
             // Only 128, 192 or 256 are accepted; on any other value the static field keeps its
             // previous value.
-            cypherKeyLength = ovar.getValue();
+            cypherKeyLength = keyLength.getValue();
             break;
             
           default :
@@ -289,19 +289,19 @@ public final class VaultBackup {
         // On failure, static fields read before the error keep their new values, and the ones
         // after keep their old values.
         if ( errMsg == null ) {
-          ovar2 = taggedFile.readBooleanElement("UseCompression");
+          flag = taggedFile.readBooleanElement("UseCompression");
           
-          if ( ovar2.isUnset() )
+          if ( flag.isUnset() )
             errMsg = taggedFile.getError();
           else {
-            useCompression = ovar2.getValue();
+            useCompression = flag.getValue();
             
-            ovar2 = taggedFile.readBooleanElement("UseRandomization");
+            flag = taggedFile.readBooleanElement("UseRandomization");
             
-            if ( ovar2.isUnset() )
+            if ( flag.isUnset() )
               errMsg = taggedFile.getError();
             else {
-              useRandomization = ovar2.getValue();
+              useRandomization = flag.getValue();
 
               if ( (versionBytes = taggedFile.readByteArrayElement("Version")) == null )
                 errMsg = taggedFile.getError();
