@@ -154,7 +154,7 @@ public final class CardDocument
                 
                 // Copy values to the field
                 cardField.name = title;
-                cardField.kind = (byte)((int)format.getValue());
+                cardField.kind = (byte)format.getValue();
                 cardField.flag = masked.getValue();
                 
                 // Append card template field to list
@@ -367,7 +367,7 @@ public final class CardDocument
                 
                 // Copy values to the item
                 item.name = title;
-                item.kind = (byte)((int)format.getValue());
+                item.kind = (byte)format.getValue();
                 item.flag = masked.getValue();
                 
                 // Copy raw data (null unless binary data at v6 or above)
@@ -419,13 +419,13 @@ public final class CardDocument
             
             // save item properties to the item
             card.name = title;
-            card.type = description;
-            card.value = imageFileName;
+            card.description = description;
+            card.imageFileName = imageFileName;
             
             // save favorite flag
             if (!favoriteFlag.isUnset())
             {
-              card.required = favoriteFlag.getValue();
+              card.favorite = favoriteFlag.getValue();
             } 
             
             // continue reading the item group
@@ -483,7 +483,7 @@ public final class CardDocument
   }
   
   // WRITE CARD TEMPLATES
-  public final boolean verifyTemplates(TaggedStream writer)
+  public final boolean writeTemplates(TaggedStream writer)
   {
     Iterator iterator = this.templates.iterator();
     
@@ -559,7 +559,7 @@ public final class CardDocument
         }
         
         // Format
-        if (!writer.writeVarintElement("Format", (int)item.kind))
+        if (!writer.writeVarintElement("Format", item.kind))
         {
           fieldsOk = false;
           break;   
@@ -603,7 +603,7 @@ public final class CardDocument
   }
   
   // WRITE GROUP OF CARDS
-  public final boolean verifyGroups(TaggedStream writer, DataGroup place)
+  public final boolean writeGroup(TaggedStream writer, DataGroup place)
   {
     // get the sub-groups list
     ArrayList subGroups = place.groups;
@@ -659,7 +659,7 @@ public final class CardDocument
       }
 	  
       // call recursively for sub-group
-      if (!verifyGroups(writer, dataGroup))
+      if (!writeGroup(writer, dataGroup))
       {
         return false;
       }	  
@@ -701,19 +701,19 @@ public final class CardDocument
       }
     
       // Description
-      if (!writer.writeStringElement("Description", elementGroup.type))
+      if (!writer.writeStringElement("Description", elementGroup.description))
       {
         return false;
       }
 		
       // ImageFileName
-      if (!writer.writeStringElement("ImageFileName", elementGroup.value))
+      if (!writer.writeStringElement("ImageFileName", elementGroup.imageFileName))
       {
         return false;
       }
       
       // Favorite flag
-      if (!writer.writeBooleanElement("Favorite", elementGroup.required))
+      if (!writer.writeBooleanElement("Favorite", elementGroup.favorite))
       {
         return false;
       }
@@ -755,7 +755,7 @@ public final class CardDocument
         }
         
         // Format
-        if (!writer.writeVarintElement("Format", (int)item.kind))
+        if (!writer.writeVarintElement("Format", item.kind))
         {
           childrenOk = false;
           break;   
@@ -826,7 +826,7 @@ public final class CardDocument
   }
   
   // EXPORT ITEMS TO A DIRECTORY
-  public final boolean exportToFiles(String outDir, String[] text, String imagesDir)
+  public final boolean exportToFiles(String outDir, String[] headers, String imagesDir)
   {
     try
     {
@@ -841,9 +841,9 @@ public final class CardDocument
         Iterator iterator = this.rootGroup.items.iterator();
         while (iterator.hasNext())
         {
-          if (!exportItem(outDir, (ElementGroup)iterator.next(), text, imagesDir)) return false;
+          if (!exportItem(outDir, (ElementGroup)iterator.next(), headers, imagesDir)) return false;
         }
-        return exportGroup(outDir, this.rootGroup, text, imagesDir);
+        return exportGroup(outDir, this.rootGroup, headers, imagesDir);
       } 
       else return false;
     }
@@ -986,7 +986,7 @@ public final class CardDocument
           writer.newLine();
           writer.append("" + escapeHtml(card.name) + "");
           writer.newLine();
-          writer.append("" + escapeHtml(card.type) + "");
+          writer.append("" + escapeHtml(card.description) + "");
           writer.newLine();
           writer.append("" + headers[2] + "");
           writer.newLine();          
@@ -1060,7 +1060,7 @@ public final class CardDocument
   }
   
   // WRITE INTERNAL PASSWORD
-  public final boolean verifyPassword(TaggedStream writer)
+  public final boolean writePassword(TaggedStream writer)
   {
     char[] chars = getPassword().get();
     String text = "";
@@ -1190,7 +1190,7 @@ public final class CardDocument
       fileStream.close();
       
       // copy the item bitmap (only from within the images directory)
-      File bitmapFile = new File(bitmapPath + item.value);
+      File bitmapFile = new File(bitmapPath + item.imageFileName);
       if (isWithinDirectory(new File(bitmapPath), bitmapFile))
       {
         CardCrypto.copyFile(bitmapFile, new File(dir + CardCrypto.toFileName(item.name) + ".png"));
@@ -1260,9 +1260,7 @@ public final class CardDocument
   // LIST MODEL GROUPS
   public final ArrayList listGroups()
   {
-    ArrayList list = new ArrayList();
-    
-    return collectGroups(this.rootGroup, list);
+    return collectGroups(this.rootGroup, new ArrayList());
   }
   
   // RECURSIVELY COLLECT LIST OF GROUPS
