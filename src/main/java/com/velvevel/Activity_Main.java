@@ -109,7 +109,7 @@ public class Activity_Main extends CustomActivity {
 		if (requestCode == 1)
 			storage.saveVault(this);
 		
-		storage.markModified();
+		storage.markVaultOpen();
 		storage.setTimedOut(false);
 		AppUtils.recordCurrentTime(this);
 		

@@ -121,7 +121,7 @@ public final class PersistentStorage extends Application {
     private boolean timedOut = false;
     /// <summary>Whether the vault is currently opened; protected activities close themselves when it is not
     /// </summary>
-    private boolean modified = false;
+    private boolean vaultOpen = false;
     /// <summary>Timestamp of the last save
     /// </summary>
     private Date lastSaveDate = null;
@@ -204,9 +204,9 @@ public final class PersistentStorage extends Application {
     /**
      * Marks the vault as opened.
      */
-    protected final void markModified()
+    protected final void markVaultOpen()
     {
-        this.modified = true;
+        this.vaultOpen = true;
     }
 
     /**
@@ -279,7 +279,7 @@ public final class PersistentStorage extends Application {
      * Gets whether the vault is currently opened
      * @return Whether the vault is currently opened
      */
-    protected final boolean isModified()         { return modified; }
+    protected final boolean isVaultOpen()         { return vaultOpen; }
     /**
      * Container holding data cards
      * @return Container holding data cards
@@ -640,7 +640,7 @@ public final class PersistentStorage extends Application {
      */
     protected final void clearVaultState()
     {
-        this.modified = false;
+        this.vaultOpen = false;
 
         this.vaultKeys.clear();
 

@@ -59,7 +59,7 @@ public class ProtectedActivity extends CustomActivity
         if (!globalData.isLocked())
         {
             if (globalData.isTimedOut()
-                    || !globalData.isModified()
+                    || !globalData.isVaultOpen()
                     || AppUtils.isTimeLimitReached(this, globalData.getInactivityTimeout()))
             {
                 if (!globalData.isTimedOut())

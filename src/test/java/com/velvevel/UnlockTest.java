@@ -141,7 +141,7 @@ public class UnlockTest {
   }
 
   static void assertVaultClosed() {
-    assertFalse(app().isModified());
+    assertFalse(app().isVaultOpen());
     assertEquals(0, app().getVaultKeys().get().length);
     assertTrue(app().getRootContainer().rootGroup.groups.isEmpty());
     assertTrue(app().getRootContainer().rootGroup.items.isEmpty());
@@ -345,7 +345,7 @@ public class UnlockTest {
     assertFalse(viewer.get().isFinishing());
     assertNull(shadowOf(viewer.get()).peekNextStartedActivity());
     assertFalse(app().isTimedOut());
-    assertTrue(app().isModified());
+    assertTrue(app().isVaultOpen());
   }
 
   static void backKey(Activity screen) {
@@ -379,7 +379,7 @@ public class UnlockTest {
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     idle();
     assertFalse(viewer.isFinishing());
-    assertTrue(app().isModified());
+    assertTrue(app().isVaultOpen());
     assertEquals("Ab1", new String(app().getVaultKeys().get()));
   }
 }
