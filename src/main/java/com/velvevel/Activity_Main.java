@@ -65,14 +65,14 @@ public class Activity_Main extends CustomActivity {
 		if (requestCode == 2) {
 			String errorMessage = storage.loadKeyData(PersistentStorage.vaultFile);
 			
-			if (errorMessage != null || storage.getKeyBytes() == null) {
+			if (errorMessage != null || storage.getEncryptedContainer() == null) {
 				AppUtils.showSimpleToast(this, "Error loading meta container! (" + errorMessage + ")", false);
 				finish();
 				
 				return;
 			}
 			
-			byte[] rootContainer = CardCrypto.decrypt(storage.getKeyBytes(), enteredPassword,
+			byte[] rootContainer = CardCrypto.decrypt(storage.getEncryptedContainer(), enteredPassword,
 					storage.getCypherKeyBits());
 			
 			if (rootContainer == null) {

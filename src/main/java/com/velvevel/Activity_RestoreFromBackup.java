@@ -150,7 +150,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 							return;
 						}
 						
-						if (((PersistentStorage)getApplicationContext()).getKeyBytes() ==
+						if (((PersistentStorage)getApplicationContext()).getEncryptedContainer() ==
 								null) {
 							AppUtils.showSimpleToast(this, "Meta container is empty!", false);
 								
@@ -159,7 +159,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 
 						// Null means the entered password did not decrypt the key data.
 						byte[] rootContainer = CardCrypto.decrypt(
-								((PersistentStorage)getApplicationContext()).getKeyBytes(),
+								((PersistentStorage)getApplicationContext()).getEncryptedContainer(),
 									enteredPassword, ((PersistentStorage)getApplicationContext())
 									.getCypherKeyBits());
 								

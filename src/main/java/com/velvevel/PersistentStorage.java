@@ -126,9 +126,9 @@ public final class PersistentStorage extends Application {
     /// </summary>
     private Date lastSaveDate = null;
 
-    /// <summary>Key data read from the file header
+    /// <summary>Encrypted container read from the file header
     /// </summary>
-    private byte[] keyBytes = null;
+    private byte[] encryptedContainer = null;
 
     /// <summary>Container holding data cards
     /// </summary>
@@ -215,9 +215,9 @@ public final class PersistentStorage extends Application {
     protected final Date getLastSaveDate() { return this.lastSaveDate; }
 
     /**
-     * Gets the key data read from the file header.
+     * Gets the encrypted container read from the file header.
      */
-    protected final byte[] getKeyBytes() { return this.keyBytes; }
+    protected final byte[] getEncryptedContainer() { return this.encryptedContainer; }
 
     // @formatter:off
     /**
@@ -465,7 +465,7 @@ public final class PersistentStorage extends Application {
             this.useCompression = VaultBackup.useCompression;
             this.useRandomization = VaultBackup.useRandomization;
             this.cachedKeyBytes = VaultBackup.versionBytes;
-            this.keyBytes = VaultBackup.encryptedContainer;
+            this.encryptedContainer = VaultBackup.encryptedContainer;
         }
 
         return result;

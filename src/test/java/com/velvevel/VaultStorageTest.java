@@ -82,7 +82,7 @@ public class VaultStorageTest {
   /** The chain Activity_RestoreFromBackup and Activity_Main use; null when the password is refused. */
   static CardDocument open(PersistentStorage app, String path, String password) {
     assertNull(app.loadKeyData(path));
-    byte[] data = CardCrypto.decrypt(app.getKeyBytes(), password.toCharArray(), app.getCypherKeyBits());
+    byte[] data = CardCrypto.decrypt(app.getEncryptedContainer(), password.toCharArray(), app.getCypherKeyBits());
     if (data == null) return null;
     if (app.isRandomizationOn()) data = CardCrypto.randomize(data, password.toCharArray());
     if (app.isCompressionOn()) data = CardCrypto.decompress(data);
