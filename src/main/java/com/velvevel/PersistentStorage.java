@@ -104,7 +104,7 @@ public final class PersistentStorage extends Application {
     private boolean useRandomization = true;
     /// <summary>Version bytes read from the file header
     /// </summary>
-    private byte[] cachedKeyBytes = null;
+    private byte[] versionBytes = null;
 
     /// <summary>Whether the synchronization service should be started after saving
     /// </summary>
@@ -464,7 +464,7 @@ public final class PersistentStorage extends Application {
             this.cypherKeyLength = VaultBackup.cypherKeyLength;
             this.useCompression = VaultBackup.useCompression;
             this.useRandomization = VaultBackup.useRandomization;
-            this.cachedKeyBytes = VaultBackup.versionBytes;
+            this.versionBytes = VaultBackup.versionBytes;
             this.encryptedContainer = VaultBackup.encryptedContainer;
         }
 
