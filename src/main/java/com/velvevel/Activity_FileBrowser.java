@@ -35,7 +35,7 @@ public class Activity_FileBrowser extends ProtectedActivity
 	final void refresh()
 	{
 		// there should always be a root
-		if (((PersistentStorage) getApplicationContext()).currentStorageRoot() != null)
+		if (((PersistentStorage) getApplicationContext()).currentStorageEntry() != null)
 		{
 			LinearLayout storage = (LinearLayout) findViewById(ViewIds.storageBar) ;
 
@@ -97,7 +97,7 @@ public class Activity_FileBrowser extends ProtectedActivity
 		if (((PersistentStorage) getApplicationContext()).getStorageStack().size() > 1)
 		{
 			// remember scroll position
-			ValueHolder scroll = ((PersistentStorage) getApplicationContext()).currentStorageRoot() ;
+			ValueHolder scroll = ((PersistentStorage) getApplicationContext()).currentStorageEntry() ;
 
 			// pop current root
 			((PersistentStorage) getApplicationContext()).popStorage() ;

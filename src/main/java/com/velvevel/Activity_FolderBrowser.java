@@ -26,7 +26,7 @@ public class Activity_FolderBrowser extends ProtectedActivity
 	final void refresh()
 	{
 		// there should always be a root
-		if (((PersistentStorage) getApplicationContext()).currentStorageRoot() != null)
+		if (((PersistentStorage) getApplicationContext()).currentStorageEntry() != null)
 		{
 			LinearLayout storage = (LinearLayout) findViewById(ViewIds.storageBar) ;
 
@@ -84,7 +84,7 @@ public class Activity_FolderBrowser extends ProtectedActivity
 		if (((PersistentStorage) getApplicationContext()).getStorageStack().size() > 1)
 		{
 			// remember scroll position
-			ValueHolder scroll = ((PersistentStorage) getApplicationContext()).currentStorageRoot() ;
+			ValueHolder scroll = ((PersistentStorage) getApplicationContext()).currentStorageEntry() ;
 
 			// pop current root
 			((PersistentStorage) getApplicationContext()).popStorage() ;

@@ -14,7 +14,7 @@ final class FileBrowserRestoreScrollListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// The top entry is read before popping, because its saved position is applied after the
 		// parent list reloads.
-		final ValueHolder v = ((PersistentStorage) browser.getApplicationContext()).currentStorageRoot();
+		final ValueHolder v = ((PersistentStorage) browser.getApplicationContext()).currentStorageEntry();
 		((PersistentStorage) browser.getApplicationContext()).popStorage();
 		browser.refresh();
 		((ListView) browser.findViewById(ViewIds.list)).setSelectionFromTop(v.kind, v.count);

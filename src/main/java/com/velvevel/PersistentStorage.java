@@ -391,7 +391,7 @@ public final class PersistentStorage extends Application {
      * Gets current storage entry
      * @return Current storage entry
      */
-    protected final ValueHolder currentStorageRoot()
+    protected final ValueHolder currentStorageEntry()
     {
         return this.storageStack.size() > 0 ? (ValueHolder) this.storageStack.get(this.storageStack.size() - 1) : null;
     }

@@ -14,7 +14,7 @@ final class ScrollRestoreClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Read the root entry before popping it, because the pop removes it from the stack.
-        final ValueHolder rootfolder = ((PersistentStorage) browser.getApplicationContext()).currentStorageRoot();
+        final ValueHolder rootfolder = ((PersistentStorage) browser.getApplicationContext()).currentStorageEntry();
         ((PersistentStorage) browser.getApplicationContext()).popStorage();
         // Refresh first, so the saved row and offset apply to the parent listing.
         browser.refresh();
