@@ -75,8 +75,8 @@ public class Activity_WebViewer extends CustomActivity {
 		
 		// Codes other than 1 and 2 load nothing.
 		int requestCode = this.getIntent().getIntExtra("RequestCode", 0);
-		String filePath = (String)this.getIntent().getStringExtra("FilePath");
-		String fileName = (String)this.getIntent().getStringExtra("FileName");
+		String filePath = this.getIntent().getStringExtra("FilePath");
+		String fileName = this.getIntent().getStringExtra("FileName");
 		switch(requestCode){
 		// Only FileName is used here; FilePath is ignored. Any exception breaks out and leaves the
 		// view empty.
