@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 
 /**
@@ -57,9 +55,7 @@ public class CustomActivity extends Activity {
 	@Override
 	public void onPostCreate(Bundle savedInstanceState){
 		super.onPostCreate(savedInstanceState);
-		Window w = getWindow();
-	    ViewGroup wgroup = (ViewGroup)w.getDecorView();
-		( (PersistentStorage)this.getApplicationContext()).initFonts(this, wgroup);
+		( (PersistentStorage)this.getApplicationContext()).initFonts(this, getWindow().getDecorView());
 	}
 	
 	@Override

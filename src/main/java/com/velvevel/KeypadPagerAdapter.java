@@ -89,10 +89,8 @@ final class KeypadPagerAdapter extends PagerAdapter{
 		}
 		// Every page layout must contain these two buttons. Otherwise setting the listener throws
 		// a NullPointerException.
-		Button page = (Button)view.findViewById(ViewIds.nextPageButton);
-		page.setOnClickListener(new NextPageClickListener(this));
-		Button back = (Button)view.findViewById(ViewIds.backspaceButton);
-		back.setOnClickListener(new BackspaceClickListener(this));
+		((Button)view.findViewById(ViewIds.nextPageButton)).setOnClickListener(new NextPageClickListener(this));
+		((Button)view.findViewById(ViewIds.backspaceButton)).setOnClickListener(new BackspaceClickListener(this));
 	}
 	
 	@Override

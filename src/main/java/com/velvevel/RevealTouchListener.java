@@ -1,6 +1,5 @@
 package com.velvevel;
 
-import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,16 +23,14 @@ final class RevealTouchListener implements View.OnTouchListener {
       switch(event.getAction()) {
       case 0:
          if (((PersistentStorage)this.adapter.context.getApplicationContext()).isVibrationEnabled()) {
-            Context appContext = this.adapter.context.getApplicationContext();
-            AppUtils.vibrateShort(appContext);
+            AppUtils.vibrateShort(this.adapter.context.getApplicationContext());
          }
 
          textView.setTransformationMethod(null);
          break;
       case 1:
       case 3:
-         PasswordTransformationMethod transformation = new PasswordTransformationMethod();
-         textView.setTransformationMethod(transformation);
+         textView.setTransformationMethod(new PasswordTransformationMethod());
       }
 
       // Returning false leaves the event to the button's own touch handling.
