@@ -21,15 +21,15 @@ final class RevealTouchListener implements View.OnTouchListener {
    public final boolean onTouch(View v, MotionEvent event) {
       TextView textView = (TextView)this.rowView.findViewById(ViewIds.rowText);
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          if (((PersistentStorage)this.adapter.context.getApplicationContext()).isVibrationEnabled()) {
             AppUtils.vibrateShort(this.adapter.context.getApplicationContext());
          }
 
          textView.setTransformationMethod(null);
          break;
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
          textView.setTransformationMethod(new PasswordTransformationMethod());
       }
 
