@@ -76,8 +76,8 @@ public final class AppUtils {
 	 * "#", or no such file in imagesDirectory. DST mode keeps the drawn pixels, so an existing
 	 * image file shows untinted.
 	 */
-	protected static void setImageTint(ImageView iv, String x, int color) {
-		if(x == null || x.startsWith("#") || !(new File(PersistentStorage.imagesDirectory + x).exists())) {
+	protected static void setImageTint(ImageView iv, String fileName, int color) {
+		if(fileName == null || fileName.startsWith("#") || !(new File(PersistentStorage.imagesDirectory + fileName).exists())) {
 			iv.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 		} else {
 			iv.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.DST);
@@ -85,22 +85,22 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Tries file x, then file y, both under imagesDirectory, then resource res. A null, empty or
+	 * Tries fileName, then fallbackFileName, both under imagesDirectory, then resource res. A null, empty or
 	 * missing name falls through. An existing file is returned as decoded, even when that is null.
 	 */
-	protected static Bitmap loadBitmap(String x, String y, Resources r, int res) {
-		if(x != null && !x.equals("")) {
+	protected static Bitmap loadBitmap(String fileName, String fallbackFileName, Resources r, int res) {
+		if(fileName != null && !fileName.equals("")) {
 			try {
-				if(new File(PersistentStorage.imagesDirectory + x).exists()) {
-					return BitmapFactory.decodeFile(PersistentStorage.imagesDirectory + x);
+				if(new File(PersistentStorage.imagesDirectory + fileName).exists()) {
+					return BitmapFactory.decodeFile(PersistentStorage.imagesDirectory + fileName);
 				}
 			} catch(Exception e) {
 			}
 		}
-		if(y != null && !y.equals("")) {
+		if(fallbackFileName != null && !fallbackFileName.equals("")) {
 			try {
-				if(new File(PersistentStorage.imagesDirectory + y).exists()) {
-					return BitmapFactory.decodeFile(PersistentStorage.imagesDirectory + y);
+				if(new File(PersistentStorage.imagesDirectory + fallbackFileName).exists()) {
+					return BitmapFactory.decodeFile(PersistentStorage.imagesDirectory + fallbackFileName);
 				}
 			} catch(Exception e) {
 			}
