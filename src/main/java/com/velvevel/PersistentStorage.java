@@ -104,7 +104,7 @@ public final class PersistentStorage extends Application {
     private boolean useRandomization = true;
     /// <summary>Version bytes read from the file header
     /// </summary>
-    private byte[] cachedKeyBytes = null;
+    private byte[] versionBytes = null;
 
     /// <summary>Whether the synchronization service should be started after saving
     /// </summary>
@@ -121,14 +121,14 @@ public final class PersistentStorage extends Application {
     private boolean timedOut = false;
     /// <summary>Whether the vault is currently opened; protected activities close themselves when it is not
     /// </summary>
-    private boolean modified = false;
+    private boolean vaultOpen = false;
     /// <summary>Timestamp of the last save
     /// </summary>
     private Date lastSaveDate = null;
 
-    /// <summary>Key data read from the file header
+    /// <summary>Encrypted container read from the file header
     /// </summary>
-    private byte[] keyBytes = null;
+    private byte[] encryptedContainer = null;
 
     /// <summary>Container holding data cards
     /// </summary>
@@ -204,9 +204,9 @@ public final class PersistentStorage extends Application {
     /**
      * Marks the vault as opened.
      */
-    protected final void markModified()
+    protected final void markVaultOpen()
     {
-        this.modified = true;
+        this.vaultOpen = true;
     }
 
     /**
@@ -215,9 +215,9 @@ public final class PersistentStorage extends Application {
     protected final Date getLastSaveDate() { return this.lastSaveDate; }
 
     /**
-     * Gets the key data read from the file header.
+     * Gets the encrypted container read from the file header.
      */
-    protected final byte[] getKeyBytes() { return this.keyBytes; }
+    protected final byte[] getEncryptedContainer() { return this.encryptedContainer; }
 
     // @formatter:off
     /**
@@ -279,7 +279,7 @@ public final class PersistentStorage extends Application {
      * Gets whether the vault is currently opened
      * @return Whether the vault is currently opened
      */
-    protected final boolean isModified()         { return modified; }
+    protected final boolean isVaultOpen()         { return vaultOpen; }
     /**
      * Container holding data cards
      * @return Container holding data cards
@@ -391,7 +391,7 @@ public final class PersistentStorage extends Application {
      * Gets current storage entry
      * @return Current storage entry
      */
-    protected final ValueHolder currentStorageRoot()
+    protected final ValueHolder currentStorageEntry()
     {
         return this.storageStack.size() > 0 ? (ValueHolder) this.storageStack.get(this.storageStack.size() - 1) : null;
     }
@@ -464,8 +464,8 @@ public final class PersistentStorage extends Application {
             this.cypherKeyLength = VaultBackup.cypherKeyLength;
             this.useCompression = VaultBackup.useCompression;
             this.useRandomization = VaultBackup.useRandomization;
-            this.cachedKeyBytes = VaultBackup.versionBytes;
-            this.keyBytes = VaultBackup.encryptedContainer;
+            this.versionBytes = VaultBackup.versionBytes;
+            this.encryptedContainer = VaultBackup.encryptedContainer;
         }
 
         return result;
@@ -640,7 +640,7 @@ public final class PersistentStorage extends Application {
      */
     protected final void clearVaultState()
     {
-        this.modified = false;
+        this.vaultOpen = false;
 
         this.vaultKeys.clear();
 

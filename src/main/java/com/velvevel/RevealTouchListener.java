@@ -1,6 +1,5 @@
 package com.velvevel;
 
-import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,18 +21,16 @@ final class RevealTouchListener implements View.OnTouchListener {
    public final boolean onTouch(View v, MotionEvent event) {
       TextView textView = (TextView)this.rowView.findViewById(ViewIds.rowText);
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          if (((PersistentStorage)this.adapter.context.getApplicationContext()).isVibrationEnabled()) {
-            Context appContext = this.adapter.context.getApplicationContext();
-            AppUtils.vibrateShort(appContext);
+            AppUtils.vibrateShort(this.adapter.context.getApplicationContext());
          }
 
          textView.setTransformationMethod(null);
          break;
-      case 1:
-      case 3:
-         PasswordTransformationMethod transformation = new PasswordTransformationMethod();
-         textView.setTransformationMethod(transformation);
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
+         textView.setTransformationMethod(new PasswordTransformationMethod());
       }
 
       // Returning false leaves the event to the button's own touch handling.
