@@ -33,7 +33,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
 
     // ----------------------------------------------------------------------------
     // Opens the custom images gallery to pick a group icon:
-    static void saveAndExit(Activity_DataGroupEditor editor) {
+    static void openImageGallery(Activity_DataGroupEditor editor) {
         // Request code 1 is the icon pick handled in onActivityResult.
         Intent intent = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
         PersistentStorage.isSupported();

@@ -10,13 +10,13 @@ final class GroupSaveAltClickListener implements View.OnClickListener {
    }
 
    /**
-    * A second save control with the same effect: an optional vibration, then saveAndExit.
+    * Tapping the icon has the same effect: an optional vibration, then openImageGallery.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataGroupEditor.saveAndExit(this.editor);
+      Activity_DataGroupEditor.openImageGallery(this.editor);
    }
 }

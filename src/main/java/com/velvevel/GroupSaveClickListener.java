@@ -10,13 +10,13 @@ final class GroupSaveClickListener implements View.OnClickListener {
    }
 
    /**
-    * Vibrates briefly if enabled, then saves the group and leaves the editor.
+    * Vibrates briefly if enabled, then opens the image gallery to pick the group icon.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataGroupEditor.saveAndExit(this.editor);
+      Activity_DataGroupEditor.openImageGallery(this.editor);
    }
 }
