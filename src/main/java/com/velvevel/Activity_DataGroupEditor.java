@@ -25,7 +25,7 @@ import java.util.List;
 public class Activity_DataGroupEditor extends ProtectedActivity {
 
     /**
-     * Unsaved-change flag, set by an icon pick and by saveDraft; while it is true, back asks
+     * Unsaved-change flag, set by an icon pick and by markModified; while it is true, back asks
      * before discarding. Being static, it outlives an instance and is cleared in
      * resetPendingChanges.
      */
@@ -42,7 +42,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
 
     // ----------------------------------------------------------------------------
     // Flags that the group was modified:
-    static boolean saveDraft() {
+    static boolean markModified() {
         // Always returns true.
         modified = true;
         return true;

@@ -11,10 +11,10 @@ final class GroupDescriptionWatcher implements TextWatcher {
    }
 
    /**
-    * Description edits are drafted the same way, on each change after the text has updated.
+    * Description edits mark the group modified the same way, on each change after the text has updated.
     */
    public final void afterTextChanged(Editable text) {
-      Activity_DataGroupEditor.saveDraft();
+      Activity_DataGroupEditor.markModified();
    }
 
    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

@@ -11,10 +11,10 @@ final class GroupTitleWatcher implements TextWatcher {
    }
 
    /**
-    * Every title edit stores a draft of the group through the editor's static saveDraft.
+    * Every title edit marks the group as modified through the editor's static markModified.
     */
    public final void afterTextChanged(Editable text) {
-      Activity_DataGroupEditor.saveDraft();
+      Activity_DataGroupEditor.markModified();
    }
 
    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

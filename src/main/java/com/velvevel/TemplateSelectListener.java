@@ -29,6 +29,6 @@ final class TemplateSelectListener implements DialogInterface.OnClickListener {
 		}
 		dialog.dismiss();
 		// Called only after both the button text and the sort text are set.
-		Activity_DataGroupEditor.saveDraft();
+		Activity_DataGroupEditor.markModified();
 	}
 }
