@@ -287,12 +287,12 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
                 new GroupSaveClickListener(Activity_DataGroupEditor.this)
         );
         ((ImageView) findViewById(ViewIds.imgIcon)).setOnClickListener(
-                new GroupSaveAltClickListener(Activity_DataGroupEditor.this)
+                new GroupIconClickListener(Activity_DataGroupEditor.this)
         );
         // Initialize preferred template text:
         if (templateName != null) btnTemplate.setText(templateName);
         btnTemplate.setOnClickListener(
-                new GroupDeleteClickListener(Activity_DataGroupEditor.this));
+                new GroupTemplateClickListener(Activity_DataGroupEditor.this));
 
         // Action button click handler:
         ((Button) findViewById(ViewIds.btnAction)).setOnClickListener(

@@ -2,21 +2,21 @@ package com.velvevel;
 
 import android.view.View;
 
-final class GroupSaveAltClickListener implements View.OnClickListener {
+final class GroupTemplateClickListener implements View.OnClickListener {
    final Activity_DataGroupEditor editor;
 
-   GroupSaveAltClickListener(Activity_DataGroupEditor editor) {
+   GroupTemplateClickListener(Activity_DataGroupEditor editor) {
       this.editor = editor;
    }
 
    /**
-    * Tapping the icon has the same effect: an optional vibration, then openImageGallery.
+    * Shows dialog 3, the template choice, after the optional vibration.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataGroupEditor.openImageGallery(this.editor);
+      this.editor.showDialog(3);
    }
 }
