@@ -502,7 +502,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
           }
           groupDetailsTitle.setText(groupTitleString);
        }
-       groupDetailsLayout.setOnClickListener(new DataGroupViewerToggleClickListener(this));
+       groupDetailsLayout.setOnClickListener(new DataGroupViewerUpClickListener(this));
        TextView emptinessTextView = (TextView) findViewById(R.id.dvEmptyMessageTxt);
        // A "~" group never shows the empty message, even when it has no rows.
        if ((((PersistentStorage)getApplicationContext()).currentNavigationGroup().tag != null 

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class DataGroupViewerToggleClickListener implements View.OnClickListener {
+final class DataGroupViewerUpClickListener implements View.OnClickListener {
 	final Activity_DataGroupViewer viewer;
 
-	DataGroupViewerToggleClickListener(final Activity_DataGroupViewer viewer) {
+	DataGroupViewerUpClickListener(final Activity_DataGroupViewer viewer) {
 		this.viewer = viewer;
 	}
 
