@@ -138,7 +138,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
             case 1:
                 // Request code 1 == icon selection:
                 if (resultCode == Activity.RESULT_OK) {
-                    theActivity = (Activity_DataGroupEditor) Activity_DataGroupEditor.this;
+                    theActivity = Activity_DataGroupEditor.this;
 
                     // Set before loading, so a pick counts as a change even if its image cannot be
                     // shown.
@@ -283,10 +283,10 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
         editorDataGroupTitle.addTextChangedListener(new GroupTitleWatcher(Activity_DataGroupEditor.this));
         editorDataGroupDescription.addTextChangedListener(new GroupDescriptionWatcher(Activity_DataGroupEditor.this));
 
-        ((Button) findViewById(ViewIds.btnSave)).setOnClickListener(
+        findViewById(ViewIds.btnSave).setOnClickListener(
                 new GroupSaveClickListener(Activity_DataGroupEditor.this)
         );
-        ((ImageView) findViewById(ViewIds.imgIcon)).setOnClickListener(
+        findViewById(ViewIds.imgIcon).setOnClickListener(
                 new GroupIconClickListener(Activity_DataGroupEditor.this)
         );
         // Initialize preferred template text:
@@ -295,7 +295,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
                 new GroupTemplateClickListener(Activity_DataGroupEditor.this));
 
         // Action button click handler:
-        ((Button) findViewById(ViewIds.btnAction)).setOnClickListener(
+        findViewById(ViewIds.btnAction).setOnClickListener(
                 new EditorSaveClickListener(Activity_DataGroupEditor.this)
         );
     }

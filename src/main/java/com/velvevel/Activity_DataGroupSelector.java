@@ -124,7 +124,7 @@ public class Activity_DataGroupSelector extends ProtectedActivity {
         boolean retValue = false;
 
         if (((PersistentStorage) getApplicationContext()).isSlidingDrawerEnabled()) {
-            Activity theActivity = (Activity_DataGroupSelector) this;
+            Activity theActivity = this;
 
             SlidingDrawer drawerSearch = ((SlidingDrawer) theActivity.findViewById(ViewIds.drawerSearch));
 

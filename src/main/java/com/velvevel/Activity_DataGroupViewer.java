@@ -657,7 +657,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
               }  
               // Clear the current Data Card after viewing.
               case 19: {
-                 ((PersistentStorage)this.getApplicationContext()).setCurrentData((ElementGroup)null);
+                 ((PersistentStorage)this.getApplicationContext()).setCurrentData(null);
                  break;
               }
               // Move the selected item to the chosen Data Group.
@@ -697,7 +697,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                           && targetGroup.groups.add(((PersistentStorage)this.getApplicationContext()).getCurrentGroup())) {
                           // Clear a pointer to currently edited Data Group.
                           ((PersistentStorage)this.getApplicationContext()).
-                                  setCurrentGroup((DataGroup)null);
+                                  setCurrentGroup(null);
                           // Save the file with data into application internal data storage.
                           PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
                           dataStorage.saveVault(this);
@@ -714,7 +714,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                       && targetGroup.items.add(((PersistentStorage)this.getApplicationContext()).getClipboardItem())) {
                        // Clear a pointer to currently edited Data Card.
                        ((PersistentStorage)this.getApplicationContext()).
-                               setClipboardItem((ElementGroup)null);
+                               setClipboardItem(null);
                        // Save the file with data into application internal data storage.
                        PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
                        dataStorage.saveVault(this);
@@ -1267,8 +1267,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        }
        
        // Clear the pointers to currently edited Data Group and Data Card.
-       ((PersistentStorage)this.getApplicationContext()).setCurrentGroup((DataGroup)null);
-       ((PersistentStorage)this.getApplicationContext()).setClipboardItem((ElementGroup)null);
+       ((PersistentStorage)this.getApplicationContext()).setCurrentGroup(null);
+       ((PersistentStorage)this.getApplicationContext()).setClipboardItem(null);
 
        // Refresh contents if requested, so list will show up to date information.
        if (refreshOnResume) {

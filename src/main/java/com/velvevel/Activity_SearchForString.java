@@ -76,7 +76,7 @@ public class Activity_SearchForString extends ProtectedActivity {
 			
 			activity.showResults();
 		} else {
-			((TextView)activity.findViewById(ViewIds.resultCountText)).setVisibility(View.GONE);
+			activity.findViewById(ViewIds.resultCountText).setVisibility(View.GONE);
 			((ListView)activity.findViewById(ViewIds.itemList)).setAdapter(null);
 		}
 	}

@@ -29,7 +29,7 @@ final class DataGroupViewerItemClickListener implements AdapterView.OnItemClickL
 		if (clickedItem.data instanceof DataGroup) {
 			// Move navigation focus to clicked data group
 			((PersistentStorage) viewer.getApplicationContext()).getNavigationStack().add((DataGroup) clickedItem.data);
-			((PersistentStorage) viewer.getApplicationContext()).setCurrentData((ElementGroup) null);
+			((PersistentStorage) viewer.getApplicationContext()).setCurrentData(null);
 			viewer.refreshList();
 		} else if (clickedItem.data instanceof ElementGroup) {
 			// Select the data card and show it
