@@ -84,8 +84,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         // Display help page.
         Intent intent = new Intent(currentActivity, Activity_WebViewer.class);
         if (detachActivity) {
-            intent.setFlags(0x00800000);    // Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.addFlags(0x40000000);    // Intent.FLAG_ACTIVITY_NO_HISTORY
+            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         }
         intent.putExtra("RequestCode", NEW_OPENHELP_REQUEST_CODE);
         intent.putExtra("FilePath", "help/" + language + "/");

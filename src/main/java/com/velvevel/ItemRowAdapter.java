@@ -44,7 +44,7 @@ public final class ItemRowAdapter extends ArrayAdapter {
 
    public final View getView(int position, View convertView, ViewGroup parent) {
       if (convertView == null) {
-         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          convertView = inflater.inflate(this.layoutId, null);
          ((PersistentStorage)this.context.getApplicationContext()).initFonts(this.context, convertView);
       }
@@ -83,9 +83,9 @@ public final class ItemRowAdapter extends ArrayAdapter {
       // NullPointerException.
       imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
       if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown()) {
-         imageView.setVisibility(0);
+         imageView.setVisibility(View.VISIBLE);
       } else {
-         imageView.setVisibility(8);
+         imageView.setVisibility(View.GONE);
       }
 
       return convertView;

@@ -50,7 +50,7 @@ public final class VaultItemAdapter extends ArrayAdapter {
       // Fonts are set up only when a row is first inflated. A recycled convertView keeps the fonts
       // it was given then.
       if (convertView == null) {
-         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          convertView = inflater.inflate(this.layoutId, null);
          ((PersistentStorage)this.context.getApplicationContext()).initFonts(this.context, convertView);
       }
@@ -66,9 +66,9 @@ public final class VaultItemAdapter extends ArrayAdapter {
       // (8), so it takes no space.
       if (item.flag) {
          textView.setText(this.context.getResources().getString(StringIds.flagLabel));
-         textView.setVisibility(0);
+         textView.setVisibility(View.VISIBLE);
       } else {
-         textView.setVisibility(8);
+         textView.setVisibility(View.GONE);
       }
 
       ImageView imageView = (ImageView)convertView.findViewById(ViewIds.rowIcon);
@@ -110,12 +110,12 @@ public final class VaultItemAdapter extends ArrayAdapter {
 
       imageView.setImageBitmap(bitmap);
       imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
-      // Not every row layout has rowArrow, so the view may be null. 0 is VISIBLE and 8 is GONE.
+      // Not every row layout has rowArrow, so the view may be null.
       if (imageView != null) {
          if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown()) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
          } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
          }
       }
 
