@@ -239,10 +239,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         }
                     
         // Save the file with data into application internal data storage.
-        PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
         // The vault is saved right after the import task is started, without waiting for the
         // copies. Only the file names in each pair are stored here.
-        dataStorage.saveVault(this);    
+        ((PersistentStorage)this.getApplicationContext()).saveVault(this);    
     }
 
     // Displays the editor for an existing Data Group.
@@ -611,8 +610,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  // Add a new Data Group to current Container Group.
                  docGroup.groups.add(docGroupChild);
                  // Save the file with data into application internal data storage.
-                 PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                 dataStorage.saveVault(this);
+                 ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                  // Refresh data Group members list.
                  refreshList();
                  break;
@@ -627,8 +625,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  docGroup.imageFileName = intent.getStringExtra("DataGroupImageFileName");
                  docGroup.defaultTemplate = intent.getStringExtra("DataGroupDefaultTemplateName");
                  // Save the file with data into application internal data storage.
-                 PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                 dataStorage.saveVault(this);
+                 ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                  // Refresh data Group members list.
                  refreshList();
                  break;
@@ -699,8 +696,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                           ((PersistentStorage)this.getApplicationContext()).
                                   setCurrentGroup(null);
                           // Save the file with data into application internal data storage.
-                          PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                          dataStorage.saveVault(this);
+                          ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                           // Refresh data Group members list.
                           refreshList();
                        }
@@ -716,8 +712,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                        ((PersistentStorage)this.getApplicationContext()).
                                setClipboardItem(null);
                        // Save the file with data into application internal data storage.
-                       PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                       dataStorage.saveVault(this);
+                       ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                        // Refresh data Group members list.
                        refreshList();
                     }
@@ -801,8 +796,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.groups.set(prevIndex, subtree);
                g.groups.set(currentIndex, prevSubtree);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -817,8 +811,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.items.set(prevIndex, docItem);
                g.items.set(currentIndex, prevDocItem);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -860,8 +853,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.groups.set(nextIndex, subtree);
                g.groups.set(currentIndex, nextSubtree);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -876,8 +868,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.items.set(nextIndex, docItem);
                g.items.set(currentIndex, nextDocItem);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -1125,8 +1116,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                   LinearLayout dialogLayout = 
                         (LinearLayout) getLayoutInflater().inflate(R.layout.about_layout, null);
                   // Update current program version.
-                  View view = dialogLayout.findViewById(R.id.AboutVersionTxt);
-                  TextView txtView = (TextView) view;
+                  TextView txtView = (TextView) dialogLayout.findViewById(R.id.AboutVersionTxt);
                   txtView.setText(txtView.getText() + " " + AppUtils.getAppVersionName(this));
                   // Get reference to a label for the user message.
                   TextView unregisteredTxtView = (TextView) dialogLayout.findViewById(R.id.AboutUnregisteredTxt);
