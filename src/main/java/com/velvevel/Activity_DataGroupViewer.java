@@ -453,10 +453,10 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        if (((PersistentStorage)getApplicationContext()).isFavoritesShown()
           && docGroup.equals(((PersistentStorage)getApplicationContext()).getRootContainer().rootGroup)) {
           // Get an icon to represent the favorite Group.
-          Bitmap drawable = AppUtils.loadBitmap("#Favorite.png", "#Favorite.png", getResources(), DrawableResIds.folder);
+          Bitmap favoriteBitmap = AppUtils.loadBitmap("#Favorite.png", "#Favorite.png", getResources(), DrawableResIds.folder);
           // Store favorite Group as a list item.
           listItems.add(new ListItem(getString(R.string.GroupFavoritesTitle), getString(R.string.GroupFavoritesDescription), 
-             drawable, ((PersistentStorage)getApplicationContext()).createFavoriteGroup(getString(R.string.GroupFavoritesTitle),
+             favoriteBitmap, ((PersistentStorage)getApplicationContext()).createFavoriteGroup(getString(R.string.GroupFavoritesTitle),
              getString(R.string.GroupFavoritesDescription))));
        } 
        // Create an array that represents the list of data Groups.

@@ -10,9 +10,9 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 	final Activity_SearchForString activity;
 	final ItemRowAdapter results;
 
-	SearchResultClickListener(Activity_SearchForString context, ItemRowAdapter restuls){
+	SearchResultClickListener(Activity_SearchForString context, ItemRowAdapter adapter){
 		activity = context;
-		results = restuls;
+		results = adapter;
 	}
 
 	@Override
