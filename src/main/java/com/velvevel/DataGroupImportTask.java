@@ -18,7 +18,7 @@ final class DataGroupImportTask extends AsyncTask {
 
 	@Override
 	final protected Object doInBackground(final Object[] params) {
-		// Params come in pairs: entries 2i and 2i+1 feed one processFile call, and an odd trailing
+		// Params come in pairs: entries 2i and 2i+1 feed one CardCrypto.encrypt call, and an odd trailing
 		// entry is skipped, so 5 entries give 2 operations.
 		final String[] args = (String[]) params;
 		final ImportProgressListener progressListener = new ImportProgressListener(this);
