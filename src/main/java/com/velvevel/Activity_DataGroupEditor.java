@@ -25,7 +25,7 @@ import java.util.List;
 public class Activity_DataGroupEditor extends ProtectedActivity {
 
     /**
-     * Unsaved-change flag, set by an icon pick and by saveDraft; while it is true, back asks
+     * Unsaved-change flag, set by an icon pick and by markModified; while it is true, back asks
      * before discarding. Being static, it outlives an instance and is cleared in
      * resetPendingChanges.
      */
@@ -33,7 +33,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
 
     // ----------------------------------------------------------------------------
     // Opens the custom images gallery to pick a group icon:
-    static void saveAndExit(Activity_DataGroupEditor editor) {
+    static void openImageGallery(Activity_DataGroupEditor editor) {
         // Request code 1 is the icon pick handled in onActivityResult.
         Intent intent = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
         PersistentStorage.isSupported();
@@ -42,7 +42,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
 
     // ----------------------------------------------------------------------------
     // Flags that the group was modified:
-    static boolean saveDraft() {
+    static boolean markModified() {
         // Always returns true.
         modified = true;
         return true;
@@ -138,7 +138,7 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
             case 1:
                 // Request code 1 == icon selection:
                 if (resultCode == Activity.RESULT_OK) {
-                    theActivity = (Activity_DataGroupEditor) Activity_DataGroupEditor.this;
+                    theActivity = Activity_DataGroupEditor.this;
 
                     // Set before loading, so a pick counts as a change even if its image cannot be
                     // shown.
@@ -283,19 +283,19 @@ public class Activity_DataGroupEditor extends ProtectedActivity {
         editorDataGroupTitle.addTextChangedListener(new GroupTitleWatcher(Activity_DataGroupEditor.this));
         editorDataGroupDescription.addTextChangedListener(new GroupDescriptionWatcher(Activity_DataGroupEditor.this));
 
-        ((Button) findViewById(ViewIds.btnSave)).setOnClickListener(
+        findViewById(ViewIds.btnSave).setOnClickListener(
                 new GroupSaveClickListener(Activity_DataGroupEditor.this)
         );
-        ((ImageView) findViewById(ViewIds.imgIcon)).setOnClickListener(
-                new GroupSaveAltClickListener(Activity_DataGroupEditor.this)
+        findViewById(ViewIds.imgIcon).setOnClickListener(
+                new GroupIconClickListener(Activity_DataGroupEditor.this)
         );
         // Initialize preferred template text:
         if (templateName != null) btnTemplate.setText(templateName);
         btnTemplate.setOnClickListener(
-                new GroupDeleteClickListener(Activity_DataGroupEditor.this));
+                new GroupTemplateClickListener(Activity_DataGroupEditor.this));
 
         // Action button click handler:
-        ((Button) findViewById(ViewIds.btnAction)).setOnClickListener(
+        findViewById(ViewIds.btnAction).setOnClickListener(
                 new EditorSaveClickListener(Activity_DataGroupEditor.this)
         );
     }

@@ -84,8 +84,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         // Display help page.
         Intent intent = new Intent(currentActivity, Activity_WebViewer.class);
         if (detachActivity) {
-            intent.setFlags(0x00800000);    // Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.addFlags(0x40000000);    // Intent.FLAG_ACTIVITY_NO_HISTORY
+            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         }
         intent.putExtra("RequestCode", NEW_OPENHELP_REQUEST_CODE);
         intent.putExtra("FilePath", "help/" + language + "/");
@@ -239,10 +239,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
         }
                     
         // Save the file with data into application internal data storage.
-        PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
         // The vault is saved right after the import task is started, without waiting for the
         // copies. Only the file names in each pair are stored here.
-        dataStorage.saveVault(this);    
+        ((PersistentStorage)this.getApplicationContext()).saveVault(this);    
     }
 
     // Displays the editor for an existing Data Group.
@@ -454,10 +453,10 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        if (((PersistentStorage)getApplicationContext()).isFavoritesShown()
           && docGroup.equals(((PersistentStorage)getApplicationContext()).getRootContainer().rootGroup)) {
           // Get an icon to represent the favorite Group.
-          Bitmap drawable = AppUtils.loadBitmap("#Favorite.png", "#Favorite.png", getResources(), DrawableResIds.folder);
+          Bitmap favoriteBitmap = AppUtils.loadBitmap("#Favorite.png", "#Favorite.png", getResources(), DrawableResIds.folder);
           // Store favorite Group as a list item.
           listItems.add(new ListItem(getString(R.string.GroupFavoritesTitle), getString(R.string.GroupFavoritesDescription), 
-             drawable, ((PersistentStorage)getApplicationContext()).createFavoriteGroup(getString(R.string.GroupFavoritesTitle),
+             favoriteBitmap, ((PersistentStorage)getApplicationContext()).createFavoriteGroup(getString(R.string.GroupFavoritesTitle),
              getString(R.string.GroupFavoritesDescription))));
        } 
        // Create an array that represents the list of data Groups.
@@ -502,7 +501,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
           }
           groupDetailsTitle.setText(groupTitleString);
        }
-       groupDetailsLayout.setOnClickListener(new DataGroupViewerToggleClickListener(this));
+       groupDetailsLayout.setOnClickListener(new DataGroupViewerUpClickListener(this));
        TextView emptinessTextView = (TextView) findViewById(R.id.dvEmptyMessageTxt);
        // A "~" group never shows the empty message, even when it has no rows.
        if ((((PersistentStorage)getApplicationContext()).currentNavigationGroup().tag != null 
@@ -611,8 +610,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  // Add a new Data Group to current Container Group.
                  docGroup.groups.add(docGroupChild);
                  // Save the file with data into application internal data storage.
-                 PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                 dataStorage.saveVault(this);
+                 ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                  // Refresh data Group members list.
                  refreshList();
                  break;
@@ -627,8 +625,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                  docGroup.imageFileName = intent.getStringExtra("DataGroupImageFileName");
                  docGroup.defaultTemplate = intent.getStringExtra("DataGroupDefaultTemplateName");
                  // Save the file with data into application internal data storage.
-                 PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                 dataStorage.saveVault(this);
+                 ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                  // Refresh data Group members list.
                  refreshList();
                  break;
@@ -657,7 +654,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
               }  
               // Clear the current Data Card after viewing.
               case 19: {
-                 ((PersistentStorage)this.getApplicationContext()).setCurrentData((ElementGroup)null);
+                 ((PersistentStorage)this.getApplicationContext()).setCurrentData(null);
                  break;
               }
               // Move the selected item to the chosen Data Group.
@@ -697,10 +694,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                           && targetGroup.groups.add(((PersistentStorage)this.getApplicationContext()).getCurrentGroup())) {
                           // Clear a pointer to currently edited Data Group.
                           ((PersistentStorage)this.getApplicationContext()).
-                                  setCurrentGroup((DataGroup)null);
+                                  setCurrentGroup(null);
                           // Save the file with data into application internal data storage.
-                          PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                          dataStorage.saveVault(this);
+                          ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                           // Refresh data Group members list.
                           refreshList();
                        }
@@ -714,10 +710,9 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                       && targetGroup.items.add(((PersistentStorage)this.getApplicationContext()).getClipboardItem())) {
                        // Clear a pointer to currently edited Data Card.
                        ((PersistentStorage)this.getApplicationContext()).
-                               setClipboardItem((ElementGroup)null);
+                               setClipboardItem(null);
                        // Save the file with data into application internal data storage.
-                       PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-                       dataStorage.saveVault(this);
+                       ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                        // Refresh data Group members list.
                        refreshList();
                     }
@@ -801,8 +796,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.groups.set(prevIndex, subtree);
                g.groups.set(currentIndex, prevSubtree);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -817,8 +811,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.items.set(prevIndex, docItem);
                g.items.set(currentIndex, prevDocItem);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -860,8 +853,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.groups.set(nextIndex, subtree);
                g.groups.set(currentIndex, nextSubtree);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -876,8 +868,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                g.items.set(nextIndex, docItem);
                g.items.set(currentIndex, nextDocItem);
                // Save the file with data into application internal data storage.
-               PersistentStorage dataStorage = ((PersistentStorage)this.getApplicationContext());
-               dataStorage.saveVault(this);
+               ((PersistentStorage)this.getApplicationContext()).saveVault(this);
                // Refresh data Group members list.
                refreshList();
             }
@@ -1125,8 +1116,7 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
                   LinearLayout dialogLayout = 
                         (LinearLayout) getLayoutInflater().inflate(R.layout.about_layout, null);
                   // Update current program version.
-                  View view = dialogLayout.findViewById(R.id.AboutVersionTxt);
-                  TextView txtView = (TextView) view;
+                  TextView txtView = (TextView) dialogLayout.findViewById(R.id.AboutVersionTxt);
                   txtView.setText(txtView.getText() + " " + AppUtils.getAppVersionName(this));
                   // Get reference to a label for the user message.
                   TextView unregisteredTxtView = (TextView) dialogLayout.findViewById(R.id.AboutUnregisteredTxt);
@@ -1267,8 +1257,8 @@ public class Activity_DataGroupViewer extends ProtectedActivity {
        }
        
        // Clear the pointers to currently edited Data Group and Data Card.
-       ((PersistentStorage)this.getApplicationContext()).setCurrentGroup((DataGroup)null);
-       ((PersistentStorage)this.getApplicationContext()).setClipboardItem((ElementGroup)null);
+       ((PersistentStorage)this.getApplicationContext()).setCurrentGroup(null);
+       ((PersistentStorage)this.getApplicationContext()).setClipboardItem(null);
 
        // Refresh contents if requested, so list will show up to date information.
        if (refreshOnResume) {
