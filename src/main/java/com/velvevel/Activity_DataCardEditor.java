@@ -245,7 +245,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         }
 
         // install watchers
-        editor.addTextChangedListener(new TitleChangeWatcher(this));
+        editor.addTextChangedListener(new FieldValueChangeWatcher(this));
 
         // init fonts for this view
         ((PersistentStorage)getApplicationContext()).initFonts(this,fieldView);
@@ -521,7 +521,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     AppUtils.setImageTint(imageButton,imageFileName,getResources().getColor(AppUtils.getThemeAttributeResourceId(this,AttrResIds.imageTint)));
 
     // Install text watchers
-    titleEditor.addTextChangedListener(new EditorTextWatcher2(this));
+    titleEditor.addTextChangedListener(new CardTitleChangeWatcher(this));
     descriptionEditor.addTextChangedListener(new DescriptionChangeWatcher(this));
 
     // reset selected template index

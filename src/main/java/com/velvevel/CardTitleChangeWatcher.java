@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Calls the static Activity_DataCardEditor.markChanged after every text change. The before
  * and during hooks do nothing.
  */
-final class EditorTextWatcher2 implements TextWatcher {
+final class CardTitleChangeWatcher implements TextWatcher {
    final Activity_DataCardEditor editor;
 
-   EditorTextWatcher2(Activity_DataCardEditor editor) {
+   CardTitleChangeWatcher(Activity_DataCardEditor editor) {
       this.editor = editor;
    }
 

@@ -3,11 +3,11 @@ package com.velvevel;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class TitleChangeWatcher implements TextWatcher {
+final class FieldValueChangeWatcher implements TextWatcher {
 
 	final Activity_DataCardEditor editor;
 
-	TitleChangeWatcher(Activity_DataCardEditor activity) {
+	FieldValueChangeWatcher(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 
