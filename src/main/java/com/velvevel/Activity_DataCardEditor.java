@@ -610,7 +610,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getText(StringIds.clearFieldsQuestion));
         builder.setCancelable(true);
-        builder.setPositiveButton(android.R.string.yes, new ClearFieldsConfirmListener2(this));
+        builder.setPositiveButton(android.R.string.yes, new CardEditorClearFieldsListener(this));
         builder.setNegativeButton(android.R.string.no, new DismissCancelListener(this));
         dialog = builder.create();
         break;

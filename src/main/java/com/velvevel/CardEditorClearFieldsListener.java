@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class ClearFieldsConfirmListener2 implements DialogInterface.OnClickListener {
+final class CardEditorClearFieldsListener implements DialogInterface.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	ClearFieldsConfirmListener2(Activity_DataCardEditor activity) {
+	CardEditorClearFieldsListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 
