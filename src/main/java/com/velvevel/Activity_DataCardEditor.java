@@ -217,11 +217,11 @@ public class Activity_DataCardEditor extends ProtectedActivity
             editor.setEnabled(false);
             
             // activate the field button
-            ImageButton moveup = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
-            moveup.setVisibility(View.VISIBLE);
-            moveup.setId(i + 1000);
-            moveup.setImageResource(DrawableResIds.browseIcon);
-            moveup.setOnClickListener(new FieldMoveUpClickListener(this));
+            ImageButton browseButton = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
+            browseButton.setVisibility(View.VISIBLE);
+            browseButton.setId(i + 1000);
+            browseButton.setImageResource(DrawableResIds.browseIcon);
+            browseButton.setOnClickListener(new BrowseExternalFileClickListener(this));
             break;
           }
           case 10:
@@ -230,11 +230,11 @@ public class Activity_DataCardEditor extends ProtectedActivity
             editor.setEnabled(false);
             
             // activate the field button
-            ImageButton moveDown = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
-            moveDown.setVisibility(View.VISIBLE);
-            moveDown.setId(i + 1000);
-            moveDown.setImageResource(DrawableResIds.browseIcon);
-            moveDown.setOnClickListener(new FieldMoveDownClickListener(this));
+            ImageButton browseButton = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
+            browseButton.setVisibility(View.VISIBLE);
+            browseButton.setId(i + 1000);
+            browseButton.setImageResource(DrawableResIds.browseIcon);
+            browseButton.setOnClickListener(new BrowseEmbeddedFileClickListener(this));
             break;
           }
           default:

@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.view.View;
 
-final class FieldMoveDownClickListener implements View.OnClickListener {
+final class BrowseEmbeddedFileClickListener implements View.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	FieldMoveDownClickListener(Activity_DataCardEditor activity) {
+	BrowseEmbeddedFileClickListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 

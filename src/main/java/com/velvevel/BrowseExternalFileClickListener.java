@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.view.View;
 
-final class FieldMoveUpClickListener implements View.OnClickListener {
+final class BrowseExternalFileClickListener implements View.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	FieldMoveUpClickListener(Activity_DataCardEditor activity) {
+	BrowseExternalFileClickListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 
