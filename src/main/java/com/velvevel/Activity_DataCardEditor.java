@@ -536,7 +536,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
 
     // add button listeners
     // handle image click
-    imageButton.setOnClickListener(new ShowOptionsClickListener(this));
+    imageButton.setOnClickListener(new OpenImagesGalleryClickListener(this));
 
     // install save handler
     ((Button)findViewById(ViewIds.trackChangesButton)).setOnClickListener(new SaveDataCardListener(this));
@@ -545,7 +545,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     favoriteCheck.setOnCheckedChangeListener(new ChangeTrackingCheckListener(this));
 
     // install template picker handler
-    ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(new ShowDiscardDialogListener(this));
+    ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(new ShowTemplatePickerListener(this));
   }
 
   // -------------------------------------------------------------------------------------

@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.view.View;
 
-final class ShowOptionsClickListener implements View.OnClickListener {
+final class OpenImagesGalleryClickListener implements View.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	ShowOptionsClickListener(Activity_DataCardEditor activity) {
+	OpenImagesGalleryClickListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 

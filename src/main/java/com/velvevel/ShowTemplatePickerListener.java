@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.view.View;
 
-final class ShowDiscardDialogListener implements View.OnClickListener {
+final class ShowTemplatePickerListener implements View.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	ShowDiscardDialogListener(Activity_DataCardEditor activity) {
+	ShowTemplatePickerListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 
