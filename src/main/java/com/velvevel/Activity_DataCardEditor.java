@@ -33,7 +33,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
 //***************************************************************************************
 {
   // Index of the template selected in the picker
-  int selectedFieldIndex = -1;
+  int selectedTemplateIndex = -1;
 
   // Flag which indicates that user has edited something in the editor
   static boolean changed = false;
@@ -525,7 +525,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     descriptionEditor.addTextChangedListener(new DescriptionChangeWatcher(this));
 
     // reset selected template index
-    selectedFieldIndex = 0;
+    selectedTemplateIndex = 0;
 
     // activate save button
     prevButton.setText(getResources().getString(StringIds.saveButtonText));
@@ -574,9 +574,9 @@ public class Activity_DataCardEditor extends ProtectedActivity
       {
         // onCreateDialog runs once per id, so onPrepareDialog rewrites this message before each
         // showing in case the selected template changed.
-        CardTemplate selectedField = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedFieldIndex);
+        CardTemplate selectedTemplate = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedTemplateIndex);
         builder = new AlertDialog.Builder(this);
-        builder.setMessage(getResources().getText(StringIds.reloadFromTemplateQuestion) + "\n[" + selectedField.title + "]");
+        builder.setMessage(getResources().getText(StringIds.reloadFromTemplateQuestion) + "\n[" + selectedTemplate.title + "]");
         builder.setCancelable(true);
         builder.setPositiveButton(android.R.string.yes,new LoadCardConfirmListener(this));
         builder.setNegativeButton(android.R.string.no,new ConfirmCancelListener(this));
@@ -631,8 +631,8 @@ public class Activity_DataCardEditor extends ProtectedActivity
       // confirm reload from card
       case 2:
       {
-        CardTemplate selectedField = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedFieldIndex);
-        ((AlertDialog)dialog).setMessage(getResources().getText(StringIds.templatePromptStart) + "\n\n[" + selectedField.title + "]\n\n" + getResources().getText(StringIds.templatePromptEnd));
+        CardTemplate selectedTemplate = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedTemplateIndex);
+        ((AlertDialog)dialog).setMessage(getResources().getText(StringIds.templatePromptStart) + "\n\n[" + selectedTemplate.title + "]\n\n" + getResources().getText(StringIds.templatePromptEnd));
         break;
       }
     }

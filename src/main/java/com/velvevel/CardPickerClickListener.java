@@ -42,7 +42,7 @@ final class CardPickerClickListener implements DialogInterface.OnClickListener {
 			case 18:
 				// Keeps the index for LoadCardConfirmListener, then opens dialog 2 instead of
 				// loading at once.
-				editor.selectedFieldIndex = id;
+				editor.selectedTemplateIndex = id;
 				editor.showDialog(2);
 				break;
 		}

@@ -15,11 +15,11 @@ final class LoadCardConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Replaces the selected fields with the template at selectedFieldIndex, which
+		// Replaces the selected fields with the template at selectedTemplateIndex, which
 		// CardPickerClickListener sets before opening dialog 2.
 		Activity_DataCardEditor.markChanged();
 		((PersistentStorage)editor.getApplicationContext()).getSelectedFields().clear();
-		com.dortevo.cards.CardTemplate template = (com.dortevo.cards.CardTemplate)((PersistentStorage)editor.getApplicationContext()).getRootContainer().templates.get(editor.selectedFieldIndex);
+		com.dortevo.cards.CardTemplate template = (com.dortevo.cards.CardTemplate)((PersistentStorage)editor.getApplicationContext()).getRootContainer().templates.get(editor.selectedTemplateIndex);
 		for(com.dortevo.cards.Item fieldTemplate : (ArrayList<com.dortevo.cards.Item>)template.fields) {
 			((PersistentStorage)editor.getApplicationContext()).getSelectedFields().add(fieldTemplate.copy());
 		}
