@@ -329,7 +329,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
          
           // set the image
           String fileName = data.getStringExtra("FileName");
-          ImageView clone = (ImageView)findViewById(ViewIds.cardImage);
+          ImageView cardImage = (ImageView)findViewById(ViewIds.cardImage);
 
           // read and set image
           bitmap = null;
@@ -338,7 +338,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
             // decodeFile returns null rather than throwing for a missing or undecodable file,
             // which leads to the fallback below.
             bitmap = BitmapFactory.decodeFile(PersistentStorage.imagesDirectory + fileName);
-            clone.setTag(fileName);
+            cardImage.setTag(fileName);
           }
           catch(Exception e){;}
 
@@ -346,10 +346,10 @@ public class Activity_DataCardEditor extends ProtectedActivity
           {
             bitmap = BitmapFactory.decodeResource(getResources(),DrawableResIds.missingImage);
             // A null tag marks that no custom image file backs the picture.
-            clone.setTag(null);
+            cardImage.setTag(null);
           }
-          clone.setImageBitmap(bitmap);
-          AppUtils.setImageTint(clone,fileName,getResources().getColor(AppUtils.getThemeAttributeResourceId(this,AttrResIds.imageTint)));
+          cardImage.setImageBitmap(bitmap);
+          AppUtils.setImageTint(cardImage,fileName,getResources().getColor(AppUtils.getThemeAttributeResourceId(this,AttrResIds.imageTint)));
 
           // store image name for future uses (next activity)
           ((PersistentStorage)getApplicationContext()).setSearchText(fileName);
@@ -454,7 +454,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     EditText descriptionEditor = (EditText)findViewById(ViewIds.cardDescription);
     ImageView imageButton = (ImageView)findViewById(ViewIds.cardImage);
     CheckBox favoriteCheck = (CheckBox)findViewById(ViewIds.favoriteCheck);
-    Button prevButton = (Button)findViewById(ViewIds.saveButton);
+    Button saveButton = (Button)findViewById(ViewIds.saveButton);
 
     // fill layout with data if needed
     if (editCardEditor)
@@ -528,8 +528,8 @@ public class Activity_DataCardEditor extends ProtectedActivity
     selectedTemplateIndex = 0;
 
     // activate save button
-    prevButton.setText(getResources().getString(StringIds.saveButtonText));
-    prevButton.setOnClickListener(new SaveButtonListener(this));
+    saveButton.setText(getResources().getString(StringIds.saveButtonText));
+    saveButton.setOnClickListener(new SaveButtonListener(this));
 
     // now activate menu
     ((Button)findViewById(ViewIds.menuButton)).setOnClickListener(new SaveMenuListener(this));
