@@ -699,7 +699,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				alertBuilder.setMessage(getResources().getText(R.string.enableFlagConfirm) + "\n\n[" + dataCard.name + "]");
 				alertBuilder.setCancelable(true);
 				alertBuilder.setPositiveButton(android.R.string.yes, new EnableCardFlagListener(this));
-				alertBuilder.setNegativeButton(android.R.string.no, new CardViewerCancelListener(this));
+				alertBuilder.setNegativeButton(android.R.string.no, new EnableCardFlagCancelListener(this));
 				dialog = alertBuilder.create();
 				return dialog;
 			case 2:
@@ -710,7 +710,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				alertBuilder.setMessage(getResources().getText(R.string.disableFlagConfirm) + "\n\n[" + dataCard.name + "]");
 				alertBuilder.setCancelable(true);
 				alertBuilder.setPositiveButton(android.R.string.yes, new DisableCardFlagListener(this));
-				alertBuilder.setNegativeButton(android.R.string.no, new CardViewerCancelDialogListener(this));
+				alertBuilder.setNegativeButton(android.R.string.no, new DisableCardFlagCancelListener(this));
 				dialog = alertBuilder.create();
 				return dialog;
 			case 4:
@@ -738,7 +738,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				alertBuilder.setTitle(getString(R.string.fileInfoTitle));
 				alertBuilder.setMessage("");
 				alertBuilder.setCancelable(true);
-				alertBuilder.setPositiveButton(android.R.string.ok, new CardDeleteDialogCancelListener(this));
+				alertBuilder.setPositiveButton(android.R.string.ok, new FileInfoCloseListener(this));
 				dialog = alertBuilder.create();
 				return dialog;
 			case 512:

@@ -2,15 +2,15 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class CardViewerCancelDialogListener implements DialogInterface.OnClickListener {
+final class FileInfoCloseListener implements DialogInterface.OnClickListener {
    final Activity_DataCardViewer viewer;
 
-   CardViewerCancelDialogListener(Activity_DataCardViewer viewer) {
+   FileInfoCloseListener(Activity_DataCardViewer viewer) {
       this.viewer = viewer;
    }
 
    /**
-    * Cancels the dialog; the card is left unchanged.
+    * Cancels the dialog and leaves the card as it is.
     */
    public final void onClick(DialogInterface dialog, int which) {
       dialog.cancel();

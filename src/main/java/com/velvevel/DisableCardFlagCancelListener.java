@@ -2,15 +2,15 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class CardDeleteDialogCancelListener implements DialogInterface.OnClickListener {
+final class DisableCardFlagCancelListener implements DialogInterface.OnClickListener {
    final Activity_DataCardViewer viewer;
 
-   CardDeleteDialogCancelListener(Activity_DataCardViewer viewer) {
+   DisableCardFlagCancelListener(Activity_DataCardViewer viewer) {
       this.viewer = viewer;
    }
 
    /**
-    * Cancels the dialog and leaves the card as it is.
+    * Cancels the dialog; the card is left unchanged.
     */
    public final void onClick(DialogInterface dialog, int which) {
       dialog.cancel();

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class CardViewerCancelListener implements DialogInterface.OnClickListener {
+final class EnableCardFlagCancelListener implements DialogInterface.OnClickListener {
    final Activity_DataCardViewer viewer;
 
-   CardViewerCancelListener(Activity_DataCardViewer viewer) {
+   EnableCardFlagCancelListener(Activity_DataCardViewer viewer) {
       this.viewer = viewer;
    }
 
