@@ -565,7 +565,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         builder.setMessage(getResources().getText(StringIds.discardChangesQuestion));
         builder.setCancelable(true);
         builder.setPositiveButton(android.R.string.yes,new FinishEditorClickListener(this));
-        builder.setNegativeButton(android.R.string.no,new DialogCancelListener(this));
+        builder.setNegativeButton(android.R.string.no,new CardEditorDiscardCancelListener(this));
         dialog = builder.create();
         break;
       }
@@ -579,7 +579,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         builder.setMessage(getResources().getText(StringIds.reloadFromTemplateQuestion) + "\n[" + selectedTemplate.title + "]");
         builder.setCancelable(true);
         builder.setPositiveButton(android.R.string.yes,new LoadCardConfirmListener(this));
-        builder.setNegativeButton(android.R.string.no,new ConfirmCancelListener(this));
+        builder.setNegativeButton(android.R.string.no,new ReloadTemplateCancelListener(this));
         dialog = builder.create();
         break;
       }
@@ -611,7 +611,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         builder.setMessage(getResources().getText(StringIds.clearFieldsQuestion));
         builder.setCancelable(true);
         builder.setPositiveButton(android.R.string.yes, new CardEditorClearFieldsListener(this));
-        builder.setNegativeButton(android.R.string.no, new DismissCancelListener(this));
+        builder.setNegativeButton(android.R.string.no, new CardEditorClearFieldsCancelListener(this));
         dialog = builder.create();
         break;
       }

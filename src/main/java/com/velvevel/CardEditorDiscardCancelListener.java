@@ -3,13 +3,13 @@ package com.velvevel;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog and changes nothing in the editor.
+ * Only cancels the dialog; the editor reference is stored but not read.
  */
-final class DismissCancelListener implements DialogInterface.OnClickListener {
+final class CardEditorDiscardCancelListener implements DialogInterface.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	DismissCancelListener(Activity_DataCardEditor activity) {
+	CardEditorDiscardCancelListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 

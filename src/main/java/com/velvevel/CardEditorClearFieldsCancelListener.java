@@ -3,13 +3,13 @@ package com.velvevel;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog and leaves the editor's fields as they are.
+ * Cancels the dialog and changes nothing in the editor.
  */
-final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+final class CardEditorClearFieldsCancelListener implements DialogInterface.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	ConfirmCancelListener(Activity_DataCardEditor activity) {
+	CardEditorClearFieldsCancelListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 

@@ -3,13 +3,13 @@ package com.velvevel;
 import android.content.DialogInterface;
 
 /**
- * Only cancels the dialog; the editor reference is stored but not read.
+ * Cancels the dialog and leaves the editor's fields as they are.
  */
-final class DialogCancelListener implements DialogInterface.OnClickListener {
+final class ReloadTemplateCancelListener implements DialogInterface.OnClickListener {
 
 	final Activity_DataCardEditor editor;
 
-	DialogCancelListener(Activity_DataCardEditor activity) {
+	ReloadTemplateCancelListener(Activity_DataCardEditor activity) {
 		editor = activity;
 	}
 
