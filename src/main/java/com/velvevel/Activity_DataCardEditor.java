@@ -93,7 +93,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
 	
     // collect views
     LinearLayout layout = (LinearLayout)findViewById(ViewIds.fieldsLayout);
-    View emptyView = (View)findViewById(ViewIds.noFieldsView);
+    View emptyView = findViewById(ViewIds.noFieldsView);
 
     // clear from previous
     layout.removeAllViews();
@@ -283,8 +283,8 @@ public class Activity_DataCardEditor extends ProtectedActivity
   {
     // drop changes flag
     changed = false;
-    ((PersistentStorage)getApplicationContext()).setSelectedFields((ArrayList<Item>)null);
-    ((PersistentStorage)getApplicationContext()).setSearchText((String)null);
+    ((PersistentStorage)getApplicationContext()).setSelectedFields(null);
+    ((PersistentStorage)getApplicationContext()).setSearchText(null);
   }
 
   // -------------------------------------------------------------------------------------

@@ -377,7 +377,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 			TextView title = (TextView) findViewById(R.id.legacyTitleText);
 			title.setText(getTitle());
 		}
-		((PersistentStorage) getApplicationContext()).setSelectedFields((ArrayList) null);
+		((PersistentStorage) getApplicationContext()).setSelectedFields(null);
 		// cardEdited is static, so it is shared by all instances and reset on each creation.
 		cardEdited = false;
 		Button actionA = (Button) findViewById(R.id.actionButtonA);

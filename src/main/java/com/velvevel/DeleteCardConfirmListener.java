@@ -36,7 +36,7 @@ final class DeleteCardConfirmListener implements DialogInterface.OnClickListener
 
             // Clears the current card, saves and closes only after a successful removal.
             if(group.items.remove(card)) {
-               ((PersistentStorage)this.viewer.getApplicationContext()).setCurrentData((ElementGroup)null);
+               ((PersistentStorage)this.viewer.getApplicationContext()).setCurrentData(null);
                ((PersistentStorage)this.viewer.getApplicationContext()).saveVault(this.viewer);
                Activity_DataGroupViewer.refreshOnResume = true;
                this.viewer.finish();
