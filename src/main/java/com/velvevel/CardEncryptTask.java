@@ -12,10 +12,6 @@ final class CardEncryptTask extends AsyncTask<String, Integer, Boolean> {
       this.viewer = viewer;
    }
 
-   CardEncryptTask(Activity_DataCardViewer viewer, byte marker) {
-      this(viewer);
-   }
-
    // Gives the progress listener access to publishProgress
    final void reportProgress(Integer... values) {
       this.publishProgress(values);
