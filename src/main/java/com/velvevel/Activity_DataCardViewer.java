@@ -121,8 +121,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		}
 		// Nothing is launched only when the input has neither a leading "+" nor any digit.
 		if (phoneNumber.length() != 0) {
-			String stackTrace = getClass().getCanonicalName() + ".ACTION_DIAL";
-			AppUtils.writeLog(stackTrace);
+			AppUtils.writeLog(getClass().getCanonicalName() + ".ACTION_DIAL");
 			try {
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
 			} catch (Exception exception) {
@@ -566,7 +565,6 @@ public class Activity_DataCardViewer extends ProtectedActivity
 			}
 			if (dataField.kind == 10) {
 				int position = ((PersistentStorage) getApplicationContext()).getCurrentData().children.indexOf(dataField);
-				String fileName = dataField.data;
 				Intent intent = new Intent(this, Activity_FolderBrowser.class);
 				intent.putExtra("RequestCode", 4);
 				intent.putExtra("DataCardFieldIndex", position);
@@ -587,16 +585,14 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		}
 		if (menuItem.getItemId() == R.id.contextCall) {
 			if (dataField.kind == 7) {
-				String number = dataField.data;
-				dialPhone(number);
+				dialPhone(dataField.data);
 			}
 			return true;
 		}
 		if (menuItem.getItemId() == R.id.contextSendEmail) {
 			if (dataField.kind == 6) {
 				String address = dataField.data;
-				String stackTrace = getClass().getCanonicalName() + ".ACTION_SEND";
-				AppUtils.writeLog(stackTrace);
+				AppUtils.writeLog(getClass().getCanonicalName() + ".ACTION_SEND");
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("plain/text");
@@ -611,8 +607,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		if (menuItem.getItemId() == R.id.contextOpenLink) {
 			if (dataField.kind == 5) {
 				String address = dataField.data;
-				String stackTrace = getClass().getCanonicalName() + ".ACTION_VIEW";
-				AppUtils.writeLog(stackTrace);
+				AppUtils.writeLog(getClass().getCanonicalName() + ".ACTION_VIEW");
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
 				} catch (Exception exception) {
@@ -624,7 +619,6 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		if (menuItem.getItemId() == R.id.contextNotify) {
 			if (dataField.data != null) {
 				String dataCardTitle = ((PersistentStorage) getApplicationContext()).getCurrentData().name;
-				int position = info.position;
 				String dataFieldTitle = dataField.name;
 				String dataFieldValue = dataField.data;
 				// The millisecond clock is cast to int, which keeps its low 32 bits. The value
@@ -732,7 +726,6 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				// contextMenuPosition is the adapter position stored just before showDialog(16),
 				// so it indexes the list adapter, not children.
 				DataCardFieldItem fieldItem = (DataCardFieldItem) list.getAdapter().getItem(contextMenuPosition);
-				Object dataField = fieldItem.data;
 				// the message is filled in by onPrepareDialog
 				alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder.setTitle(getString(R.string.fileInfoTitle));
