@@ -550,10 +550,10 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				// The position sent to the folder browser is the index in children, which request
 				// code 4 reads back.
 				int position = ((PersistentStorage) getApplicationContext()).getCurrentData().children.indexOf(dataField);
-				String decryptedPathName = PersistentStorage.filesDirectory + dataField.getSecond();
-				File decryptedFolder = new File(decryptedPathName);
-				if (!decryptedFolder.exists()) {
-					AppUtils.showSimpleToast(this, getResources().getString(R.string.fileNotFound) + "\n\n" + decryptedPathName, false);
+				String encryptedFileName = PersistentStorage.filesDirectory + dataField.getSecond();
+				File encryptedFile = new File(encryptedFileName);
+				if (!encryptedFile.exists()) {
+					AppUtils.showSimpleToast(this, getResources().getString(R.string.fileNotFound) + "\n\n" + encryptedFileName, false);
 				} else {
 					Intent intent = new Intent(this, Activity_FolderBrowser.class);
 					intent.putExtra("RequestCode", 4);
@@ -790,8 +790,8 @@ public class Activity_DataCardViewer extends ProtectedActivity
 					switch (dataField.kind) {
 						case 9:
 							File fileObject = new File(PersistentStorage.filesDirectory + dataField.getSecond());
-							File encryptedFileObject = new File(dataField.getFirst());
-							message = getString(R.string.labelName) + ": " + encryptedFileObject.getName();
+							File sourceFileObject = new File(dataField.getFirst());
+							message = getString(R.string.labelName) + ": " + sourceFileObject.getName();
 							message += "\n\n\t" + getString(R.string.labelFolderType);
 							message += "\n\n" + getString(R.string.labelLocation) + ": " + PersistentStorage.filesDirectory;
 							message += "\n\n" + getString(R.string.labelName) + ": " + fileObject.getName();
