@@ -36,7 +36,7 @@ import java.util.Arrays;
 public class Activity_CustomImagesGalleryBrowser extends ProtectedActivity
 //***************************************************************************************
 {
-  static String cachedPath = null;
+  static String selectedImageName = null;
 
   // -------------------------------------------------------------------------------------
   private Bitmap decodeScaledBitmap(Uri imageUri)

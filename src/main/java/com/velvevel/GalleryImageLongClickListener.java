@@ -17,7 +17,7 @@ final class  GalleryImageLongClickListener  implements View.OnLongClickListener{
 		// The tag must hold the image path as a String. It is stored statically before dialog 1 is
 		// shown.
 		String path = (String)image.getTag();
-		Activity_CustomImagesGalleryBrowser.cachedPath = path;
+		Activity_CustomImagesGalleryBrowser.selectedImageName = path;
 		activity.showDialog(1);
 		return true;
 	}

@@ -27,10 +27,10 @@ final class ImageDeleteListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // delete the selected image file
-        try { new File(PersistentStorage.imagesDirectory + Activity_CustomImagesGalleryBrowser.cachedPath).delete(); }
+        try { new File(PersistentStorage.imagesDirectory + Activity_CustomImagesGalleryBrowser.selectedImageName).delete(); }
         catch (Exception e) { /* nothing to do here */ }
         // reset the selected image name
-        Activity_CustomImagesGalleryBrowser.cachedPath = null;
+        Activity_CustomImagesGalleryBrowser.selectedImageName = null;
 
         browser.removeDialog(1);
         browser.reloadImages();
