@@ -33,7 +33,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
 //***************************************************************************************
 {
   // Index of the template selected in the picker
-  int selectedFieldIndex = -1;
+  int selectedTemplateIndex = -1;
 
   // Flag which indicates that user has edited something in the editor
   static boolean changed = false;
@@ -93,7 +93,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
 	
     // collect views
     LinearLayout layout = (LinearLayout)findViewById(ViewIds.fieldsLayout);
-    View emptyView = (View)findViewById(ViewIds.noFieldsView);
+    View emptyView = findViewById(ViewIds.noFieldsView);
 
     // clear from previous
     layout.removeAllViews();
@@ -217,11 +217,11 @@ public class Activity_DataCardEditor extends ProtectedActivity
             editor.setEnabled(false);
             
             // activate the field button
-            ImageButton moveup = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
-            moveup.setVisibility(View.VISIBLE);
-            moveup.setId(i + 1000);
-            moveup.setImageResource(DrawableResIds.browseIcon);
-            moveup.setOnClickListener(new FieldMoveUpClickListener(this));
+            ImageButton browseButton = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
+            browseButton.setVisibility(View.VISIBLE);
+            browseButton.setId(i + 1000);
+            browseButton.setImageResource(DrawableResIds.browseIcon);
+            browseButton.setOnClickListener(new BrowseExternalFileClickListener(this));
             break;
           }
           case 10:
@@ -230,11 +230,11 @@ public class Activity_DataCardEditor extends ProtectedActivity
             editor.setEnabled(false);
             
             // activate the field button
-            ImageButton moveDown = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
-            moveDown.setVisibility(View.VISIBLE);
-            moveDown.setId(i + 1000);
-            moveDown.setImageResource(DrawableResIds.browseIcon);
-            moveDown.setOnClickListener(new FieldMoveDownClickListener(this));
+            ImageButton browseButton = (ImageButton)fieldView.findViewById(ViewIds.fieldButton);
+            browseButton.setVisibility(View.VISIBLE);
+            browseButton.setId(i + 1000);
+            browseButton.setImageResource(DrawableResIds.browseIcon);
+            browseButton.setOnClickListener(new BrowseEmbeddedFileClickListener(this));
             break;
           }
           default:
@@ -245,7 +245,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         }
 
         // install watchers
-        editor.addTextChangedListener(new TitleChangeWatcher(this));
+        editor.addTextChangedListener(new FieldValueChangeWatcher(this));
 
         // init fonts for this view
         ((PersistentStorage)getApplicationContext()).initFonts(this,fieldView);
@@ -283,8 +283,8 @@ public class Activity_DataCardEditor extends ProtectedActivity
   {
     // drop changes flag
     changed = false;
-    ((PersistentStorage)getApplicationContext()).setSelectedFields((ArrayList<Item>)null);
-    ((PersistentStorage)getApplicationContext()).setSearchText((String)null);
+    ((PersistentStorage)getApplicationContext()).setSelectedFields(null);
+    ((PersistentStorage)getApplicationContext()).setSearchText(null);
   }
 
   // -------------------------------------------------------------------------------------
@@ -329,7 +329,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
          
           // set the image
           String fileName = data.getStringExtra("FileName");
-          ImageView clone = (ImageView)findViewById(ViewIds.cardImage);
+          ImageView cardImage = (ImageView)findViewById(ViewIds.cardImage);
 
           // read and set image
           bitmap = null;
@@ -338,7 +338,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
             // decodeFile returns null rather than throwing for a missing or undecodable file,
             // which leads to the fallback below.
             bitmap = BitmapFactory.decodeFile(PersistentStorage.imagesDirectory + fileName);
-            clone.setTag(fileName);
+            cardImage.setTag(fileName);
           }
           catch(Exception e){;}
 
@@ -346,10 +346,10 @@ public class Activity_DataCardEditor extends ProtectedActivity
           {
             bitmap = BitmapFactory.decodeResource(getResources(),DrawableResIds.missingImage);
             // A null tag marks that no custom image file backs the picture.
-            clone.setTag(null);
+            cardImage.setTag(null);
           }
-          clone.setImageBitmap(bitmap);
-          AppUtils.setImageTint(clone,fileName,getResources().getColor(AppUtils.getThemeAttributeResourceId(this,AttrResIds.imageTint)));
+          cardImage.setImageBitmap(bitmap);
+          AppUtils.setImageTint(cardImage,fileName,getResources().getColor(AppUtils.getThemeAttributeResourceId(this,AttrResIds.imageTint)));
 
           // store image name for future uses (next activity)
           ((PersistentStorage)getApplicationContext()).setSearchText(fileName);
@@ -454,7 +454,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     EditText descriptionEditor = (EditText)findViewById(ViewIds.cardDescription);
     ImageView imageButton = (ImageView)findViewById(ViewIds.cardImage);
     CheckBox favoriteCheck = (CheckBox)findViewById(ViewIds.favoriteCheck);
-    Button prevButton = (Button)findViewById(ViewIds.saveButton);
+    Button saveButton = (Button)findViewById(ViewIds.saveButton);
 
     // fill layout with data if needed
     if (editCardEditor)
@@ -521,22 +521,22 @@ public class Activity_DataCardEditor extends ProtectedActivity
     AppUtils.setImageTint(imageButton,imageFileName,getResources().getColor(AppUtils.getThemeAttributeResourceId(this,AttrResIds.imageTint)));
 
     // Install text watchers
-    titleEditor.addTextChangedListener(new EditorTextWatcher2(this));
+    titleEditor.addTextChangedListener(new CardTitleChangeWatcher(this));
     descriptionEditor.addTextChangedListener(new DescriptionChangeWatcher(this));
 
     // reset selected template index
-    selectedFieldIndex = 0;
+    selectedTemplateIndex = 0;
 
     // activate save button
-    prevButton.setText(getResources().getString(StringIds.saveButtonText));
-    prevButton.setOnClickListener(new SaveButtonListener(this));
+    saveButton.setText(getResources().getString(StringIds.saveButtonText));
+    saveButton.setOnClickListener(new SaveButtonListener(this));
 
     // now activate menu
     ((Button)findViewById(ViewIds.menuButton)).setOnClickListener(new SaveMenuListener(this));
 
     // add button listeners
     // handle image click
-    imageButton.setOnClickListener(new ShowOptionsClickListener(this));
+    imageButton.setOnClickListener(new OpenImagesGalleryClickListener(this));
 
     // install save handler
     ((Button)findViewById(ViewIds.trackChangesButton)).setOnClickListener(new SaveDataCardListener(this));
@@ -545,7 +545,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
     favoriteCheck.setOnCheckedChangeListener(new ChangeTrackingCheckListener(this));
 
     // install template picker handler
-    ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(new ShowDiscardDialogListener(this));
+    ((Button)findViewById(ViewIds.cancelButton)).setOnClickListener(new ShowTemplatePickerListener(this));
   }
 
   // -------------------------------------------------------------------------------------
@@ -565,7 +565,7 @@ public class Activity_DataCardEditor extends ProtectedActivity
         builder.setMessage(getResources().getText(StringIds.discardChangesQuestion));
         builder.setCancelable(true);
         builder.setPositiveButton(android.R.string.yes,new FinishEditorClickListener(this));
-        builder.setNegativeButton(android.R.string.no,new DialogCancelListener(this));
+        builder.setNegativeButton(android.R.string.no,new CardEditorDiscardCancelListener(this));
         dialog = builder.create();
         break;
       }
@@ -574,12 +574,12 @@ public class Activity_DataCardEditor extends ProtectedActivity
       {
         // onCreateDialog runs once per id, so onPrepareDialog rewrites this message before each
         // showing in case the selected template changed.
-        CardTemplate selectedField = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedFieldIndex);
+        CardTemplate selectedTemplate = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedTemplateIndex);
         builder = new AlertDialog.Builder(this);
-        builder.setMessage(getResources().getText(StringIds.reloadFromTemplateQuestion) + "\n[" + selectedField.title + "]");
+        builder.setMessage(getResources().getText(StringIds.reloadFromTemplateQuestion) + "\n[" + selectedTemplate.title + "]");
         builder.setCancelable(true);
         builder.setPositiveButton(android.R.string.yes,new LoadCardConfirmListener(this));
-        builder.setNegativeButton(android.R.string.no,new ConfirmCancelListener(this));
+        builder.setNegativeButton(android.R.string.no,new ReloadTemplateCancelListener(this));
         dialog = builder.create();
         break;
       }
@@ -610,8 +610,8 @@ public class Activity_DataCardEditor extends ProtectedActivity
         builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getText(StringIds.clearFieldsQuestion));
         builder.setCancelable(true);
-        builder.setPositiveButton(android.R.string.yes, new ClearFieldsConfirmListener2(this));
-        builder.setNegativeButton(android.R.string.no, new DismissCancelListener(this));
+        builder.setPositiveButton(android.R.string.yes, new CardEditorClearFieldsListener(this));
+        builder.setNegativeButton(android.R.string.no, new CardEditorClearFieldsCancelListener(this));
         dialog = builder.create();
         break;
       }
@@ -631,8 +631,8 @@ public class Activity_DataCardEditor extends ProtectedActivity
       // confirm reload from card
       case 2:
       {
-        CardTemplate selectedField = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedFieldIndex);
-        ((AlertDialog)dialog).setMessage(getResources().getText(StringIds.templatePromptStart) + "\n\n[" + selectedField.title + "]\n\n" + getResources().getText(StringIds.templatePromptEnd));
+        CardTemplate selectedTemplate = (CardTemplate)((PersistentStorage)getApplicationContext()).getRootContainer().templates.get(selectedTemplateIndex);
+        ((AlertDialog)dialog).setMessage(getResources().getText(StringIds.templatePromptStart) + "\n\n[" + selectedTemplate.title + "]\n\n" + getResources().getText(StringIds.templatePromptEnd));
         break;
       }
     }

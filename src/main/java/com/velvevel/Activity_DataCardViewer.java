@@ -121,8 +121,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		}
 		// Nothing is launched only when the input has neither a leading "+" nor any digit.
 		if (phoneNumber.length() != 0) {
-			String stackTrace = getClass().getCanonicalName() + ".ACTION_DIAL";
-			AppUtils.writeLog(stackTrace);
+			AppUtils.writeLog(getClass().getCanonicalName() + ".ACTION_DIAL");
 			try {
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
 			} catch (Exception exception) {
@@ -377,7 +376,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 			TextView title = (TextView) findViewById(R.id.legacyTitleText);
 			title.setText(getTitle());
 		}
-		((PersistentStorage) getApplicationContext()).setSelectedFields((ArrayList) null);
+		((PersistentStorage) getApplicationContext()).setSelectedFields(null);
 		// cardEdited is static, so it is shared by all instances and reset on each creation.
 		cardEdited = false;
 		Button actionA = (Button) findViewById(R.id.actionButtonA);
@@ -551,10 +550,10 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				// The position sent to the folder browser is the index in children, which request
 				// code 4 reads back.
 				int position = ((PersistentStorage) getApplicationContext()).getCurrentData().children.indexOf(dataField);
-				String decryptedPathName = PersistentStorage.filesDirectory + dataField.getSecond();
-				File decryptedFolder = new File(decryptedPathName);
-				if (!decryptedFolder.exists()) {
-					AppUtils.showSimpleToast(this, getResources().getString(R.string.fileNotFound) + "\n\n" + decryptedPathName, false);
+				String encryptedFileName = PersistentStorage.filesDirectory + dataField.getSecond();
+				File encryptedFile = new File(encryptedFileName);
+				if (!encryptedFile.exists()) {
+					AppUtils.showSimpleToast(this, getResources().getString(R.string.fileNotFound) + "\n\n" + encryptedFileName, false);
 				} else {
 					Intent intent = new Intent(this, Activity_FolderBrowser.class);
 					intent.putExtra("RequestCode", 4);
@@ -566,7 +565,6 @@ public class Activity_DataCardViewer extends ProtectedActivity
 			}
 			if (dataField.kind == 10) {
 				int position = ((PersistentStorage) getApplicationContext()).getCurrentData().children.indexOf(dataField);
-				String fileName = dataField.data;
 				Intent intent = new Intent(this, Activity_FolderBrowser.class);
 				intent.putExtra("RequestCode", 4);
 				intent.putExtra("DataCardFieldIndex", position);
@@ -587,16 +585,14 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		}
 		if (menuItem.getItemId() == R.id.contextCall) {
 			if (dataField.kind == 7) {
-				String number = dataField.data;
-				dialPhone(number);
+				dialPhone(dataField.data);
 			}
 			return true;
 		}
 		if (menuItem.getItemId() == R.id.contextSendEmail) {
 			if (dataField.kind == 6) {
 				String address = dataField.data;
-				String stackTrace = getClass().getCanonicalName() + ".ACTION_SEND";
-				AppUtils.writeLog(stackTrace);
+				AppUtils.writeLog(getClass().getCanonicalName() + ".ACTION_SEND");
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("plain/text");
@@ -611,8 +607,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		if (menuItem.getItemId() == R.id.contextOpenLink) {
 			if (dataField.kind == 5) {
 				String address = dataField.data;
-				String stackTrace = getClass().getCanonicalName() + ".ACTION_VIEW";
-				AppUtils.writeLog(stackTrace);
+				AppUtils.writeLog(getClass().getCanonicalName() + ".ACTION_VIEW");
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
 				} catch (Exception exception) {
@@ -624,7 +619,6 @@ public class Activity_DataCardViewer extends ProtectedActivity
 		if (menuItem.getItemId() == R.id.contextNotify) {
 			if (dataField.data != null) {
 				String dataCardTitle = ((PersistentStorage) getApplicationContext()).getCurrentData().name;
-				int position = info.position;
 				String dataFieldTitle = dataField.name;
 				String dataFieldValue = dataField.data;
 				// The millisecond clock is cast to int, which keeps its low 32 bits. The value
@@ -699,7 +693,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				alertBuilder.setMessage(getResources().getText(R.string.enableFlagConfirm) + "\n\n[" + dataCard.name + "]");
 				alertBuilder.setCancelable(true);
 				alertBuilder.setPositiveButton(android.R.string.yes, new EnableCardFlagListener(this));
-				alertBuilder.setNegativeButton(android.R.string.no, new CardViewerCancelListener(this));
+				alertBuilder.setNegativeButton(android.R.string.no, new EnableCardFlagCancelListener(this));
 				dialog = alertBuilder.create();
 				return dialog;
 			case 2:
@@ -710,7 +704,7 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				alertBuilder.setMessage(getResources().getText(R.string.disableFlagConfirm) + "\n\n[" + dataCard.name + "]");
 				alertBuilder.setCancelable(true);
 				alertBuilder.setPositiveButton(android.R.string.yes, new DisableCardFlagListener(this));
-				alertBuilder.setNegativeButton(android.R.string.no, new CardViewerCancelDialogListener(this));
+				alertBuilder.setNegativeButton(android.R.string.no, new DisableCardFlagCancelListener(this));
 				dialog = alertBuilder.create();
 				return dialog;
 			case 4:
@@ -732,13 +726,12 @@ public class Activity_DataCardViewer extends ProtectedActivity
 				// contextMenuPosition is the adapter position stored just before showDialog(16),
 				// so it indexes the list adapter, not children.
 				DataCardFieldItem fieldItem = (DataCardFieldItem) list.getAdapter().getItem(contextMenuPosition);
-				Object dataField = fieldItem.data;
 				// the message is filled in by onPrepareDialog
 				alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder.setTitle(getString(R.string.fileInfoTitle));
 				alertBuilder.setMessage("");
 				alertBuilder.setCancelable(true);
-				alertBuilder.setPositiveButton(android.R.string.ok, new CardDeleteDialogCancelListener(this));
+				alertBuilder.setPositiveButton(android.R.string.ok, new FileInfoCloseListener(this));
 				dialog = alertBuilder.create();
 				return dialog;
 			case 512:
@@ -797,8 +790,8 @@ public class Activity_DataCardViewer extends ProtectedActivity
 					switch (dataField.kind) {
 						case 9:
 							File fileObject = new File(PersistentStorage.filesDirectory + dataField.getSecond());
-							File encryptedFileObject = new File(dataField.getFirst());
-							message = getString(R.string.labelName) + ": " + encryptedFileObject.getName();
+							File sourceFileObject = new File(dataField.getFirst());
+							message = getString(R.string.labelName) + ": " + sourceFileObject.getName();
 							message += "\n\n\t" + getString(R.string.labelFolderType);
 							message += "\n\n" + getString(R.string.labelLocation) + ": " + PersistentStorage.filesDirectory;
 							message += "\n\n" + getString(R.string.labelName) + ": " + fileObject.getName();
