@@ -28,14 +28,14 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
  static boolean modified=false;
 
  // Opens the custom images gallery to pick the template picture
- static void saveAndExit(Activity_DataCardTemplateEditor editor){
+ static void pickImage(Activity_DataCardTemplateEditor editor){
   Intent i = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
   editor.getApplicationContext();
   PersistentStorage.isSupported();
   editor.startActivityForResult(i, 1);
  }
 
- static boolean saveDraft(){
+ static boolean markModified(){
   modified=true;
   return true;
  }

@@ -11,10 +11,11 @@ final class TemplateDescriptionWatcher implements TextWatcher {
    }
 
    /**
-    * Each description change stores a draft through the same static call the title watcher uses.
+    * Each description change marks the template modified through the same static call the title
+    * watcher uses.
     */
    public final void afterTextChanged(Editable text) {
-      Activity_DataCardTemplateEditor.saveDraft();
+      Activity_DataCardTemplateEditor.markModified();
    }
 
    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

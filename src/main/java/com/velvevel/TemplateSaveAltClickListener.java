@@ -10,13 +10,13 @@ final class TemplateSaveAltClickListener implements View.OnClickListener {
    }
 
    /**
-    * Same behaviour as the main save button: an optional short vibration, then saveAndExit.
+    * Same behaviour as the choose-image button: an optional short vibration, then pickImage.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataCardTemplateEditor.saveAndExit(this.editor);
+      Activity_DataCardTemplateEditor.pickImage(this.editor);
    }
 }

@@ -10,14 +10,13 @@ final class TemplateSaveClickListener implements View.OnClickListener {
    }
 
    /**
-    * Vibrates only when the user has enabled it, then saves and closes the editor through
-    * saveAndExit.
+    * Vibrates only when the user has enabled it, then opens the image gallery through pickImage.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataCardTemplateEditor.saveAndExit(this.editor);
+      Activity_DataCardTemplateEditor.pickImage(this.editor);
    }
 }

@@ -11,11 +11,10 @@ final class TemplateTitleWatcher implements TextWatcher {
    }
 
    /**
-    * Saves a draft after every title edit, so unsaved changes are kept until confirm or discard
-    * clears them.
+    * Marks the template modified after every title edit, so Back asks before discarding it.
     */
    public final void afterTextChanged(Editable text) {
-      Activity_DataCardTemplateEditor.saveDraft();
+      Activity_DataCardTemplateEditor.markModified();
    }
 
    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
