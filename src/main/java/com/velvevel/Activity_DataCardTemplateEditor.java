@@ -111,10 +111,10 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
   edit_templatetitle.addTextChangedListener(new TemplateTitleWatcher(Activity_DataCardTemplateEditor.this));
   edit_templatedescription.addTextChangedListener(new TemplateDescriptionWatcher(Activity_DataCardTemplateEditor.this));
 
-  ((Button) findViewById(ViewIds.btn_templatesave)).setOnClickListener(new TemplateSaveClickListener(Activity_DataCardTemplateEditor.this));
+  ((Button) findViewById(ViewIds.btn_templatesave)).setOnClickListener(new TemplatePickImageClickListener(Activity_DataCardTemplateEditor.this));
 
-  ((ImageView) findViewById(ViewIds.img_templatepicture)).setOnClickListener(new TemplateSaveAltClickListener(Activity_DataCardTemplateEditor.this));
-  ((Button) findViewById(ViewIds.btn_templaterefresh)).setOnClickListener(new TemplateRefreshClickListener(Activity_DataCardTemplateEditor.this));
+  ((ImageView) findViewById(ViewIds.img_templatepicture)).setOnClickListener(new TemplateImageClickListener(Activity_DataCardTemplateEditor.this));
+  ((Button) findViewById(ViewIds.btn_templaterefresh)).setOnClickListener(new TemplateEditFieldsClickListener(Activity_DataCardTemplateEditor.this));
 
   ((Button) findViewById(ViewIds.btn_confirm)).setOnClickListener(new TemplateConfirmClickListener(Activity_DataCardTemplateEditor.this));
  }

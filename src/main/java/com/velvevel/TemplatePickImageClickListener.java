@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class TemplateSaveClickListener implements View.OnClickListener {
+final class TemplatePickImageClickListener implements View.OnClickListener {
    final Activity_DataCardTemplateEditor editor;
 
-   TemplateSaveClickListener(Activity_DataCardTemplateEditor editor) {
+   TemplatePickImageClickListener(Activity_DataCardTemplateEditor editor) {
       this.editor = editor;
    }
 

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class TemplateSaveAltClickListener implements View.OnClickListener {
+final class TemplateImageClickListener implements View.OnClickListener {
    final Activity_DataCardTemplateEditor editor;
 
-   TemplateSaveAltClickListener(Activity_DataCardTemplateEditor editor) {
+   TemplateImageClickListener(Activity_DataCardTemplateEditor editor) {
       this.editor = editor;
    }
 

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class TemplateRefreshClickListener implements View.OnClickListener {
+final class TemplateEditFieldsClickListener implements View.OnClickListener {
    final Activity_DataCardTemplateEditor editor;
 
-   TemplateRefreshClickListener(Activity_DataCardTemplateEditor editor) {
+   TemplateEditFieldsClickListener(Activity_DataCardTemplateEditor editor) {
       this.editor = editor;
    }
 
