@@ -36,8 +36,8 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
   int requestCode = getIntent().getIntExtra("RequestCode", 0);
 
   EditText edit_fieldtitle = (EditText) findViewById(ViewIds.edit_fieldtitle);
-  Button btn_fieldtemplatesmenu = (Button) findViewById(ViewIds.btn_fieldformat);
-  CheckBox btn_padlockmenu_masked = (CheckBox) findViewById(ViewIds.chk_fieldmasked);
+  Button btn_fieldformat = (Button) findViewById(ViewIds.btn_fieldformat);
+  CheckBox chk_fieldmasked = (CheckBox) findViewById(ViewIds.chk_fieldmasked);
 
   switch(requestCode){
    case 1:
@@ -45,7 +45,7 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
     // Formats are 1-based and field_formats is indexed with format-1, so format 1 shows the first
     // entry.
     format=1;
-    btn_fieldtemplatesmenu.setText(getResources().getTextArray(ArrayResIds.field_formats)[format-1].toString());
+    btn_fieldformat.setText(getResources().getTextArray(ArrayResIds.field_formats)[format-1].toString());
    break;
 
    case 2:
@@ -55,9 +55,9 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
     // A missing extra falls back to format 1. A value below 1 or past the end of field_formats
     // throws on the next line.
     format=getIntent().getByteExtra("FieldFormat", (byte) 1);
-    btn_fieldtemplatesmenu.setText(getResources().getTextArray(ArrayResIds.field_formats)[format-1].toString());
+    btn_fieldformat.setText(getResources().getTextArray(ArrayResIds.field_formats)[format-1].toString());
 
-    btn_padlockmenu_masked.setChecked(getIntent().getBooleanExtra("FieldMasked", false));
+    chk_fieldmasked.setChecked(getIntent().getBooleanExtra("FieldMasked", false));
 
    break;
    
@@ -67,8 +67,8 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
 
   edit_fieldtitle.addTextChangedListener(new EditorTextWatcher(Activity_DataCardFieldEditor.this));
 
-  btn_fieldtemplatesmenu.setOnClickListener(new FieldEditorMenuClickListener(Activity_DataCardFieldEditor.this));
-  btn_padlockmenu_masked.setOnCheckedChangeListener(new EditorCheckChangeListener(Activity_DataCardFieldEditor.this));
+  btn_fieldformat.setOnClickListener(new FieldEditorMenuClickListener(Activity_DataCardFieldEditor.this));
+  chk_fieldmasked.setOnCheckedChangeListener(new EditorCheckChangeListener(Activity_DataCardFieldEditor.this));
 
   ((Button) findViewById(ViewIds.btn_confirm)).setOnClickListener(new SaveFieldClickListener(Activity_DataCardFieldEditor.this));
 
@@ -92,17 +92,17 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
    break;
    
    case 3:
-    List<Item> clone=new ArrayList<Item>();
+    List<Item> formats=new ArrayList<Item>();
     // Builds picker entries for formats 1 to 10, matching the 1-based numbering in onCreate.
     // field_formats must hold at least 10 entries.
     for(byte i=1;i<=10;i++){
      Item item=new Item();
      item.name=getResources().getTextArray(ArrayResIds.field_formats)[i-1].toString();
      item.kind=(byte)i;
-     clone.add(item);
+     formats.add(item);
     }
 
-    VaultItemAdapter adapter=new VaultItemAdapter(Activity_DataCardFieldEditor.this, LayoutIds.listitem_fieldformat, clone);
+    VaultItemAdapter adapter=new VaultItemAdapter(Activity_DataCardFieldEditor.this, LayoutIds.listitem_fieldformat, formats);
     
     builder=new AlertDialog.Builder(Activity_DataCardFieldEditor.this);
     builder.setTitle(StringIds.field_format);
