@@ -98,7 +98,7 @@ public class Activity_DataCardFieldEditor extends ProtectedActivity{
     for(byte i=1;i<=10;i++){
      Item item=new Item();
      item.name=getResources().getTextArray(ArrayResIds.field_formats)[i-1].toString();
-     item.kind=(byte)i;
+     item.kind=i;
      formats.add(item);
     }
 
