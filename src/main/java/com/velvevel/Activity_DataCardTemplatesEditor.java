@@ -111,8 +111,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         listFiles.setTextFilterEnabled(true);
         registerForContextMenu(listFiles);
 
-        TemplateListItemClickListener l = new TemplateListItemClickListener(Activity_DataCardTemplatesEditor.this, adapter);
-        listFiles.setOnItemClickListener(l);
+        listFiles.setOnItemClickListener(new TemplateListItemClickListener(Activity_DataCardTemplatesEditor.this, adapter));
 
         // Handle zero items size:
         TextView txtInfo = (TextView) findViewById(ViewIds.txtInfo);
