@@ -94,17 +94,17 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
     // ----------------------------------------------------------------------------
     final void refreshTemplateList() {
         // Construct a template list:
-        List<CardTemplate> fields = new ArrayList<CardTemplate>();
+        List<CardTemplate> rows = new ArrayList<CardTemplate>();
         // Rebuilds the whole list from the root templates. Rows are copied into a separate list,
         // so a reorder in the root shows only after the next refresh. Adapter positions match root
         // order as of this call.
         ArrayList<CardTemplate> templates = ((PersistentStorage) getApplicationContext()).getRootContainer().templates;
         for (CardTemplate template : templates) {
-            fields.add(template);
+            rows.add(template);
         }
 
         TemplateBadgeAdapter adapter = new TemplateBadgeAdapter(Activity_DataCardTemplatesEditor.this,
-                LayoutIds.templateRow, fields);
+                LayoutIds.templateRow, rows);
 
         ListView listFiles = (ListView) findViewById(ViewIds.listItems);
         listFiles.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         // Handle zero items size:
         TextView txtInfo = (TextView) findViewById(ViewIds.txtInfo);
         // With no templates, the info text is shown in place of an empty list.
-        if (fields.size() == 0) {
+        if (rows.size() == 0) {
             // Show the special text:
             txtInfo.setVisibility(View.VISIBLE);
         } else {
