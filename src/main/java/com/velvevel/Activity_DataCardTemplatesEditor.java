@@ -394,7 +394,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         super.onCreate(savedInstanceState);
 
         // Initialize activity UI:
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // A custom title feature must be requested before setContentView, and its layout set
             // only after it.
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -402,14 +402,14 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         setContentView(LayoutIds.activityTemplatesEditor);
 
         // Attach the custom title layout:
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Do it only when we support a bar:
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
             ((TextView) findViewById(ViewIds.txtCustomTitle)).setText(this.getTitle());
         }
 
         // Attach the icon to the activity logo area:
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ActionBarUtils.enableHomeButton(this);
         }
 

@@ -113,12 +113,12 @@ public final class FieldRowAdapter extends ArrayAdapter {
       default:
          ImageButton revealButton = (ImageButton)convertView.findViewById(ViewIds.revealButton);
          int visibility;
-         // Masked rows show the reveal button. Other rows get INVISIBLE (4), which keeps its space
+         // Masked rows show the reveal button. Other rows get INVISIBLE, which keeps its space
          // so the rows stay aligned.
          if (fieldItem.masked) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 4;
+            visibility = View.INVISIBLE;
          }
 
          revealButton.setVisibility(visibility);

@@ -60,12 +60,12 @@ public final class TemplateBadgeAdapter extends ArrayAdapter {
       int tintColor = this.context.getResources().getColor(AppUtils.getThemeAttributeResourceId(this.context, AttrResIds.attrRes8));
       AppUtils.setImageTint(imageView, template.imageFileName, tintColor);
       imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
-      // rowArrow is optional in this layout. 0 is VISIBLE and 8 is GONE.
+      // rowArrow is optional in this layout.
       if (imageView != null) {
          if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown()) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
          } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
          }
       }
 

@@ -1,5 +1,6 @@
 package com.velvevel;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -45,8 +46,7 @@ final class TemplateConfirmClickListener implements View.OnClickListener {
          }
 
          this.editor.clearDraft();
-         // -1 is Activity.RESULT_OK, so the caller reads the extras set above.
-         this.editor.setResult(-1, result);
+         this.editor.setResult(Activity.RESULT_OK, result);
          this.editor.finish();
          break;
       default:
