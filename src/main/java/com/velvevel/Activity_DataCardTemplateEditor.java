@@ -28,14 +28,14 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
  static boolean modified=false;
 
  // Opens the custom images gallery to pick the template picture
- static void saveAndExit(Activity_DataCardTemplateEditor editor){
+ static void pickImage(Activity_DataCardTemplateEditor editor){
   Intent i = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
   editor.getApplicationContext();
   PersistentStorage.isSupported();
   editor.startActivityForResult(i, 1);
  }
 
- static boolean saveDraft(){
+ static boolean markModified(){
   modified=true;
   return true;
  }
@@ -111,10 +111,10 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
   edit_templatetitle.addTextChangedListener(new TemplateTitleWatcher(Activity_DataCardTemplateEditor.this));
   edit_templatedescription.addTextChangedListener(new TemplateDescriptionWatcher(Activity_DataCardTemplateEditor.this));
 
-  ((Button) findViewById(ViewIds.btn_templatesave)).setOnClickListener(new TemplateSaveClickListener(Activity_DataCardTemplateEditor.this));
+  ((Button) findViewById(ViewIds.btn_templatesave)).setOnClickListener(new TemplatePickImageClickListener(Activity_DataCardTemplateEditor.this));
 
-  ((ImageView) findViewById(ViewIds.img_templatepicture)).setOnClickListener(new TemplateSaveAltClickListener(Activity_DataCardTemplateEditor.this));
-  ((Button) findViewById(ViewIds.btn_templaterefresh)).setOnClickListener(new TemplateRefreshClickListener(Activity_DataCardTemplateEditor.this));
+  ((ImageView) findViewById(ViewIds.img_templatepicture)).setOnClickListener(new TemplateImageClickListener(Activity_DataCardTemplateEditor.this));
+  ((Button) findViewById(ViewIds.btn_templaterefresh)).setOnClickListener(new TemplateEditFieldsClickListener(Activity_DataCardTemplateEditor.this));
 
   ((Button) findViewById(ViewIds.btn_confirm)).setOnClickListener(new TemplateConfirmClickListener(Activity_DataCardTemplateEditor.this));
  }

@@ -94,30 +94,29 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
     // ----------------------------------------------------------------------------
     final void refreshTemplateList() {
         // Construct a template list:
-        List<CardTemplate> fields = new ArrayList<CardTemplate>();
+        List<CardTemplate> rows = new ArrayList<CardTemplate>();
         // Rebuilds the whole list from the root templates. Rows are copied into a separate list,
         // so a reorder in the root shows only after the next refresh. Adapter positions match root
         // order as of this call.
         ArrayList<CardTemplate> templates = ((PersistentStorage) getApplicationContext()).getRootContainer().templates;
         for (CardTemplate template : templates) {
-            fields.add(template);
+            rows.add(template);
         }
 
         TemplateBadgeAdapter adapter = new TemplateBadgeAdapter(Activity_DataCardTemplatesEditor.this,
-                LayoutIds.templateRow, fields);
+                LayoutIds.templateRow, rows);
 
         ListView listFiles = (ListView) findViewById(ViewIds.listItems);
         listFiles.setAdapter(adapter);
         listFiles.setTextFilterEnabled(true);
         registerForContextMenu(listFiles);
 
-        TemplateListItemClickListener l = new TemplateListItemClickListener(Activity_DataCardTemplatesEditor.this, adapter);
-        listFiles.setOnItemClickListener(l);
+        listFiles.setOnItemClickListener(new TemplateListItemClickListener(Activity_DataCardTemplatesEditor.this, adapter));
 
         // Handle zero items size:
         TextView txtInfo = (TextView) findViewById(ViewIds.txtInfo);
         // With no templates, the info text is shown in place of an empty list.
-        if (fields.size() == 0) {
+        if (rows.size() == 0) {
             // Show the special text:
             txtInfo.setVisibility(View.VISIBLE);
         } else {
@@ -395,7 +394,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         super.onCreate(savedInstanceState);
 
         // Initialize activity UI:
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // A custom title feature must be requested before setContentView, and its layout set
             // only after it.
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -403,14 +402,14 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         setContentView(LayoutIds.activityTemplatesEditor);
 
         // Attach the custom title layout:
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Do it only when we support a bar:
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
             ((TextView) findViewById(ViewIds.txtCustomTitle)).setText(this.getTitle());
         }
 
         // Attach the icon to the activity logo area:
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ActionBarUtils.enableHomeButton(this);
         }
 

@@ -2,21 +2,21 @@ package com.velvevel;
 
 import android.view.View;
 
-final class TemplateRefreshClickListener implements View.OnClickListener {
+final class TemplatePickImageClickListener implements View.OnClickListener {
    final Activity_DataCardTemplateEditor editor;
 
-   TemplateRefreshClickListener(Activity_DataCardTemplateEditor editor) {
+   TemplatePickImageClickListener(Activity_DataCardTemplateEditor editor) {
       this.editor = editor;
    }
 
    /**
-    * Opens the fields editor; the short vibration happens only if the user has enabled it.
+    * Vibrates only when the user has enabled it, then opens the image gallery through pickImage.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      this.editor.openFieldsEditor();
+      Activity_DataCardTemplateEditor.pickImage(this.editor);
    }
 }

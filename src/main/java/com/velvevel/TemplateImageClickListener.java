@@ -2,21 +2,21 @@ package com.velvevel;
 
 import android.view.View;
 
-final class TemplateSaveAltClickListener implements View.OnClickListener {
+final class TemplateImageClickListener implements View.OnClickListener {
    final Activity_DataCardTemplateEditor editor;
 
-   TemplateSaveAltClickListener(Activity_DataCardTemplateEditor editor) {
+   TemplateImageClickListener(Activity_DataCardTemplateEditor editor) {
       this.editor = editor;
    }
 
    /**
-    * Same behaviour as the main save button: an optional short vibration, then saveAndExit.
+    * Same behaviour as the choose-image button: an optional short vibration, then pickImage.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataCardTemplateEditor.saveAndExit(this.editor);
+      Activity_DataCardTemplateEditor.pickImage(this.editor);
    }
 }

@@ -2,22 +2,21 @@ package com.velvevel;
 
 import android.view.View;
 
-final class TemplateSaveClickListener implements View.OnClickListener {
+final class TemplateEditFieldsClickListener implements View.OnClickListener {
    final Activity_DataCardTemplateEditor editor;
 
-   TemplateSaveClickListener(Activity_DataCardTemplateEditor editor) {
+   TemplateEditFieldsClickListener(Activity_DataCardTemplateEditor editor) {
       this.editor = editor;
    }
 
    /**
-    * Vibrates only when the user has enabled it, then saves and closes the editor through
-    * saveAndExit.
+    * Opens the fields editor; the short vibration happens only if the user has enabled it.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataCardTemplateEditor.saveAndExit(this.editor);
+      this.editor.openFieldsEditor();
    }
 }
