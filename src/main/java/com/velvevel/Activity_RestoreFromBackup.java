@@ -298,7 +298,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 					new RestoreConfirmListener(this));
 			
 			restoreBuilder.setNegativeButton(android.R.string.no,
-					new CancelDialogListener2(this));
+					new CancelRestoreBackupListener(this));
 			
 			prepareImportDialog = restoreBuilder.create();
 			break;
@@ -312,7 +312,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 					"\n\n[" + deleteItem.created + "]");
 			deleteBuilder.setCancelable(true);
 			deleteBuilder.setPositiveButton(android.R.string.yes, new DeleteBackupListener(this));
-			deleteBuilder.setNegativeButton(android.R.string.no, new DismissDialogListener2(this));
+			deleteBuilder.setNegativeButton(android.R.string.no, new CancelDeleteBackupListener(this));
 			prepareImportDialog = deleteBuilder.create();
 			break;
 		}

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener{
+final class CancelRestoreBackupListener implements DialogInterface.OnClickListener{
 	final Activity_RestoreFromBackup activity;
 
-	CancelDialogListener2(Activity_RestoreFromBackup context){
+	CancelRestoreBackupListener(Activity_RestoreFromBackup context){
 		activity = context;
 	}
 

@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener{
+final class CancelDeleteBackupListener implements DialogInterface.OnClickListener{
 
 	final Activity_RestoreFromBackup activity;
 
-	DismissDialogListener2(Activity_RestoreFromBackup context){
+	CancelDeleteBackupListener(Activity_RestoreFromBackup context){
 		activity = context;
 	}
 
