@@ -190,25 +190,25 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 			ActionBarUtils.enableHomeButton(this);
 		
 		((Button)findViewById(ViewIds.operationPrimaryButton)).setOnClickListener(
-				new OperationClickListener(this));
+				new OperationPrintClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationSecondaryButton)).setOnClickListener(
-				new OperationSecondaryClickListener(this));
+				new OperationExportClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationTertiaryButton)).setOnClickListener(
-				new OperationTertiaryClickListener(this));
+				new OperationEmailClickListener(this));
 
 		((Button)findViewById(ViewIds.operationQuaternaryButton)).setOnClickListener(
-				new OperationQuaternaryClickListener(this));
+				new OperationBackupClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationQuinaryButton)).setOnClickListener(
-				new OperationQuinaryClickListener(this));
+				new OperationChangePasswordClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationSenaryButton)).setOnClickListener(
-				new OperationSenaryClickListener(this));
+				new OperationRestoreClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationSeptenaryButton)).setOnClickListener(
-				new OperationSeptenaryClickListener(this));
+				new OperationRemovePasswordsClickListener(this));
 		
 		if (savedInstanceState == null && getIntent().getIntExtra("RequestCode", 0) == 2)
 			showRemovePasswordsDialog(this);

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class OperationQuinaryClickListener implements View.OnClickListener{
+final class OperationPrintClickListener implements View.OnClickListener{
 	final Activity_SelectOperationOnUserData activity;
 
-	OperationQuinaryClickListener(Activity_SelectOperationOnUserData context){
+	OperationPrintClickListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 
@@ -14,7 +14,7 @@ final class OperationQuinaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Starts the password reset after a short vibration, if vibration is enabled in settings.
-		Activity_SelectOperationOnUserData.requestNewMasterPassword(activity);
+		// Opens the print report screen after a short vibration, if vibration is enabled.
+		Activity_SelectOperationOnUserData.openPrepareForPrint(activity);
 	}
 }

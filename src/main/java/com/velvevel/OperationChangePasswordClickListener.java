@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class OperationSenaryClickListener implements View.OnClickListener{
+final class OperationChangePasswordClickListener implements View.OnClickListener{
 	final Activity_SelectOperationOnUserData activity;
 
-	OperationSenaryClickListener(Activity_SelectOperationOnUserData context){
+	OperationChangePasswordClickListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 
@@ -14,7 +14,7 @@ final class OperationSenaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Applies the backup after a short vibration, if vibration is enabled in settings.
-		Activity_SelectOperationOnUserData.openRestoreFromBackup(activity);
+		// Starts the password reset after a short vibration, if vibration is enabled in settings.
+		Activity_SelectOperationOnUserData.requestNewMasterPassword(activity);
 	}
 }

@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.view.View;
 
-final class OperationSeptenaryClickListener implements View.OnClickListener{
+final class OperationRemovePasswordsClickListener implements View.OnClickListener{
 	
 	final Activity_SelectOperationOnUserData activity;
 
-	OperationSeptenaryClickListener(Activity_SelectOperationOnUserData context){
+	OperationRemovePasswordsClickListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class OperationSecondaryClickListener implements View.OnClickListener{
+final class OperationBackupClickListener implements View.OnClickListener{
 	final Activity_SelectOperationOnUserData activity;
 
-	OperationSecondaryClickListener(Activity_SelectOperationOnUserData context){
+	OperationBackupClickListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 
@@ -14,7 +14,7 @@ final class OperationSecondaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Starts the export after a short vibration, if vibration is enabled in settings.
-		Activity_SelectOperationOnUserData.openExportToFiles(activity);
+		// Creates a manual backup after a short vibration, if vibration is enabled in settings.
+		Activity_SelectOperationOnUserData.createBackup(activity);
 	}
 }

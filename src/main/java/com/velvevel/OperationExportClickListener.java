@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class OperationQuaternaryClickListener implements View.OnClickListener{
+final class OperationExportClickListener implements View.OnClickListener{
 	final Activity_SelectOperationOnUserData activity;
 
-	OperationQuaternaryClickListener(Activity_SelectOperationOnUserData context){
+	OperationExportClickListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 
@@ -14,7 +14,7 @@ final class OperationQuaternaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Creates a manual backup after a short vibration, if vibration is enabled in settings.
-		Activity_SelectOperationOnUserData.createBackup(activity);
+		// Starts the export after a short vibration, if vibration is enabled in settings.
+		Activity_SelectOperationOnUserData.openExportToFiles(activity);
 	}
 }

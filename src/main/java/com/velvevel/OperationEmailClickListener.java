@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class OperationTertiaryClickListener implements View.OnClickListener{
+final class OperationEmailClickListener implements View.OnClickListener{
 	final Activity_SelectOperationOnUserData activity;
 
-	OperationTertiaryClickListener(Activity_SelectOperationOnUserData context){
+	OperationEmailClickListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 

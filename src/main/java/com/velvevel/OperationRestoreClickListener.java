@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class OperationClickListener implements View.OnClickListener{
+final class OperationRestoreClickListener implements View.OnClickListener{
 	final Activity_SelectOperationOnUserData activity;
 
-	OperationClickListener(Activity_SelectOperationOnUserData context){
+	OperationRestoreClickListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 
@@ -14,7 +14,7 @@ final class OperationClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Opens the print report screen after a short vibration, if vibration is enabled.
-		Activity_SelectOperationOnUserData.openPrepareForPrint(activity);
+		// Applies the backup after a short vibration, if vibration is enabled in settings.
+		Activity_SelectOperationOnUserData.openRestoreFromBackup(activity);
 	}
 }
