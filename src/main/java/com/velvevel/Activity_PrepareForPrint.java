@@ -124,15 +124,15 @@ public class Activity_PrepareForPrint extends ProtectedActivity {
 				new PrintOptionCheckListener(this));
 
 		((Button)findViewById(ViewIds.printActionButton)).setOnClickListener(
-				new PrintActionClickListener(this));
+				new CreateReportClickListener(this));
 
 		((Button)findViewById(ViewIds.printSecondaryButton)).setOnClickListener(
-				new PrintSecondaryClickListener(this));
+				new DeleteReportClickListener(this));
 		
 		((Button)findViewById(ViewIds.printTertiaryButton)).setOnClickListener(
-				new PrintTertiaryClickListener(this));
+				new ViewReportClickListener(this));
 		
 		((TextView)findViewById(ViewIds.printInfoText)).setOnClickListener(
-				new PrintQuaternaryClickListener(this));
+				new PrintInfoClickListener(this));
 	}
 }

@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class PrintTertiaryClickListener implements View.OnClickListener{
+final class DeleteReportClickListener implements View.OnClickListener{
 	final Activity_PrepareForPrint activity;
 
-	PrintTertiaryClickListener(Activity_PrepareForPrint context){
+	DeleteReportClickListener(Activity_PrepareForPrint context){
 		activity = context;
 	}
 
@@ -14,7 +14,7 @@ final class PrintTertiaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Views the report. When vibration is enabled, it happens first.
-		Activity_PrepareForPrint.viewHtmlReport(activity);
+		// Deletes the report. When vibration is enabled, it happens first.
+		Activity_PrepareForPrint.deleteHtmlReport(activity);
 	}
 }

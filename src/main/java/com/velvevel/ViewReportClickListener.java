@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class PrintSecondaryClickListener implements View.OnClickListener{
+final class ViewReportClickListener implements View.OnClickListener{
 	final Activity_PrepareForPrint activity;
 
-	PrintSecondaryClickListener(Activity_PrepareForPrint context){
+	ViewReportClickListener(Activity_PrepareForPrint context){
 		activity = context;
 	}
 
@@ -14,7 +14,7 @@ final class PrintSecondaryClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Deletes the report. When vibration is enabled, it happens first.
-		Activity_PrepareForPrint.deleteHtmlReport(activity);
+		// Views the report. When vibration is enabled, it happens first.
+		Activity_PrepareForPrint.viewHtmlReport(activity);
 	}
 }

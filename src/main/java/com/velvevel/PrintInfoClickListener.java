@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class PrintQuaternaryClickListener implements View.OnClickListener{
+final class PrintInfoClickListener implements View.OnClickListener{
 	final Activity_PrepareForPrint activity;
 
-	PrintQuaternaryClickListener(Activity_PrepareForPrint context){
+	PrintInfoClickListener(Activity_PrepareForPrint context){
 		activity = context;
 	}
 

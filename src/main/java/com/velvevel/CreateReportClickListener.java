@@ -2,10 +2,10 @@ package com.velvevel;
 
 import android.view.View;
 
-final class PrintActionClickListener implements View.OnClickListener{
+final class CreateReportClickListener implements View.OnClickListener{
 	final Activity_PrepareForPrint activity;
 
-	PrintActionClickListener(Activity_PrepareForPrint context){
+	CreateReportClickListener(Activity_PrepareForPrint context){
 		activity = context;
 	}
 
