@@ -149,8 +149,8 @@ public class Activity_GeneratePassword extends ProtectedActivity
 		
 		((Button) findViewById(ViewIds.generateButton)).setOnClickListener(new GeneratePasswordClickListener(this)) ;
 		
-		((Button) findViewById(ViewIds.passwordButton1)).setOnClickListener(new PasswordCharButtonListener(this)) ;
-		((Button) findViewById(ViewIds.passwordButton2)).setOnClickListener(new PasswordCharButtonListenerAlt(this)) ;
-		((Button) findViewById(ViewIds.passwordButton3)).setOnClickListener(new PasswordCharButtonListenerSecond(this)) ;
+		((Button) findViewById(ViewIds.passwordButton1)).setOnClickListener(new PasswordChoiceListener(this)) ;
+		((Button) findViewById(ViewIds.passwordButton2)).setOnClickListener(new PasswordChoiceListenerAlt(this)) ;
+		((Button) findViewById(ViewIds.passwordButton3)).setOnClickListener(new PasswordChoiceListenerSecond(this)) ;
 	}
 }
