@@ -266,7 +266,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 			(getResources().getStringArray(ArrayResIds.passwordStrengthLevels)
 					[vaultPasswordComplexity]) + "\n\n" +
 			getResources().getText(StringIds.passwordSearchSpace) + ":\n\n\u2022 " +
-			((String)String.format(getResources().getText(StringIds.combinationsFormat).toString(),
+			(String.format(getResources().getText(StringIds.combinationsFormat).toString(),
 					vaultExportComplexity)) + "\n\n" + getResources().getText(StringIds.confirmPasswordChange));
 			exportPasswordsBuilder.setCancelable(true);
 			exportPasswordsBuilder.setPositiveButton(android.R.string.yes,
@@ -298,7 +298,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 					(getResources().getStringArray(ArrayResIds.passwordStrengthLevels)
 							[vaultPasswordComplexity]) + "\n\n" + 
 					getResources().getText(StringIds.passwordSearchSpace) + ":\n\n\u2022 " + 
-					((String)String.format(getResources().getText(
+					(String.format(getResources().getText(
 							StringIds.combinationsFormat).toString(), vaultExportComplexity)) + "\n\n" +
 					getResources().getText(StringIds.confirmPasswordChange));
 			break;

@@ -51,7 +51,7 @@ public final class BackupListAdapter extends ArrayAdapter {
 
   @Override
   public final Object getItem(int position) {
-    return (Object) getEntry(position);
+    return getEntry(position);
   }
 
   @Override
