@@ -80,10 +80,10 @@ public final class FileListAdapter extends ArrayAdapter {
       // The arrow is hidden first and shown only when all three conditions hold, so a recycled row
       // never keeps a stale arrow.
       imageView = (ImageView)convertView.findViewById(ViewIds.rowArrow);
-      imageView.setVisibility(8);
+      imageView.setVisibility(View.GONE);
       // Only readable folders can be opened
       if (((PersistentStorage)this.context.getApplicationContext()).isNavigationArrowsShown() && file.isDirectory() && file.canRead()) {
-         imageView.setVisibility(0);
+         imageView.setVisibility(View.VISIBLE);
       }
 
       return convertView;
