@@ -255,25 +255,25 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 			// round(log10) = 12.
 			double combinationCount = CardCrypto.searchSpace(firstPassword, true);
 			
-			long vaultExportComplexity = Math.round(Math.log10(combinationCount));
+			long searchSpaceExponent = Math.round(Math.log10(combinationCount));
 			
 			// Used as an index into passwordStrengthLevels, so it must stay within that array.
 			byte vaultPasswordComplexity = CardCrypto.passwordStrength(
 					firstPassword, true);
 			
-			AlertDialog.Builder exportPasswordsBuilder = new AlertDialog.Builder(this);
-			exportPasswordsBuilder.setMessage(getResources().getText(StringIds.passwordStrength) + ":\n\n\u2022 " +
+			AlertDialog.Builder changePasswordBuilder = new AlertDialog.Builder(this);
+			changePasswordBuilder.setMessage(getResources().getText(StringIds.passwordStrength) + ":\n\n\u2022 " +
 			(getResources().getStringArray(ArrayResIds.passwordStrengthLevels)
 					[vaultPasswordComplexity]) + "\n\n" +
 			getResources().getText(StringIds.passwordSearchSpace) + ":\n\n\u2022 " +
 			(String.format(getResources().getText(StringIds.combinationsFormat).toString(),
-					vaultExportComplexity)) + "\n\n" + getResources().getText(StringIds.confirmPasswordChange));
-			exportPasswordsBuilder.setCancelable(true);
-			exportPasswordsBuilder.setPositiveButton(android.R.string.yes,
+					searchSpaceExponent)) + "\n\n" + getResources().getText(StringIds.confirmPasswordChange));
+			changePasswordBuilder.setCancelable(true);
+			changePasswordBuilder.setPositiveButton(android.R.string.yes,
 					new RemoveAndShowExportDialogListener(this));
-			exportPasswordsBuilder.setNegativeButton(android.R.string.no,
+			changePasswordBuilder.setNegativeButton(android.R.string.no,
 					new CancelExportDialogListener(this));
-			selectOperationDialog = exportPasswordsBuilder.create();
+			selectOperationDialog = changePasswordBuilder.create();
 			break;
 		}
 		return selectOperationDialog;
@@ -289,7 +289,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		case 1:
 			double combinationCount = CardCrypto.searchSpace(firstPassword, true);
 			
-			long vaultExportComplexity = Math.round(Math.log10(combinationCount));
+			long searchSpaceExponent = Math.round(Math.log10(combinationCount));
 			
 			byte vaultPasswordComplexity = CardCrypto.passwordStrength(
 					firstPassword, true);
@@ -299,7 +299,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 							[vaultPasswordComplexity]) + "\n\n" + 
 					getResources().getText(StringIds.passwordSearchSpace) + ":\n\n\u2022 " + 
 					(String.format(getResources().getText(
-							StringIds.combinationsFormat).toString(), vaultExportComplexity)) + "\n\n" +
+							StringIds.combinationsFormat).toString(), searchSpaceExponent)) + "\n\n" +
 					getResources().getText(StringIds.confirmPasswordChange));
 			break;
 		}
