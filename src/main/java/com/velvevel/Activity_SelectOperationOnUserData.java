@@ -270,9 +270,9 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 					searchSpaceExponent)) + "\n\n" + getResources().getText(StringIds.confirmPasswordChange));
 			changePasswordBuilder.setCancelable(true);
 			changePasswordBuilder.setPositiveButton(android.R.string.yes,
-					new RemoveAndShowExportDialogListener(this));
+					new RemoveAndShowResetDialogListener(this));
 			changePasswordBuilder.setNegativeButton(android.R.string.no,
-					new CancelExportDialogListener(this));
+					new CancelPasswordChangeListener(this));
 			selectOperationDialog = changePasswordBuilder.create();
 			break;
 		}

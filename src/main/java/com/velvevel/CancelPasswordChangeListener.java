@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class CancelExportDialogListener implements DialogInterface.OnClickListener{
+final class CancelPasswordChangeListener implements DialogInterface.OnClickListener{
 	
 	final Activity_SelectOperationOnUserData activity;
 
-	CancelExportDialogListener(Activity_SelectOperationOnUserData context){
+	CancelPasswordChangeListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 

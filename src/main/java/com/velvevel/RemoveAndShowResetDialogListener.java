@@ -2,11 +2,11 @@ package com.velvevel;
 
 import android.content.DialogInterface;
 
-final class RemoveAndShowExportDialogListener implements DialogInterface.OnClickListener{
+final class RemoveAndShowResetDialogListener implements DialogInterface.OnClickListener{
 	
 	final Activity_SelectOperationOnUserData activity;
 
-	RemoveAndShowExportDialogListener(Activity_SelectOperationOnUserData context){
+	RemoveAndShowResetDialogListener(Activity_SelectOperationOnUserData context){
 		activity = context;
 	}
 
