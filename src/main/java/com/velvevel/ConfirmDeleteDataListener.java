@@ -14,7 +14,7 @@ final class ConfirmDeleteDataListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// Both the vault file and the internal vault file are deleted. Results are ignored, and
-		// finishOperation always runs.
+		// startMainActivity always runs.
 		new File(PersistentStorage.vaultFile).delete();
 		new File(PersistentStorage.internalVaultFile).delete();
 		activity.removeDialog(3);

@@ -14,7 +14,7 @@ final class OperationRestoreClickListener implements View.OnClickListener{
 		if (((PersistentStorage)activity.getApplicationContext()).isVibrationEnabled()){
 			AppUtils.vibrateShort(activity.getApplicationContext());
 		}
-		// Applies the backup after a short vibration, if vibration is enabled in settings.
+		// Opens the restore screen after a short vibration, if vibration is enabled in settings.
 		Activity_SelectOperationOnUserData.openRestoreFromBackup(activity);
 	}
 }
