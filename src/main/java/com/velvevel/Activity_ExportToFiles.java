@@ -57,8 +57,8 @@ public class Activity_ExportToFiles extends ProtectedActivity {
         cbxOverwrite.setOnCheckedChangeListener(new ExportCheckedChangeListener(Activity_ExportToFiles.this));
 
         // Set export button listener:
-        Button btnCreateUpdate = (Button) findViewById(ViewIds.btnExport);
-        btnCreateUpdate.setOnClickListener(new ExportClickListener(Activity_ExportToFiles.this));
+        Button btnExport = (Button) findViewById(ViewIds.btnExport);
+        btnExport.setOnClickListener(new ExportClickListener(Activity_ExportToFiles.this));
 
     } // end onCreate
 

@@ -278,7 +278,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog prepareImportDialog = null;
+		Dialog backupDialog = null;
 		ListView backupListView;
 		switch(id) {
 		case 1: 
@@ -300,7 +300,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 			restoreBuilder.setNegativeButton(android.R.string.no,
 					new CancelRestoreBackupListener(this));
 			
-			prepareImportDialog = restoreBuilder.create();
+			backupDialog = restoreBuilder.create();
 			break;
 		case 3: 
 			backupListView = (ListView)findViewById(ViewIds.itemList);
@@ -313,10 +313,10 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 			deleteBuilder.setCancelable(true);
 			deleteBuilder.setPositiveButton(android.R.string.yes, new DeleteBackupListener(this));
 			deleteBuilder.setNegativeButton(android.R.string.no, new CancelDeleteBackupListener(this));
-			prepareImportDialog = deleteBuilder.create();
+			backupDialog = deleteBuilder.create();
 			break;
 		}
-		return prepareImportDialog;
+		return backupDialog;
 	}
 
 	@Override
