@@ -218,21 +218,16 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		View backupListView;
 		// Item ids match onCreateContextMenu: 1 opens the restore dialog 1, 2 opens the delete
 		// dialog 3.
 		switch (item.getItemId()) {
 		case 1:
-			backupListView = findViewById(ViewIds.itemList);
-			
 			selectedPosition = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 			
 			showDialog(1);
 			
 			return super.onContextItemSelected(item);
 		case 2:
-			backupListView = findViewById(ViewIds.itemList);
-			
 			selectedPosition = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 			
 			showDialog(3);
