@@ -218,21 +218,16 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		View backupListView;
 		// Item ids match onCreateContextMenu: 1 opens the restore dialog 1, 2 opens the delete
 		// dialog 3.
 		switch (item.getItemId()) {
 		case 1:
-			backupListView = findViewById(ViewIds.itemList);
-			
 			selectedPosition = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 			
 			showDialog(1);
 			
 			return super.onContextItemSelected(item);
 		case 2:
-			backupListView = findViewById(ViewIds.itemList);
-			
 			selectedPosition = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 			
 			showDialog(3);
@@ -278,7 +273,7 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog prepareImportDialog = null;
+		Dialog backupDialog = null;
 		ListView backupListView;
 		switch(id) {
 		case 1: 
@@ -298,9 +293,9 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 					new RestoreConfirmListener(this));
 			
 			restoreBuilder.setNegativeButton(android.R.string.no,
-					new CancelDialogListener2(this));
+					new CancelRestoreBackupListener(this));
 			
-			prepareImportDialog = restoreBuilder.create();
+			backupDialog = restoreBuilder.create();
 			break;
 		case 3: 
 			backupListView = (ListView)findViewById(ViewIds.itemList);
@@ -312,11 +307,11 @@ public class Activity_RestoreFromBackup extends ProtectedActivity {
 					"\n\n[" + deleteItem.created + "]");
 			deleteBuilder.setCancelable(true);
 			deleteBuilder.setPositiveButton(android.R.string.yes, new DeleteBackupListener(this));
-			deleteBuilder.setNegativeButton(android.R.string.no, new DismissDialogListener2(this));
-			prepareImportDialog = deleteBuilder.create();
+			deleteBuilder.setNegativeButton(android.R.string.no, new CancelDeleteBackupListener(this));
+			backupDialog = deleteBuilder.create();
 			break;
 		}
-		return prepareImportDialog;
+		return backupDialog;
 	}
 
 	@Override

@@ -190,25 +190,25 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 			ActionBarUtils.enableHomeButton(this);
 		
 		((Button)findViewById(ViewIds.operationPrimaryButton)).setOnClickListener(
-				new OperationClickListener(this));
+				new OperationPrintClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationSecondaryButton)).setOnClickListener(
-				new OperationSecondaryClickListener(this));
+				new OperationExportClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationTertiaryButton)).setOnClickListener(
-				new OperationTertiaryClickListener(this));
+				new OperationEmailClickListener(this));
 
 		((Button)findViewById(ViewIds.operationQuaternaryButton)).setOnClickListener(
-				new OperationQuaternaryClickListener(this));
+				new OperationBackupClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationQuinaryButton)).setOnClickListener(
-				new OperationQuinaryClickListener(this));
+				new OperationChangePasswordClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationSenaryButton)).setOnClickListener(
-				new OperationSenaryClickListener(this));
+				new OperationRestoreClickListener(this));
 		
 		((Button)findViewById(ViewIds.operationSeptenaryButton)).setOnClickListener(
-				new OperationSeptenaryClickListener(this));
+				new OperationRemovePasswordsClickListener(this));
 		
 		if (savedInstanceState == null && getIntent().getIntExtra("RequestCode", 0) == 2)
 			showRemovePasswordsDialog(this);
@@ -255,25 +255,25 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 			// round(log10) = 12.
 			double combinationCount = CardCrypto.searchSpace(firstPassword, true);
 			
-			long vaultExportComplexity = Math.round(Math.log10(combinationCount));
+			long searchSpaceExponent = Math.round(Math.log10(combinationCount));
 			
 			// Used as an index into passwordStrengthLevels, so it must stay within that array.
 			byte vaultPasswordComplexity = CardCrypto.passwordStrength(
 					firstPassword, true);
 			
-			AlertDialog.Builder exportPasswordsBuilder = new AlertDialog.Builder(this);
-			exportPasswordsBuilder.setMessage(getResources().getText(StringIds.passwordStrength) + ":\n\n\u2022 " +
+			AlertDialog.Builder changePasswordBuilder = new AlertDialog.Builder(this);
+			changePasswordBuilder.setMessage(getResources().getText(StringIds.passwordStrength) + ":\n\n\u2022 " +
 			(getResources().getStringArray(ArrayResIds.passwordStrengthLevels)
 					[vaultPasswordComplexity]) + "\n\n" +
 			getResources().getText(StringIds.passwordSearchSpace) + ":\n\n\u2022 " +
-			((String)String.format(getResources().getText(StringIds.combinationsFormat).toString(),
-					vaultExportComplexity)) + "\n\n" + getResources().getText(StringIds.confirmPasswordChange));
-			exportPasswordsBuilder.setCancelable(true);
-			exportPasswordsBuilder.setPositiveButton(android.R.string.yes,
-					new RemoveAndShowExportDialogListener(this));
-			exportPasswordsBuilder.setNegativeButton(android.R.string.no,
-					new CancelExportDialogListener(this));
-			selectOperationDialog = exportPasswordsBuilder.create();
+			(String.format(getResources().getText(StringIds.combinationsFormat).toString(),
+					searchSpaceExponent)) + "\n\n" + getResources().getText(StringIds.confirmPasswordChange));
+			changePasswordBuilder.setCancelable(true);
+			changePasswordBuilder.setPositiveButton(android.R.string.yes,
+					new RemoveAndShowResetDialogListener(this));
+			changePasswordBuilder.setNegativeButton(android.R.string.no,
+					new CancelPasswordChangeListener(this));
+			selectOperationDialog = changePasswordBuilder.create();
 			break;
 		}
 		return selectOperationDialog;
@@ -289,7 +289,7 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 		case 1:
 			double combinationCount = CardCrypto.searchSpace(firstPassword, true);
 			
-			long vaultExportComplexity = Math.round(Math.log10(combinationCount));
+			long searchSpaceExponent = Math.round(Math.log10(combinationCount));
 			
 			byte vaultPasswordComplexity = CardCrypto.passwordStrength(
 					firstPassword, true);
@@ -298,8 +298,8 @@ public class Activity_SelectOperationOnUserData extends ProtectedActivity {
 					(getResources().getStringArray(ArrayResIds.passwordStrengthLevels)
 							[vaultPasswordComplexity]) + "\n\n" + 
 					getResources().getText(StringIds.passwordSearchSpace) + ":\n\n\u2022 " + 
-					((String)String.format(getResources().getText(
-							StringIds.combinationsFormat).toString(), vaultExportComplexity)) + "\n\n" +
+					(String.format(getResources().getText(
+							StringIds.combinationsFormat).toString(), searchSpaceExponent)) + "\n\n" +
 					getResources().getText(StringIds.confirmPasswordChange));
 			break;
 		}
