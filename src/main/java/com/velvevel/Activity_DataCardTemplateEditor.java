@@ -28,7 +28,7 @@ public class Activity_DataCardTemplateEditor extends ProtectedActivity{
  static boolean modified=false;
 
  // Opens the custom images gallery to pick the template picture
- static void pickImage(Activity_DataCardTemplateEditor editor){
+ static void openImageGallery(Activity_DataCardTemplateEditor editor){
   Intent i = new Intent(editor, Activity_CustomImagesGalleryBrowser.class);
   editor.getApplicationContext();
   PersistentStorage.isSupported();

@@ -10,13 +10,13 @@ final class TemplateImageClickListener implements View.OnClickListener {
    }
 
    /**
-    * Same behaviour as the choose-image button: an optional short vibration, then pickImage.
+    * Same behaviour as the choose-image button: an optional short vibration, then openImageGallery.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataCardTemplateEditor.pickImage(this.editor);
+      Activity_DataCardTemplateEditor.openImageGallery(this.editor);
    }
 }

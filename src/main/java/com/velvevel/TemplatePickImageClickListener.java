@@ -10,13 +10,13 @@ final class TemplatePickImageClickListener implements View.OnClickListener {
    }
 
    /**
-    * Vibrates only when the user has enabled it, then opens the image gallery through pickImage.
+    * Vibrates only when the user has enabled it, then opens the image gallery through openImageGallery.
     */
    public final void onClick(View view) {
       if(((PersistentStorage)this.editor.getApplicationContext()).isVibrationEnabled()) {
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      Activity_DataCardTemplateEditor.pickImage(this.editor);
+      Activity_DataCardTemplateEditor.openImageGallery(this.editor);
    }
 }
