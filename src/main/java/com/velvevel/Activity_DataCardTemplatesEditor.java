@@ -87,7 +87,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         // RESULT_OK is reported only when something changed. The current template is cleared so no
         // selection outlives this screen, and returning false does not consume the back press.
         if (changed) setResult(Activity.RESULT_OK);
-        ((PersistentStorage) getApplicationContext()).setCurrentFolder(null);
+        ((PersistentStorage) getApplicationContext()).setCurrentTemplate(null);
         return false;
     }
 
@@ -224,14 +224,14 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
                     refreshTemplateList();
                 }
                 break;
-            // The edited template is the current folder set when the editor was opened. It is
+            // The edited template is the current template set when the editor was opened. It is
             // updated in place, so it keeps its place in the list, and readTemplateFromIntent also
             // saves the vault.
             case 2:
                 // Request code 2 == Edit existing template:
                 if (resultCode == Activity.RESULT_OK) {
                     // Update the template for which we did edit request:
-                    readTemplateFromIntent(((PersistentStorage) getApplicationContext()).getCurrentFolder(), data);
+                    readTemplateFromIntent(((PersistentStorage) getApplicationContext()).getCurrentTemplate(), data);
 
                     // Update results:
                     changed = true;
@@ -256,8 +256,8 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
             // Stored as the current template so the result for request code 2 is written back into
             // this same object.
             CardTemplate template = (CardTemplate) listFiles.getAdapter().getItem(info.position);
-            ((PersistentStorage) getApplicationContext()).setCurrentFolder(template);
-            openTemplateEditor(((PersistentStorage) getApplicationContext()).getCurrentFolder());
+            ((PersistentStorage) getApplicationContext()).setCurrentTemplate(template);
+            openTemplateEditor(((PersistentStorage) getApplicationContext()).getCurrentTemplate());
             return true;
         } else if (item.getItemId() == ViewIds.menuMoveUp) {
             // Move up menu item:
@@ -335,17 +335,17 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
     final void openTemplateEditor(CardTemplate activeTemplate) {
         // Open template editor:
         String prefix = null;
-        // Title, description and image come from the current folder, while fields come from
-        // activeTemplate. The caller passes the current folder, so both describe one template.
+        // Title, description and image come from the current template, while fields come from
+        // activeTemplate. The caller passes the current template, so both describe one template.
         Intent intent = new Intent(Activity_DataCardTemplatesEditor.this,
                 Activity_DataCardTemplateEditor.class);
         intent.putExtra("RequestCode", 2);
 
         // Pass the current template data:
-        CardTemplate dataFolder = ((PersistentStorage) getApplicationContext()).getCurrentFolder();
-        intent.putExtra("DataCardTemplateTitle", dataFolder.title);
-        intent.putExtra("DataCardTemplateDescription", dataFolder.description);
-        intent.putExtra("DataCardTemplateImageFileName", dataFolder.imageFileName);
+        CardTemplate currentTemplate = ((PersistentStorage) getApplicationContext()).getCurrentTemplate();
+        intent.putExtra("DataCardTemplateTitle", currentTemplate.title);
+        intent.putExtra("DataCardTemplateDescription", currentTemplate.description);
+        intent.putExtra("DataCardTemplateImageFileName", currentTemplate.imageFileName);
         // Keys and the per-index prefix must match those read back in readTemplateFromIntent and
         // onActivityResult.
         intent.putExtra("DataCardTemplateFieldsCount", activeTemplate.fields.size());
@@ -416,7 +416,7 @@ public class Activity_DataCardTemplatesEditor extends ProtectedActivity {
         // A screen recreated from saved state keeps the template being edited and its flag:
         if (savedInstanceState == null) {
             // Clear previous template (in case we are just editing templates):
-            ((PersistentStorage) getApplicationContext()).setCurrentFolder(null);
+            ((PersistentStorage) getApplicationContext()).setCurrentTemplate(null);
             // The static flag outlives earlier instances, so it starts clean each time this screen
             // is newly created.
             changed = false;

@@ -2,6 +2,7 @@ package com.velvevel;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class Activity_GeneratePassword extends ProtectedActivity
 		case 1:
 			try
 			{
-				((ClipboardManager) activity.getSystemService("clipboard")).setText(password) ;
+				((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(password) ;
 				AppUtils.showInfoToast(activity, activity.getResources().getString(StringIds.passwordCopied), false) ;
 				
 				// schedule clearing of the clipboard
@@ -92,7 +93,7 @@ public class Activity_GeneratePassword extends ProtectedActivity
 					Intent intent = new Intent(activity.getBaseContext(), Receiver_ClipboardAlarm.class) ;
 					PendingIntent broadcast = PendingIntent.getBroadcast(activity.getBaseContext(), 0, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT) ;
-					((AlarmManager) activity.getSystemService("alarm"))
+					((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
 							.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, broadcast) ;
 				}
 			}

@@ -43,7 +43,7 @@ public final class FileListAdapter extends ArrayAdapter {
 
    public final View getView(int position, View convertView, ViewGroup parent) {
       if (convertView == null) {
-         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          convertView = inflater.inflate(this.layoutId, null);
       }
 

@@ -141,9 +141,9 @@ public final class PersistentStorage extends Application {
     /// <summary>Data item which is currently being edited
     /// </summary>
     private Item currentDataItem = null;
-    /// <summary>Current folder
+    /// <summary>Current template
     /// </summary>
-    private CardTemplate currentFolder = null;
+    private CardTemplate currentTemplate = null;
     /// <summary>Current group
     /// </summary>
     private DataGroup currentGroup = null;
@@ -296,10 +296,10 @@ public final class PersistentStorage extends Application {
      */
     protected final Item getCurrentDataItem()               { return currentDataItem; }
     /**
-     * Current folder
-     * @return Current folder
+     * Current template
+     * @return Current template
      */
-    protected final CardTemplate getCurrentFolder()                 { return currentFolder; }
+    protected final CardTemplate getCurrentTemplate()                 { return currentTemplate; }
     /**
      * Current group
      * @return Current group
@@ -528,10 +528,10 @@ public final class PersistentStorage extends Application {
      */
     protected final void setRootContainer(CardDocument value)               { this.rootContainer = value; }
     /**
-     * Setter for current folder
-     * @param value Current folder
+     * Setter for current template
+     * @param value Current template
      */
-    protected final void setCurrentFolder(CardTemplate value)                         { this.currentFolder = value; }
+    protected final void setCurrentTemplate(CardTemplate value)                         { this.currentTemplate = value; }
     /**
      * Setter for current group
      * @param value Current group
@@ -655,7 +655,7 @@ public final class PersistentStorage extends Application {
         this.currentData = null;
         this.currentDataItem = null;
         this.selectedFields = null;
-        this.currentFolder = null;
+        this.currentTemplate = null;
         this.currentGroup = null;
         this.clipboardItem = null;
     }

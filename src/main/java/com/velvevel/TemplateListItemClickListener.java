@@ -14,7 +14,7 @@ final class TemplateListItemClickListener implements AdapterView.OnItemClickList
    }
 
    /**
-    * The tapped template becomes the app-wide current folder, and the editor is opened with that
+    * The tapped template becomes the app-wide current template, and the editor is opened with that
     * stored value, so the two always match.
     */
    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -22,7 +22,7 @@ final class TemplateListItemClickListener implements AdapterView.OnItemClickList
          AppUtils.vibrateShort(this.editor.getApplicationContext());
       }
 
-      ((PersistentStorage)this.editor.getApplicationContext()).setCurrentFolder(this.adapter.getTemplate(position));
-      this.editor.openTemplateEditor(((PersistentStorage)this.editor.getApplicationContext()).getCurrentFolder());
+      ((PersistentStorage)this.editor.getApplicationContext()).setCurrentTemplate(this.adapter.getTemplate(position));
+      this.editor.openTemplateEditor(((PersistentStorage)this.editor.getApplicationContext()).getCurrentTemplate());
    }
 }
